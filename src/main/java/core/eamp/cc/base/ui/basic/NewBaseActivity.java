@@ -1,0 +1,7 @@
+package core.eamp.cc.base.ui.basic;
+
+/**
+ * Adds nothing; behaves exactly like BaseActivity.
+ */
+public class NewBaseActivity extends BaseActivity{
+}
