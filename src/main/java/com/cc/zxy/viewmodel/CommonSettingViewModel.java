@@ -154,6 +154,7 @@ public class CommonSettingViewModel extends ViewModel {
                                     public void run() {
                                         Intent intent = new Intent();
                                         intent.setClass(mContext, VersionCheckActivity.class);
+                                        intent.putExtra("data", new HashMap(dataMap));
                                         mContext.startActivity(intent);
                                     }
                                 });

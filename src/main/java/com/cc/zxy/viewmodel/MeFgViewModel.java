@@ -323,6 +323,7 @@ public class MeFgViewModel extends ViewModel {
                             DE.setGlobalVar("user_position", dataBean.getUserPosition());
                         }
 
+                        personInfoBeanData.postValue(dataBean);
                         headImgUrl.postValue(dataBean.getAvatar());
                     });
 

@@ -47,7 +47,7 @@ public class MircoAppVersionCheckModel extends ViewModel {
 
     }
 
-    public void mircAppUpdate(List<Map> lists) {
+    public void mircAppUpdate(List<? extends Map> lists) {
         if (lists == null || lists.size() == 0) {
             return;
         }

@@ -175,7 +175,7 @@ public class GlideUtil {
         int intDpi = (int) dpi;
         Bitmap bitmap = Bitmap.createBitmap(intDpi, intDpi, Bitmap.Config.ARGB_8888);
 
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, context.getResources().getDisplayMetrics()));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(Typeface.DEFAULT_BOLD);

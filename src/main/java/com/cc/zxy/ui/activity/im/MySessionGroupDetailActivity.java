@@ -363,7 +363,7 @@ public class MySessionGroupDetailActivity extends BaseActivity {
                     if (list2 != null && list2.size() > 0) {
 
                         for (Map<String, String> m : list2) {
-                            Contact contact = new Contact(m);
+                            Contact contact = new Contact((Map) m);
                             memberLists.add(contact);
                         }
                     }

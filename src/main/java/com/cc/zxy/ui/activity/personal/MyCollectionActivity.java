@@ -75,7 +75,7 @@ public class MyCollectionActivity extends BaseActivity {
                     initView();
                     break;
                 case 2:
-                    ToastManager.getInstance(MyCollectionActivity.this).showToast(msg.obj);
+                    ToastManager.getInstance(MyCollectionActivity.this).showToast(String.valueOf(msg.obj));
                     break;
                 case 3:
                     requestListData(0, 10, false, title,source);

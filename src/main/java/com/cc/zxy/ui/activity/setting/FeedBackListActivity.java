@@ -50,7 +50,7 @@ public class FeedBackListActivity extends NewBaseActivity {
                     loadDataComp();
                     break;
                 case 2:
-                    ToastManager.getInstance(FeedBackListActivity.this).showToast(msg.obj);
+                    ToastManager.getInstance(FeedBackListActivity.this).showToast(String.valueOf(msg.obj));
                     break;
                 case 3:
                     requestListData(0, 10, true);

@@ -56,8 +56,8 @@ public class ItemMenuApapter extends BaseAdapter {
                 vauleList.add(entry.getValue());
             }
         } else {
-            Set<Map.Entry<String, Object>> set= Constant.getEmoji().entrySet();
-            for (Map.Entry<String, Object> entry : set) {
+            Set<Map.Entry<String, String>> set= Constant.getEmoji().entrySet();
+            for (Map.Entry<String, String> entry : set) {
                 keyList.add(entry.getKey());
                 vauleList.add(entry.getValue());
             }

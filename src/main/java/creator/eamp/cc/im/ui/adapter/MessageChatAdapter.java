@@ -241,6 +241,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.setMasterId(masterId);
+        holder.mOnChildClickListener = mOnChildClickListener;
         Message nowMessage = mDatas.get(position);
         Message beforMessage = null;
         // The previous message is used only for the timestamp gap; the first row has none.

@@ -212,7 +212,7 @@ public class MessagesFragment extends BasicFragment implements SwipeRefreshLayou
             @Override
             public boolean serverCallback(String api, Map<String, Object> result, boolean succ, int errCode, String msg, Map<String, Object> extraInfo) {
                 if(succ && result != null && result.get("data") != null){
-                    List<Map> sessionList = (List<Map>) result.get("data");
+                    List<Map<String, Object>> sessionList = (List<Map<String, Object>>) result.get("data");
                     // The store update returns the unread total, which the handler later reports
                     // to the listener.
                     unreadCount = SessionDaoHelper.updateMessageSession(sessionList);
@@ -341,9 +341,9 @@ public class MessagesFragment extends BasicFragment implements SwipeRefreshLayou
                     @Override
                     public boolean serverCallback(String api, Map<String, Object> result, boolean succ, int errCode, String msg, Map<String, Object> extraInfo) {
                         if(succ && result != null){
-                            List<Map> emps = null;
+                            List<Map<String, Object>> emps = null;
                             try{
-                                emps = (List<Map>) result.get("data");
+                                emps = (List<Map<String, Object>>) result.get("data");
                             }catch (Exception ex){
                                 ex.printStackTrace();
                             }
@@ -369,12 +369,12 @@ public class MessagesFragment extends BasicFragment implements SwipeRefreshLayou
                     @Override
                     public boolean serverCallback(String api, Map<String, Object> result, boolean succ, int errCode, String msg, Map<String, Object> extraInfo) {
                         if (succ && result != null) {
-                            List<Map> aips = null;
+                            List<Map<String, Object>> aips = null;
                             // The apps reply is paged, so the entries sit under data.contents
                             // rather than directly in data.
                             Map pages = (Map) result.get("data");
                             if (pages != null) {
-                                aips = (List<Map>) pages.get("contents");
+                                aips = (List<Map<String, Object>>) pages.get("contents");
                             }
                             if (aips != null && aips.size() > 0) {
                                 for (Map m : aips) {

@@ -61,7 +61,7 @@ class ChatListView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         }
         addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     changeBoardCoverMode()
@@ -101,7 +101,7 @@ class ChatListView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 }
                 val range = layoutManager.findViewByPosition(findLastV)
                 val itemRect = Rect()
-                range.getGlobalVisibleRect(itemRect)
+                range!!.getGlobalVisibleRect(itemRect)
                 LogUtil.d("ChatListView", "\nitemRect.bottom:${itemRect.bottom}\nchatViewRectBottom$chatViewRectBottom")
                 return itemRect.bottom >= chatViewRectBottom
             }

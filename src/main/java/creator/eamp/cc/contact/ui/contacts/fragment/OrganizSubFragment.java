@@ -336,7 +336,7 @@ public class OrganizSubFragment extends BasicFragment {
                     List<Contact> contacts = new ArrayList<>();
                     for (int i = 0; i < signResult.size(); i++) {
                         Map<String, String> map = signResult.get(i);
-                        contacts.add(new Contact(map, "C"));
+                        contacts.add(new Contact((Map) map, "C"));
                     }
                     organizes = contacts;
                     mhandler.sendEmptyMessage(GET_ADDRESS_TYPE_OK);
@@ -350,7 +350,7 @@ public class OrganizSubFragment extends BasicFragment {
             List<Contact> chatDataList = new ArrayList<>();
             for (int i = 0; i < addressList.size(); i++) {
                 Map<String, String> addressMap = addressList.get(i);
-                chatDataList.add(new Contact(addressMap, "C"));
+                chatDataList.add(new Contact((Map) addressMap, "C"));
             }
             return chatDataList;
         }
@@ -378,7 +378,7 @@ public class OrganizSubFragment extends BasicFragment {
                     List<Contact> contacts = new ArrayList<>();
                     for (int i = 0; i < signResult.size(); i++) {
                         Map<String, String> map = signResult.get(i);
-                        contacts.add(new Contact(map, true, additionalData));
+                        contacts.add(new Contact((Map) map, true, additionalData));
                     }
                     organizes = contacts;
                     mhandler.sendEmptyMessage(GET_GROUP_ORG_OK);
@@ -392,7 +392,7 @@ public class OrganizSubFragment extends BasicFragment {
             List<Contact> chatDataList = new ArrayList<>();
             for (int i = 0; i < addressList.size(); i++) {
                 Map<String, String> addressMap = addressList.get(i);
-                chatDataList.add(new Contact(addressMap, true, additionalData));
+                chatDataList.add(new Contact((Map) addressMap, true, additionalData));
             }
             return chatDataList;
         }
@@ -420,7 +420,7 @@ public class OrganizSubFragment extends BasicFragment {
                     List<Map<String,String>> signResult= (List<Map<String,String>>)data.get("data");
                     for(int i = 0 ; i < signResult.size() ; i++){
                         Map<String,String> map = signResult.get(i);
-                        Contact c = new Contact(map,false,null);
+                        Contact c = new Contact((Map) map,false,null);
                         contacts.add(c);
                         allUserIds.add(c.getEmp_pk_id());
                     }
@@ -443,7 +443,7 @@ public class OrganizSubFragment extends BasicFragment {
             List<Map<String,String>> signResult= (List<Map<String,String>>)map.get("data");
             for(int i = 0 ; i < signResult.size() ; i++){
                 Map<String,String> map2 = signResult.get(i);
-                Contact c = new Contact(map2,false,null);
+                Contact c = new Contact((Map) map2,false,null);
                 contacts.add(c);
             }
             return contacts;
@@ -485,7 +485,7 @@ public class OrganizSubFragment extends BasicFragment {
                     List<Map<String,String>> signResult= (List<Map<String,String>>)data.get("data");
                     for(int i = 0 ; i < signResult.size() ; i++){
                         Map<String,String> map = signResult.get(i);
-                        Contact c = new Contact(map,false,null);
+                        Contact c = new Contact((Map) map,false,null);
                         contacts.add(c);
                         allUserIds.add(c.getEmp_pk_id());
                     }
@@ -507,7 +507,7 @@ public class OrganizSubFragment extends BasicFragment {
             List<Map<String, String>> contactsList = (List<Map<String, String>>) map2.get("data");
             for (int i = 0; i < contactsList.size(); i++) {
                 Map<String, String> contactMap = contactsList.get(i);
-                Contact contact = new Contact(contactMap, false, null);
+                Contact contact = new Contact((Map) contactMap, false, null);
                 contacts.add(contact);
             }
             return contacts;

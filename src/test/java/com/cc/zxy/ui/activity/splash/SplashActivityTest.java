@@ -1,0 +1,110 @@
+package com.cc.zxy.ui.activity.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.cc.zxy.ui.activity.login.LoginActivity;
+import com.cc.zxy.ui.utils.SPUtils;
+import com.velvavo.eamp.ccppp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import core.eamp.cc.base.application.BaseApplication;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/**
+ * What the splash's tamper check guards, tried from behind the check (the check itself stays in force).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private static final String[] ASKED = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
+    @Test
+    public void firstRunShowsTheGuideAsksConsentAndLeavesForLogin() throws Exception {
+        SplashActivity splash = behindTheCheck();
+        ViewPager guide = splash.findViewById(R.id.vPage_introduce);
+        assertEquals(4, guide.getAdapter().getCount());
+        assertEquals(String.valueOf(BaseApplication.getInstance().getIntVersionCode()),
+                splash.getSharedPreferences("VERSION_CODE", Context.MODE_PRIVATE).getString("look_Version", ""));
+
+        idle(200);
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        privacy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue((Boolean) SPUtils.get(splash, "agreement", "isAgree", false));
+        // with the permissions granted there is nothing more to ask; the guide's last page leads on
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        guide.setCurrentItem(3, false);
+        guide.findViewById(R.id.enter_btn).performClick();
+        idle(100);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusingThePolicyClosesTheSplashAndAsksAgainNextTime() throws Exception {
+        SplashActivity splash = behindTheCheck();
+        idle(200);
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        privacy.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertTrue(splash.isFinishing());
+        assertFalse((Boolean) SPUtils.get(splash, "agreement", "isAgree", false));
+    }
+
+    @Test
+    public void aReturningSignedInUserSkipsTheGuideAndGoesToMainAfterTheSplashImage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("VERSION_CODE", Context.MODE_PRIVATE).edit()
+                .putString("look_Version", String.valueOf(BaseApplication.getInstance().getIntVersionCode())).commit();
+        app.getSharedPreferences("global", Context.MODE_PRIVATE).edit().putString("C2_ACCESS_TOKEN", "t")
+                .putString("userId", "u1").putString("SSO_TOKEN", "s").commit();
+        SPUtils.put(app, "agreement", "isAgree", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+
+        SplashActivity splash = behindTheCheck();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.spalsh_img).getVisibility());
+        assertNull(((ViewPager) splash.findViewById(R.id.vPage_introduce)).getAdapter());
+        idle(1500);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(600);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.cc.zxy.ui.activity.main.MainActivity", next.getComponent().getClassName());
+    }
+
+    /** Starts the splash (its native check answers false) and runs what follows a passing check. */
+    private static SplashActivity behindTheCheck() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Method permissionCheck = SplashActivity.class.getDeclaredMethod("permissionCheck");
+        permissionCheck.setAccessible(true);
+        permissionCheck.invoke(splash);
+        idle(0);
+        return splash;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
