@@ -19,7 +19,7 @@ public class ToastManager {
     }
 
     public static synchronized ToastManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ToastManager(context);
         }
         return instance;

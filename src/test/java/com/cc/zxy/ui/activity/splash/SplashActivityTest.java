@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cc.zxy.ui.activity.login.LoginActivity;
 import com.cc.zxy.ui.utils.SPUtils;
@@ -76,13 +77,7 @@ public class SplashActivityTest {
 
     @Test
     public void aReturningSignedInUserSkipsTheGuideAndGoesToMainAfterTheSplashImage() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("VERSION_CODE", Context.MODE_PRIVATE).edit()
-                .putString("look_Version", String.valueOf(BaseApplication.getInstance().getIntVersionCode())).commit();
-        app.getSharedPreferences("global", Context.MODE_PRIVATE).edit().putString("C2_ACCESS_TOKEN", "t")
-                .putString("userId", "u1").putString("SSO_TOKEN", "s").commit();
-        SPUtils.put(app, "agreement", "isAgree", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        signedInReturningUser();
 
         SplashActivity splash = behindTheCheck();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.spalsh_img).getVisibility());
@@ -92,6 +87,45 @@ public class SplashActivityTest {
         idle(600);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.cc.zxy.ui.activity.main.MainActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredPosterIsShownBeforeMainAndCountsDown() throws Exception {
+        signedInReturningUser();
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "splash", "imageUrl", "http://127.0.0.1:1/files/poster.png");
+        SPUtils.put(app, "splash", "linkUrl", "http://127.0.0.1:1/web/meeting.html");
+        SplashActivity splash = behindTheCheck();
+        idle(2100);
+        Intent ad = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), ad.getComponent().getClassName());
+
+        AdvertisementActivity shown = Robolectric.buildActivity(AdvertisementActivity.class, ad).setup().get();
+        idle(1000);
+        assertEquals("4", ((TextView) shown.findViewById(R.id.tv_second)).getText().toString());
+        idle(4000);
+        assertNull(shadowOf(shown).getNextStartedActivity());
+        idle(1500);
+        assertEquals("com.cc.zxy.ui.activity.main.MainActivity", shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shown.isFinishing());
+
+        AdvertisementActivity again = Robolectric.buildActivity(AdvertisementActivity.class, ad).setup().get();
+        again.findViewById(R.id.iv_ads).performClick();
+        Intent link = shadowOf(again).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:1/web/meeting.html", link.getStringExtra("url"));
+        AdvertisementActivity skipped = Robolectric.buildActivity(AdvertisementActivity.class, ad).setup().get();
+        skipped.findViewById(R.id.tv_jump).performClick();
+        assertTrue(skipped.isFinishing());
+    }
+
+    private static void signedInReturningUser() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("VERSION_CODE", Context.MODE_PRIVATE).edit()
+                .putString("look_Version", String.valueOf(BaseApplication.getInstance().getIntVersionCode())).commit();
+        app.getSharedPreferences("global", Context.MODE_PRIVATE).edit().putString("C2_ACCESS_TOKEN", "t")
+                .putString("userId", "u1").putString("SSO_TOKEN", "s").commit();
+        SPUtils.put(app, "agreement", "isAgree", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
     }
 
     /** Starts the splash (its native check answers false) and runs what follows a passing check. */

@@ -1,0 +1,157 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Part of the start (Robolectric's side, not the app): what a person does on the screen — wait,
+ * type, tap, answer the system's permission prompt — and Android's part of opening the activity an
+ * intent names.
+ */
+public final class Drive {
+    private Drive() {
+    }
+
+    /**
+     * Android's part of starting the app's process that Robolectric leaves out: the content providers
+     * the manifest declares (WorkManager's start-up, the FileProvider) are created.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startProcess() throws Exception {
+        // a new process has no WorkManager yet (an earlier run in this JVM may have left one)
+        java.lang.reflect.Field workManager = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /** Android's part of startService: each service the app asked to start is created and started. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Lets the main thread's clock run on. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits (the network answers on its own threads) until the condition holds; false after 10 s. */
+    public static boolean until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        idle(50);
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        idle(50);
+    }
+
+    /** Taps the view that shows the label (spaces inside a label are ignored), as a person finds a button. */
+    public static void tap(Activity activity, String label) {
+        View view = find(activity.getWindow().getDecorView(), label.replace(" ", ""));
+        if (view == null) {
+            throw new AssertionError("nothing on the screen reads " + label);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent(); // the tap lands on what holds the label
+        }
+        tap(view);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && view.isShown()
+                && ((TextView) view).getText().toString().replace(" ", "").equals(label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the activity that the app last asked to start from here (null when it asked none). */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        return open(intent);
+    }
+
+    /** Opens the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The system's permission prompt for what the app asked: the person taps "allow". */
+    public static void allowPermissions(Activity from) throws ClassNotFoundException {
+        Intent request;
+        while ((request = shadowOf(from).getNextStartedActivity()) != null) {
+            if (request.getComponent() == null) {
+                continue; // the system's own prompt, answered below
+            }
+            Activity prompt = open(request);
+            idle(100);
+            if (shadowOf(prompt).getLastRequestedPermission() == null) {
+                continue;
+            }
+            String[] asked = shadowOf(prompt).getLastRequestedPermission().requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            prompt.onRequestPermissionsResult(shadowOf(prompt).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+            idle(100);
+        }
+    }
+}
