@@ -72,13 +72,7 @@ final class ShellApi {
             return Reply.ok(reply);
         });
         b.route("POST", "/app/v1/versions/allversion", call -> {
-            Map<String, Object> latest = null;
-            for (Map<String, Object> v : b.table("versions")) {
-                if (String.valueOf(v.get("terminaltype")).equals(call.field("terminaltype"))
-                        && (latest == null || ((Number) v.get("versionCode")).longValue() > ((Number) latest.get("versionCode")).longValue())) {
-                    latest = v;
-                }
-            }
+            Map<String, Object> latest = latestVersion(b, call.field("terminaltype"));
             Map<String, Object> reply = latest == null ? new LinkedHashMap<>() : new LinkedHashMap<>(latest);
             reply.put("mircoapp", new ArrayList<>());
             return Reply.ok(reply);
@@ -110,12 +104,30 @@ final class ShellApi {
         });
     }
 
+    /** The newest version for a kind of terminal (app_android, ...), or null. */
+    static Map<String, Object> latestVersion(Backend b, String terminalType) {
+        Map<String, Object> latest = null;
+        for (Map<String, Object> v : b.table("versions")) {
+            if (String.valueOf(v.get("terminaltype")).equals(terminalType)
+                    && (latest == null || ((Number) v.get("versionCode")).longValue() > ((Number) latest.get("versionCode")).longValue())) {
+                latest = v;
+            }
+        }
+        return latest;
+    }
+
     /** The signed-in user as the app reads it (login/user and saasusers/{id}). */
     static Map<String, Object> profile(Backend b, Map<String, Object> user) {
         Map<String, Object> attrs = new LinkedHashMap<>();
         attrs.put("user_certificate", user.get("certificate"));
         attrs.put("user_Sector", user.get("sectorId"));
+        attrs.put("user_position", user.get("position"));
+        attrs.put("rank", user.get("rank"));
+        Map<String, Object> org = new LinkedHashMap<>();
+        org.put("orgId", user.get("orgId"));
+        org.put("orgName", user.get("orgName"));
         Map<String, Object> orgAttr = new LinkedHashMap<>();
+        orgAttr.put("org", org);
         orgAttr.put("orgId", user.get("orgId"));
         orgAttr.put("orgName", user.get("orgName"));
         orgAttr.put("attrs", attrs);
@@ -130,6 +142,8 @@ final class ShellApi {
         p.put("user_summary", user.get("summary"));
         p.put("rank", user.get("rank"));
         p.put("user_position", user.get("position"));
+        p.put("userPosition", user.get("position"));
+        p.put("userOrgNormal", user.get("orgName"));
         p.put("$orgAttrs", Collections.singletonList(orgAttr));
         p.put("orgNames", Collections.singletonList(user.get("orgName")));
         p.put("orgIds", Collections.singletonList(user.get("orgId")));

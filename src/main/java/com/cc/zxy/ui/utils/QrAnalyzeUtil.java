@@ -36,7 +36,7 @@ public class QrAnalyzeUtil {
     }
 
     public static QrAnalyzeUtil getInstance(Activity context){
-        if (mQrAnalyzeUtil == null){
+        if (mQrAnalyzeUtil == null || mQrAnalyzeUtil.mContext != context){
             mQrAnalyzeUtil = new QrAnalyzeUtil(context);
         }
         return mQrAnalyzeUtil;

@@ -1,12 +1,14 @@
 package com.cc.zxy.ui.activity.personal;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.cc.zxy.ui.activity.setting.MessageSettingActivity;
 import com.cc.zxy.viewmodel.CommonSettingViewModel;
 import com.velvavo.eamp.ccppp.R;
 import com.velvavo.eamp.ccppp.databinding.ActivityCommonSettingBinding;
@@ -57,5 +59,6 @@ public class CommonSettingActivity extends BaseActivity {
         toolbar.setTitle("设置");
         // The colour comes from core.eamp.cc.db's resources, not the app's own R.
         toolbar.setTitleTextColor(ContextCompat.getColor(this, core.eamp.cc.db.R.color.black));
+        binding.layoutMsgSetting.setOnClickListener(v -> startActivity(new Intent(this, MessageSettingActivity.class)));
     }
 }

@@ -341,6 +341,8 @@ public class MyCollectionActivity extends BaseActivity {
                             List<Map<String, Object>> contentList = (List<Map<String, Object>>) ((Map<String, Object>) map.get("data")).get("contents");
                             // For a first-page load the network result replaces the cached list,
                             // rather than adding to it.
+                            // The list the adapter shows is changed on the main thread.
+                            runOnUiThread(() -> {
                             if (!isLoadMore) {
                                 mapList.clear();
                             }
@@ -348,6 +350,7 @@ public class MyCollectionActivity extends BaseActivity {
                                 mapList.addAll(contentList);
                             }
                             mHandler.sendEmptyMessage(1);
+                            });
                             // The cache is keyed by url and params, so each page and filter
                             // combination is stored separately.
                             GetCacheUtil.addCache(MyCollectionActivity.this, map, url, params);
