@@ -914,7 +914,7 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
                         closeProgress();
                         String confID = "";
                         if (szNumber.contains("sip")) {
-                            confID = szNumber.substring(szNumber.indexOf("sip:") + 1, szNumber.indexOf("@"));
+                            confID = szNumber.substring(szNumber.indexOf("sip:") + 4, szNumber.indexOf("@"));
                         }
                         showMainPage(confID);
                         break;
@@ -972,8 +972,13 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
     }
 
     @Override
-    public void onIncomingCall(int nCallType, String szNumber, String szSIPID) {
-        showComingCallDialog(nCallType, szNumber);
+    public void onIncomingCall(final int nCallType, final String szNumber, String szSIPID) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showComingCallDialog(nCallType, szNumber);
+            }
+        });
     }
 
     private class Constants {

@@ -1104,132 +1104,119 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
     }
 
     @Override
-    public void onMainVideoInfo(int intCallRate,
-                                String strVRevProtocol,
-                                String strVSendProtocol,
-                                int intRevBandWidth,
-                                int intSendBandWidth,
-                                int intVRevImgWidth,
-                                int intVRevImgHeight,
-                                int intVRevRate,
-                                int intVSendRate,
-                                int intVRevFrameRate,
-                                int intVSendFrameRate,
-                                String strVRevFormat,
-                                String strVSendFormat,
-                                int intVRevImgWidthDisplay,
-                                int intVRevImgHeightDisplay,
-                                int intVSendImgWidth,
-                                int intVSendImgHeight,
-                                int intVRevNetLostPktRate,
-                                int intVSendNetLostPktRate,
-                                int intVRevActLostPktRate,
-                                int intVSendActLostPktRate,
-                                int intVRevLostPktNum,
-                                int intVSendLostPktNum) {
+    public void onMainVideoInfo(int mainVideoIndex,
+                                String enVideoCodeProperty,
+                                String enVideoRateControlProperty,
+                                int averageBitRate,
+                                int maxBitRate,
+                                int gopSize,
+                                int keyPrevGop,
+                                int frameRate,
+                                int bitRateControlType,
+                                int quality,
+                                int frameCount,
+                                String videoResolusion,
+                                String encodeLatency,
+                                int errorBlockPercent,
+                                int lossPercent,
+                                int lostPacketPercent,
+                                int maxProcessDelay,
+                                int packetCountCurrSend,
+                                int remoteFrameLossRate,
+                                int videoPacketReceiveCount,
+                                int videoPacketTotalCount,
+                                int patchRequrestCountInFive,
+                                int videoPacketLossCount) {
 
         // The values are only stored here; the handler reads them later, so it shows whatever is
-        // latest when the message is handled. Image sizes are ignored.
-        this.__intCallRate = intCallRate;
-        this.__strVRevProtocol = strVRevProtocol;
-        this.__strVSendProtocol = strVSendProtocol;
-        this.__intRevBandWidth = intRevBandWidth;
-        this.__intSendBandWidth = intSendBandWidth;
-        this.__intVRevRate = intVRevRate;
-        this.__intVSendRate = intVSendRate;
-        this.__intVRevFrameRate = intVRevFrameRate;
-        this.__intVSendFrameRate = intVSendFrameRate;
-        this.__strVRevFomat = strVRevFormat;
-        this.__strVSendFomat = strVSendFormat;
-        this.__intVRevNetLostPktRate = intVRevNetLostPktRate;
-        this.__intVSendNetLostPktRate = intVSendNetLostPktRate;
-        this.__intVRevActLostPktRate = intVRevActLostPktRate;
-        this.__intVSendActLostPktRate = intVSendActLostPktRate;
-        this.__intVRevLostPktNum = intVRevLostPktNum;
-        this.__intVSendLostPktNum = intVSendLostPktNum;
+        // latest when the message is handled. The engine reports the encoder of the video sent
+        // (codec, call rate, bit rate, frame rate, resolution) with the loss the far end saw on it,
+        // and the loss on the video received; each value goes to the row that shows it.
+        this.__intCallRate = maxBitRate;
+        this.__strVRevProtocol = enVideoCodeProperty;
+        this.__strVSendProtocol = enVideoCodeProperty;
+        this.__intRevBandWidth = maxBitRate;
+        this.__intSendBandWidth = maxBitRate;
+        this.__intVSendRate = averageBitRate;
+        this.__intVSendFrameRate = frameRate;
+        this.__strVSendFomat = videoResolusion;
+        this.__intVRevNetLostPktRate = lossPercent;
+        this.__intVSendNetLostPktRate = lostPacketPercent;
+        this.__intVRevActLostPktRate = errorBlockPercent;
+        this.__intVSendActLostPktRate = remoteFrameLossRate;
+        this.__intVRevLostPktNum = videoPacketLossCount;
         _uiHandlerMain.sendEmptyMessage(UPDATE_CALLINFO_STATUS);
 
     }
 
     @Override
-    public void onAudioInfo(int intAudioMute,
-                            int intAudioSendVolume,
-                            int intAudioSendBandWidth,
-                            int intAudioRevBandWidth,
-                            String strAudioRevFormat,
-                            String strAudioSendFormat,
-                            int intAudioRevVolume,
-                            int intAudioSendLevel,
-                            int intAudioRevLevel,
-                            int intAudioSendRate,
-                            int intAudioRevNetLostPktRate,
-                            int intAudioSendNetLostPktRate,
-                            int intAudioRevActLostPktRate,
-                            int intAudioSendActLostPktRate,
-                            int intAudioRecvLostPktNum,
-                            int intAudioSendLostPktNum) {
-        this.__strAudioRevFomat = strAudioRevFormat;
-        this.__strAudioSendFomat = strAudioSendFormat;
-        this.__intAudioRevNetLostPktRate = intAudioRevNetLostPktRate;
-        this.__intAudioSendNetLostPktRate = intAudioSendNetLostPktRate;
-        this.__intAudioRevActLostPktRate = intAudioRevActLostPktRate;
-        this.__intAudioSendActLostPktRate = intAudioSendActLostPktRate;
-        this.__intAudioRevLostPktNum = intAudioRecvLostPktNum;
-        this.__intAudioSendLostPktNum = intAudioSendLostPktNum;
-        // The audio bandwidth shown is not the reported value. It is fixed at 40 for a "SILK"
-        // format (exact, case-sensitive match) and 64 for anything else.
-        if (strAudioRevFormat.equals("SILK")) {
-            this.__intAudioRevBandWidth = 40;
-        } else {
-            this.__intAudioRevBandWidth = 64;
-        }
-        if (strAudioSendFormat.equals("SILK")) {
-            this.__intAudioSendBandWidth = 40;
-        } else {
-            this.__intAudioSendBandWidth = 64;
-        }
+    public void onAudioInfo(int confId,
+                            int CallId,
+                            int SessionId,
+                            int BandWidth,
+                            String AudioLocRemoteIP,
+                            String AudioLocRemotePort,
+                            int BitWidth,
+                            int DetDrop,
+                            int DetTrot,
+                            int ResagedFrameLost,
+                            int ResagedFramePlayLost,
+                            int ResagedFrameRecvLost,
+                            int ResagedFrageRecvRatio,
+                            int ResagedJitterRecv,
+                            int ResagedLostPacket,
+                            int TotalLostPacket) {
+        // The engine reports the call's audio bandwidth and what was lost of the audio received;
+        // the two Strings are the far end's address and port, not formats.
+        this.__intAudioRevLostPktNum = ResagedLostPacket;
+        this.__intAudioRevBandWidth = BandWidth;
+        this.__intAudioSendBandWidth = BandWidth;
         _uiHandlerMain.sendEmptyMessage(UPDATE_AUDIO_CALLINFO_STATUS);
 
     }
 
     @Override
-    public void onSecondVideoInfo(String strSecondRevProtocol, String strSecondSendProtocol,
-                                  int intSecondRevBandWidth,
-                                  int intSecondSendBandWidth,
-                                  int intSecondRevImgWidth,
-                                  int intSecondRevImgHeight,
-                                  int intSecondRevRate,
-                                  int intSecondSendRate,
-                                  int intSecondRevFrameRate,
-                                  int intSecondSendFrameRate,
-                                  String strSecondRevFormat,
-                                  String strSecondSendFormat,
-                                  int intSecondRevImgWidthDisplay,
-                                  int intSecondRevImgHeightDisplay,
-                                  int intSecondSendImgWidth,
-                                  int intSecondSendImgHeight,
-                                  int intSecondRevNetLostPktRate,
-                                  int intSecondSendNetLostPktRate,
-                                  int intSecondRevActLostPktRate,
-                                  int intSecondSendActLostPktRate,
-                                  int intSecondRevLostPktNum,
-                                  int intSecondSendLostPktNum) {
-        this.__strSecRevProtocol = strSecondRevProtocol;
-        this.__strSecSendProtocol = strSecondSendProtocol;
-        this.__intSecRevBandWidth = intSecondRevBandWidth;
-        this.__intSecSendBandWidth = intSecondSendBandWidth;
-        this.__intSecRevRate = intSecondRevRate;
-        this.__intSecSendRate = intSecondSendRate;
-        this.__intSecRevFrameRate = intSecondRevFrameRate;
-        this.__intSecSendFrameRate = intSecondSendFrameRate;
-        this.__strSecRevFomat = strSecondRevFormat;
-        this.__strSecSendFomat = strSecondSendFormat;
-        this.__intSecRevNetLostPktRate = intSecondRevNetLostPktRate;
-        this.__intSecSendNetLostPktRate = intSecondSendNetLostPktRate;
-        this.__intSecRevActLostPktRate = intSecondRevActLostPktRate;
-        this.__intSecSendActLostPktRate = intSecondSendActLostPktRate;
-        this.__intSecRevLostPktNum = intSecondRevLostPktNum;
-        this.__intSecSendLostPktNum = intSecondSendLostPktNum;
+    public void onSecondVideoInfo(String direction, String enVideoCodeProperty,
+                                  int threadIndex_call,
+                                  int averageBitRate,
+                                  int maxBitRate,
+                                  int gopSize,
+                                  int keyPrevGop,
+                                  int frameRate,
+                                  int bitRateControlType,
+                                  int quality,
+                                  String enVideoRateControlProperty,
+                                  String videoResolusion,
+                                  int errorBlockPercent,
+                                  int lossPercent,
+                                  int lostPacketPercent,
+                                  int maxProcessDelay,
+                                  int packetCountCurrSend,
+                                  int remoteFrameLossRate,
+                                  int packetReceiveCurr,
+                                  int packetLossCurr,
+                                  int packetTotalCount,
+                                  int patchRequestCurrInFive) {
+        // Each report covers one direction of the second stream, named by direction.
+        if ("send".equals(direction)) {
+            this.__strSecSendProtocol = enVideoCodeProperty;
+            this.__intSecSendBandWidth = maxBitRate;
+            this.__intSecSendRate = averageBitRate;
+            this.__intSecSendFrameRate = frameRate;
+            this.__strSecSendFomat = videoResolusion;
+            this.__intSecSendNetLostPktRate = lostPacketPercent;
+            this.__intSecSendActLostPktRate = lossPercent;
+            this.__intSecSendLostPktNum = packetLossCurr;
+        } else {
+            this.__strSecRevProtocol = enVideoCodeProperty;
+            this.__intSecRevBandWidth = maxBitRate;
+            this.__intSecRevRate = averageBitRate;
+            this.__intSecRevFrameRate = frameRate;
+            this.__strSecRevFomat = videoResolusion;
+            this.__intSecRevNetLostPktRate = lostPacketPercent;
+            this.__intSecRevActLostPktRate = lossPercent;
+            this.__intSecRevLostPktNum = packetLossCurr;
+        }
         _uiHandlerMain.sendEmptyMessage(UPDATE_SECOND_CALLINFO_STATUS);
     }
 
