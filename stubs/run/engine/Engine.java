@@ -57,7 +57,8 @@ public final class Engine {
     String licenceAddress;
     int licencePort;
     boolean multiMeeting;
-    int canOpenAudioDevice;
+    /** The app allows the engine to open the audio devices (1) or not (0). */
+    volatile int canOpenAudioDevice;
     volatile boolean micEnabled = true, speakerEnabled = true;
     volatile int surfaceCalls;
 
@@ -211,6 +212,10 @@ public final class Engine {
 
     /** loginMS90 / login: the engine asks the licence server before it registers the account. */
     synchronized void login(String user) {
+        if (!started) {
+            android.util.Log.e("vtcore", "login before the engine was started");
+            return;
+        }
         String address = licenceAddress;
         int port = licencePort;
         post(() -> {
@@ -390,9 +395,12 @@ public final class Engine {
         if (c.conference != null) {
             memberJoined(c.conference, account);
         }
+        boolean audio = canOpenAudioDevice == 1;
         post(() -> {
-            ClientAudioBridge.initPlayer(SAMPLE_RATE);
-            ClientAudioBridge.initRecord(SAMPLE_RATE);
+            if (audio) {
+                ClientAudioBridge.initPlayer(SAMPLE_RATE);
+                ClientAudioBridge.initRecord(SAMPLE_RATE);
+            }
             CameraGrabber.startCapture(1, 0, 1280, 720, FPS);
             EventCenterNotifier.onCallStatus(CONNECTED, c.type, c.uri);
         });

@@ -98,7 +98,7 @@ public class VideoCallActivityTest {
         Drive.tap(screen.findViewById(R.id.video_info_display));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.video_calling_info_layout).getVisibility());
         Phone.cameraFrames(15);
-        assertTrue(Drive.until(() -> !"0".equals(text(screen, R.id.conf_info_video_send_framerate))
+        assertTrue(Drive.until(() -> text(screen, R.id.conf_info_video_send_framerate).matches("[1-9]\\d*")
                 && "64".equals(text(screen, R.id.conf_info_audio_send_bandwidth))));
         assertEquals("H.264", text(screen, R.id.conf_info_video_send_protocol));
         assertEquals("1024", text(screen, R.id.info_video_callRate));
@@ -190,13 +190,15 @@ public class VideoCallActivityTest {
 
     /**
      * The program's start-up and the meeting page's part (the engine started, the camera grabber and the
-     * terminal insight made), the call made behind the licence, then the call screen the page opens.
+     * terminal insight made, the audio devices allowed), the call made behind the licence, then the call
+     * screen the page opens.
      */
     private VideoCallActivity callScreen(String number, boolean conference) {
         MeetingUtil.init(true);
         Phone.setUp();
         CameraGrabber.shareInstance(app);
         TerminalInsightImpl.shareInstance(app);
+        ClientAudioManager.setCanOpenAudioDevice(true);
         CallAgentNative.createCall(1, number, "");
         Engine.get().settle();
         Intent intent = new Intent(app, VideoCallActivity.class).putExtra("isMultConf", conference).putExtra("confNumber", number);
