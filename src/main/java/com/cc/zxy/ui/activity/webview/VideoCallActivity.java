@@ -1130,8 +1130,8 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
 
         // The values are only stored here; the handler reads them later, so it shows whatever is
         // latest when the message is handled. The engine reports the encoder of the video sent
-        // (codec, call rate, bit rate, frame rate, resolution) with the loss the far end saw on it,
-        // and the loss on the video received; each value goes to the row that shows it.
+        // (codec, call rate, bit rate, frame rate, resolution) with its packet loss, and the loss on
+        // the video received from the far end; each value goes to the row that shows it.
         this.__intCallRate = maxBitRate;
         this.__strVRevProtocol = enVideoCodeProperty;
         this.__strVSendProtocol = enVideoCodeProperty;
@@ -1140,10 +1140,10 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
         this.__intVSendRate = averageBitRate;
         this.__intVSendFrameRate = frameRate;
         this.__strVSendFomat = videoResolusion;
-        this.__intVRevNetLostPktRate = lossPercent;
+        this.__intVRevNetLostPktRate = remoteFrameLossRate;
         this.__intVSendNetLostPktRate = lostPacketPercent;
         this.__intVRevActLostPktRate = errorBlockPercent;
-        this.__intVSendActLostPktRate = remoteFrameLossRate;
+        this.__intVSendActLostPktRate = lossPercent;
         this.__intVRevLostPktNum = videoPacketLossCount;
         _uiHandlerMain.sendEmptyMessage(UPDATE_CALLINFO_STATUS);
 
