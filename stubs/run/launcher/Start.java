@@ -95,5 +95,6 @@ public class Start {
         idle(500);
         Screens.save("10-main", main);
         MeTour.run(main, backend);
+        MeetingTour.run(main, backend);
     }
 }
