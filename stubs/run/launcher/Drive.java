@@ -136,6 +136,15 @@ public final class Drive {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Android's part of closing a screen that was started for a result: the result it set goes back
+     * to the screen that asked for it (request is the intent the asking screen started).
+     */
+    public static void returnResult(Activity from, Intent request, Activity to) {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle(100);
+    }
+
     /** The system's permission prompt for what the app asked: the person taps "allow". */
     public static void allowPermissions(Activity from) throws ClassNotFoundException {
         Intent request;

@@ -385,7 +385,7 @@ public class GetPositionActivity extends BaseActivity implements
         // which comes from getProvince().
         query = new PoiSearch.Query(keyword, "", city);
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
-        query.setPageNum(pageNum);//设置查询页码
+        query.setPageNum(pageNum + 1);//设置查询页码（SDK 的页码从 1 起，pageNum 从 0 起）
         // Parses the stored coordinate strings. Before the first successful fix they are still
         // "0", so this is only meaningful once the location listener has filled them in.
         LatLonPoint lp = new LatLonPoint(Double.valueOf(latitude), Double.valueOf(longitude));

@@ -201,7 +201,7 @@ public class IMNearbyAddActivity extends BaseActivity implements AdapterView.OnI
         // Search is limited to the city from the intent.
         query = new PoiSearch.Query(searchName, "", city);// 第一个参数表示查询关键字，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
-        query.setPageNum(pageNum);// 设置查询页码
+        query.setPageNum(pageNum + 1);// 设置查询页码（SDK 的页码从 1 起，pageNum 从 0 起）
         LatLonPoint lp;
         lp = new LatLonPoint(Double.valueOf(latitude), Double.valueOf(longitude));
         poiSearch = new PoiSearch(this, query);

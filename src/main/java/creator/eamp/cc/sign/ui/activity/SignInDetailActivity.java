@@ -414,11 +414,11 @@ public class SignInDetailActivity extends BaseActivity implements TakePhoto.Take
                 return true;
             }
         }, true);
-        // When the call returns a map directly, it is handled the same way as a successful
-        // callback result.
-        if (mapVal != null) {
+        // When the call returns the cached answer ({"data": ...}), its data is handled the same
+        // way as a successful callback result.
+        if (mapVal != null && mapVal.get("data") != null) {
             Message msg = Message.obtain();
-            msg.obj = mapVal;
+            msg.obj = mapVal.get("data");
             msg.what = QUERY_DICT_OK;
             handler.sendMessage(msg);
         }
@@ -507,6 +507,13 @@ public class SignInDetailActivity extends BaseActivity implements TakePhoto.Take
     @Override
     public void takeCancel() {
         LogUtil.i("", "cancel");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class SignNearbyAddActivity extends BaseActivity implements AdapterView.O
         // latest one.
         query = new PoiSearch.Query(searchName, "", city);// 第一个参数表示搜索字符串，第二个参数是分类，第三个是城市名称
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
-        query.setPageNum(pageNum);// 设置查询页码
+        query.setPageNum(pageNum + 1);// 设置查询页码（SDK 的页码从 1 起，pageNum 从 0 起）
         // The coordinate strings are parsed here; LatLonPoint takes latitude first.
         LatLonPoint lp = new LatLonPoint(Double.valueOf(latitude), Double.valueOf(longitude));
         poiSearch = new PoiSearch(this, query);

@@ -17,6 +17,7 @@ import core.eamp.cc.base.utils.DateUtil;
 import core.eamp.cc.base.utils.StrUtils;
 
 import creator.eamp.cc.sign.R;
+import creator.eamp.cc.sign.ui.activity.SignInImageShowActivity;
 import creator.eamp.cc.sign.ui.activity.SignInShowPositionActivity;
 
 import java.util.ArrayList;
@@ -141,6 +142,19 @@ public  class SignHistoryDetailAdapter extends  RecyclerView.Adapter<BaseViewHol
                     pic.add(s);
             }
             selectImgViews.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
+            // The pictures are shown in the strip; a tap opens one full size.
+            SignInPicAdapter picAdapter = new SignInPicAdapter(mContext, 40);
+            picAdapter.setDataList(pic);
+            picAdapter.setOnItemClickLitener(new SignInPicAdapter.OnItemClickLitener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    Intent intent = new Intent(mContext, SignInImageShowActivity.class);
+                    intent.putExtra("fileUrl", pic.get(position));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(intent);
+                }
+            });
+            selectImgViews.setAdapter(picAdapter);
         }
     }
 
