@@ -24,26 +24,18 @@ public final class Gps {
     private Gps() {
     }
 
-    /** The person stands here (WGS-84, as a GPS receiver reports it). */
+    /** The person stands here (WGS-84, as a GPS receiver reports it); the receiver reports it at once. */
     public static void at(double lat, double lon) {
         latitude = lat;
         longitude = lon;
+        report();
     }
 
     /** Keeps the receiver reporting until the condition holds; false after 20 s. */
     public static boolean until(BooleanSupplier condition) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            if (!Double.isNaN(latitude)) {
-                Location fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(latitude);
-                fix.setLongitude(longitude);
-                fix.setAccuracy(5);
-                fix.setTime(System.currentTimeMillis());
-                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf(manager).simulateLocation(fix);
-            }
+            report();
             Drive.idle(1000);
             if (condition.getAsBoolean()) {
                 return true;
@@ -56,5 +48,19 @@ public final class Gps {
             }
         }
         return false;
+    }
+
+    private static void report() {
+        if (Double.isNaN(latitude)) {
+            return;
+        }
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
     }
 }

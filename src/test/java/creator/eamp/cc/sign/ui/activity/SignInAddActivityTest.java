@@ -97,6 +97,7 @@ public class SignInAddActivityTest extends WithBackend {
         signIn("13800000001", "Zxy@2024");
         SignInAddActivity screen = openOnSite();
         RecyclerView pictures = screen.findViewById(R.id.up_pic);
+        byte[] photo = photo();
         for (int i = 0; i < 3; i++) {
             tapLastTile(pictures);
             AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -113,12 +114,12 @@ public class SignInAddActivityTest extends WithBackend {
             if (i % 2 == 1) {
                 Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 try (OutputStream o = screen.getContentResolver().openOutputStream(out)) {
-                    photo().compress(Bitmap.CompressFormat.JPEG, 95, o);
+                    o.write(photo);
                 }
             } else {
                 File file = new File(screen.getCacheDir(), "photo" + i + ".jpg");
                 try (OutputStream o = new FileOutputStream(file)) {
-                    photo().compress(Bitmap.CompressFormat.JPEG, 95, o);
+                    o.write(photo);
                 }
                 taken.setData(Uri.fromFile(file));
             }
@@ -208,18 +209,21 @@ public class SignInAddActivityTest extends WithBackend {
         Drive.tap(pictures.getChildAt(pictures.getChildCount() - 1));
     }
 
-    /** A camera-sized photo (1600 x 1200, far over 50 KB as a JPEG). */
-    private static Bitmap photo() {
-        Bitmap b = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+    /** A photo as a camera saves it (a 1000 x 750 JPEG, far over 50 KB). */
+    private static byte[] photo() {
+        Bitmap b = Bitmap.createBitmap(1000, 750, Bitmap.Config.ARGB_8888);
         Random random = new Random(7);
-        int[] row = new int[1600];
-        for (int y = 0; y < 1200; y++) {
-            for (int x = 0; x < 1600; x++) {
+        int[] row = new int[1000];
+        for (int y = 0; y < 750; y++) {
+            for (int x = 0; x < 1000; x++) {
                 int grain = random.nextInt(32);
                 row[x] = Color.rgb((x / 7 + grain) % 256, (y / 5 + grain) % 256, (x + y) / 11 % 256);
             }
-            b.setPixels(row, 0, 1600, 0, y, 1600, 1);
+            b.setPixels(row, 0, 1000, 0, y, 1000, 1);
         }
-        return b;
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        assertTrue(jpeg.size() > 50 * 1024);
+        return jpeg.toByteArray();
     }
 }
