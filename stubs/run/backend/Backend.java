@@ -61,6 +61,7 @@ public final class Backend {
         AuthApi.register(this);
         ShellApi.register(this);
         MeApi.register(this);
+        SignApi.register(this);
     }
 
     /** Starts a stand-in with fresh seed data and points the app's setting at it. */

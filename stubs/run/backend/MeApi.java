@@ -3,7 +3,6 @@ package backend;
 import backend.Backend.Refused;
 import backend.Backend.Reply;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,7 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The backend stand-in's paths for the "me" tab: profile edits and uploaded files (the avatar), the
+ * The backend stand-in's paths for the "me" tab: profile edits (the avatar goes up through ShellApi's uploads), the
  * member card, the version check of the settings screen, frequent questions and feedback, the
  * user's collections, messages to a leader and signing out.
  */
@@ -55,30 +54,6 @@ final class MeApi {
             return Reply.ok(ShellApi.profile(b, user));
         });
         // multipart upload, one part per file; the answer lists where each is served
-        b.route("POST", "/app/v1/uploads/files", call -> {
-            List<Map<String, Object>> stored = new ArrayList<>();
-            for (Object[] part : parts(call)) {
-                String name = UUID.randomUUID() + "-" + part[0];
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("name", name);
-                row.put("userId", call.userId);
-                row.put("bytes", part[1]);
-                b.table("uploads").add(row);
-                Map<String, Object> file = new LinkedHashMap<>();
-                file.put("fileName", part[0]);
-                file.put("fileSize", ((byte[]) part[1]).length);
-                file.put("fileUrl", b.url() + "/uploads/" + name);
-                stored.add(file);
-            }
-            if (stored.isEmpty()) {
-                throw new Refused("没有上传文件");
-            }
-            return Reply.ok(stored);
-        });
-        b.open("GET", "/uploads/([^/]+)", call -> {
-            Map<String, Object> row = b.find("uploads", "name", call.group(1));
-            return row == null ? Reply.error(404, "文件不存在") : Reply.ok(row.get("bytes"));
-        });
         // the electronic member card (电子委员证) of a user, if the user has one
         b.route("GET", "/dzwyz/v1/getDzwyz", call -> {
             Map<String, Object> card = b.find("memberCards", "userId", call.param("userId"));
@@ -225,47 +200,5 @@ final class MeApi {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    /** The files of a multipart/form-data body: {file name, bytes} for each part that has a file name. */
-    private static List<Object[]> parts(Backend.Call call) {
-        List<Object[]> files = new ArrayList<>();
-        String type = String.valueOf(call.headers.get("content-type"));
-        int at = type.indexOf("boundary=");
-        if (at < 0 || call.raw == null) {
-            return files;
-        }
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] raw = call.raw;
-        int start = indexOf(raw, boundary, 0);
-        while (start >= 0) {
-            int headersAt = start + boundary.length + 2;
-            int bodyAt = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersAt);
-            int next = indexOf(raw, boundary, headersAt);
-            if (bodyAt < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(raw, headersAt, bodyAt - headersAt, StandardCharsets.UTF_8);
-            int name = headers.indexOf("filename=\"");
-            if (name >= 0) {
-                String fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
-                files.add(new Object[]{fileName, Arrays.copyOfRange(raw, bodyAt + 4, next - 2)});
-            }
-            start = next;
-        }
-        return files;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

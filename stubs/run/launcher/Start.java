@@ -96,5 +96,6 @@ public class Start {
         Screens.save("10-main", main);
         MeTour.run(main, backend);
         MeetingTour.run(main, backend);
+        SignTour.run(main, backend);
     }
 }

@@ -65,7 +65,7 @@ public class PersonalInfoActivityTest extends WithMeTab {
         assertEquals(320, avatar.getWidth());
         assertEquals(320, avatar.getHeight());
         String url = String.valueOf(user("u10001").get("avatar"));
-        assertTrue(url.endsWith("/uploads/" + upload.get("name")));
+        assertTrue(url.endsWith("/uploads/" + upload.get("id")));
         PersonalInfoViewModel model = ViewModelProviders.of((FragmentActivity) info).get(PersonalInfoViewModel.class);
         assertEquals(url, model.headImgUrl.getValue());
     }
