@@ -60,6 +60,7 @@ public final class Backend {
         reset();
         AuthApi.register(this);
         ShellApi.register(this);
+        RnApi.register(this);
     }
 
     /** Starts a stand-in with fresh seed data and points the app's setting at it. */
@@ -198,6 +199,8 @@ public final class Backend {
         Map<String, List<String>> query = new LinkedHashMap<>();
         Map<String, String> headers = new HashMap<>();
         Object body;
+        /** The body as it came (a multipart upload is read from it). */
+        byte[] raw;
         String userId;
 
         String group(int i) {
@@ -293,7 +296,8 @@ public final class Backend {
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             call.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
-        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        call.raw = readAll(exchange.getRequestBody());
+        String text = new String(call.raw, StandardCharsets.UTF_8);
         if (!text.trim().isEmpty()) {
             try {
                 call.body = GSON.fromJson(text, Object.class);

@@ -33,7 +33,8 @@ public final class Drive {
 
     /**
      * Android's part of starting the app's process that Robolectric leaves out: the content providers
-     * the manifest declares (WorkManager's start-up, the FileProvider) are created.
+     * the manifest declares (WorkManager's start-up, the FileProvider) are created, and the app has its
+     * native-library folder.
      */
     @SuppressWarnings("unchecked")
     public static void startProcess() throws Exception {
@@ -42,6 +43,8 @@ public final class Drive {
         workManager.setAccessible(true);
         workManager.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
+        // an installed app has a folder for its native libraries (React Native's SoLoader looks there)
+        app.getApplicationInfo().nativeLibraryDir = new java.io.File(app.getApplicationInfo().dataDir, "lib").getPath();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
@@ -134,6 +137,12 @@ public final class Drive {
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Android's part when an activity started for a result finishes: the result goes back to its caller. */
+    public static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle(50);
     }
 
     /** The system's permission prompt for what the app asked: the person taps "allow". */

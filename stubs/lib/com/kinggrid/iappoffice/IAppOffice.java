@@ -1,13 +1,15 @@
 /*
  * Plain stand-in for the Kinggrid iAppOffice SDK (com.kinggrid.iappoffice.IAppOffice), a licensed
- * office-document service that no reachable registry serves. It holds no office engine: the office
- * app it drives is never reported installed (isWPSInstalled() is false), so callers take their
- * other paths. The licence given to setCopyRight is kept as it was given and never checked, accepted
- * or faked; the other calls only record what they were told, and appOpen opens nothing.
+ * office-document service that no reachable registry serves. It holds no office engine. Whether the
+ * WPS build it drives (com.kingsoft.moffice_pro) is installed is answered by the package manager; the
+ * licence given to setCopyRight is kept as it was given and never accepted, so with no accepted
+ * licence appOpen opens nothing and insertText writes nothing; the other calls only record what they
+ * were told.
  */
 package com.kinggrid.iappoffice;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
 public class IAppOffice {
@@ -27,9 +29,14 @@ public class IAppOffice {
         this.copyRight = copyRight;
     }
 
-    /** 这个替身没有办公软件：始终为 false */
+    /** 它驱动的 WPS 是否已安装（问包管理器） */
     public boolean isWPSInstalled() {
-        return false;
+        try {
+            activity.getPackageManager().getApplicationInfo("com.kingsoft.moffice_pro", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void init() {
@@ -44,7 +51,7 @@ public class IAppOffice {
         this.userName = userName;
     }
 
-    /** 没有打开的文档可写：什么也不插入 */
+    /** 许可未被接受，没有打开的文档可写：什么也不插入 */
     public void insertText(String text) throws RemoteException {
     }
 
@@ -52,7 +59,7 @@ public class IAppOffice {
         this.readOnly = readOnly;
     }
 
-    /** 没有办公软件可以打开文档 */
+    /** 许可未被接受：不打开文档 */
     public void appOpen(boolean showFile) {
     }
 

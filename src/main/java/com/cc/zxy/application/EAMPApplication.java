@@ -6,6 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cc.zxy.ui.utils.ShareSdk;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.shell.MainReactPackage;
 import com.umeng.commonsdk.UMConfigure;
 import com.velvavo.eamp.ccppp.R;
 
@@ -18,13 +22,29 @@ import creator.eamp.cc.im.config.EampIMSDK;
 import creator.eamp.cc.sign.ui.config.EampSignSDK;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 政协云应用：网络地址、即时通讯、通讯录、签到、推送与分享的初始化，并记录打开的界面。
  */
-public class EAMPApplication extends BaseApplication {
+public class EAMPApplication extends BaseApplication implements ReactApplication {
     private static Context context;
+    /**
+     * ReactActivity 在暂停、恢复、销毁与返回时向应用要 ReactNativeHost；微应用界面（EampReactActivity）
+     * 自己建 ReactInstanceManager，所以这里的宿主从不建实例，只回答“没有实例”。
+     */
+    private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return false;
+        }
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Collections.<ReactPackage>singletonList(new MainReactPackage());
+        }
+    };
     /** 当前未销毁的界面，双击返回退出时逐个关闭 */
     public static List<Activity> activityList = new ArrayList<>();
 
@@ -103,6 +123,11 @@ public class EAMPApplication extends BaseApplication {
         NetLibConfig.C2_AUTH_CLIENT_ID = getString(R.string.c2_client_id);
         NetLibConfig.C2_AUTH_CLIENT_SECRET = getString(R.string.c2_client_secret);
         NetLibConfig.C2_REDICT_URI = gateway + "/oauth2/callback";
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
     }
 
     /**

@@ -186,7 +186,7 @@ public class ServerCall extends ReactContextBaseJavaModule {
                 }
             }
         }
-        ServerEngine.serverCallRest(name,method ,requestParams,globalMap ,new ServerCallback() {
+        ServerEngine.serverCallRest(method,name ,requestParams,globalMap ,new ServerCallback() {
             @Override
             public boolean serverCallback(String serverName, Map<String, Object> returnData,
                                           boolean isSuccess, int rCode, String rMsg, Map<String, Object> header) {
@@ -294,7 +294,7 @@ public class ServerCall extends ReactContextBaseJavaModule {
                 }
             }
         }
-        ServerEngine.serverCallRest(name,method ,requestParams,globalMap ,new ServerCallback() {
+        ServerEngine.serverCallRest(method,name ,requestParams,globalMap ,new ServerCallback() {
             @Override
             public boolean serverCallback(String serverName, Map<String, Object> returnData,
                                           boolean isSuccess, int rCode, String rMsg, Map<String, Object> header) {

@@ -8,13 +8,14 @@ import com.facebook.react.uimanager.ViewManager;
 import creator.eamp.cc.reactnative.module.IMRNAbility;
 import creator.eamp.cc.reactnative.module.ServerCall;
 import creator.eamp.cc.reactnative.module.SplashScreen;
+import wxapi.IntentModule;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * 注册本应用自己的 RN 模块：ServerCall、IMRNAbility、SplashScreen
+ * 注册本应用自己的 RN 模块：ServerCall、IMRNAbility、SplashScreen、IntentModule
  */
 public class EampReactPackage implements ReactPackage {
 
@@ -24,6 +25,7 @@ public class EampReactPackage implements ReactPackage {
         modules.add(new ServerCall(reactContext));
         modules.add(new IMRNAbility(reactContext));
         modules.add(new SplashScreen(reactContext));
+        modules.add(new IntentModule(reactContext));
         return modules;
     }
 

@@ -99,7 +99,7 @@ public class C2AudioRecordManager{
             //计算，返回录制的时长
             Map recordResult = new HashMap();
             recordResult.put("uri",filePath);
-            recordResult.put("type","audio/amr-wb");
+            recordResult.put("type","audio/amr");
             recordResult.put("fileName",fileName);
             // The duration is wall-clock milliseconds, for example start 1000 and stop 4500 gives
             // 3500.

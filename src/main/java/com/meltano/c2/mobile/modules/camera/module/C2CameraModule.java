@@ -99,8 +99,8 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
-            // 103201 returns the code plus the image bean map. 103102 returns only the code. Any
-            // other result code invokes nothing.
+            // 103201 returns the code plus the image bean map. 103102 and 103103 (saving failed)
+            // return only the code. Any other result code invokes nothing.
             if (requestCode == Integer.valueOf("103304").intValue()) {
 
                 //相机Code返回是、否处理
@@ -114,6 +114,12 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
                 if (resultCode == Integer.valueOf("103102").intValue()) {
                     WritableMap intentMap = Arguments.createMap();
                     intentMap.putString("code", "103102");
+                    callback.invoke(intentMap);
+                }
+
+                if (resultCode == Integer.valueOf("103103").intValue()) {
+                    WritableMap intentMap = Arguments.createMap();
+                    intentMap.putString("code", "103103");
                     callback.invoke(intentMap);
                 }
 

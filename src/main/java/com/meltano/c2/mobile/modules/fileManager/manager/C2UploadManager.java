@@ -151,7 +151,7 @@ public class C2UploadManager {
             C2PermissionManager.requestMultiPermission(activity, FILE_PERMISSION_NAME, TAG_CODE, new C2PermissionManager.C2PermissionCallback() {
                 @Override
                 public void requestSuccess() {
-                    HashMap tempMap = new HashMap();
+                    HashMap tempMap = new HashMap(map);
                     source.put("uri", C2FileUtils.getFilePathByUri(activity, Uri.parse(uri)));
                     tempMap.put("source", source);
                     tempMap.put("url", serverUrl);

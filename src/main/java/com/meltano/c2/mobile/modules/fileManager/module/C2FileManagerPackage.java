@@ -8,14 +8,16 @@ import com.facebook.react.uimanager.ViewManager;
 import java.util.Collections;
 import java.util.List;
 
+import altetec.oa.com.meltano.filemanager.FileHelperModule;
+
 /**
- * 文件管理包：本包暂无原生模块与视图
+ * 文件管理包：FileHelperModule 模块
  */
 public class C2FileManagerPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.<NativeModule>singletonList(new FileHelperModule(reactContext));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		// started.
 		mC2ImagePickerBean = C2ImagePickerManager.sharedManager().getImagePickerBean();
 		MaxPicNum =mC2ImagePickerBean.getPicMax();
-		MinPicNum =mC2ImagePickerBean.getPicMax();
+		MinPicNum =mC2ImagePickerBean.getPicMin();
 		// setStatusBarColor exists only from API 21. Any failure here is logged so the picker
 		// still opens.
 		try {

@@ -8,6 +8,8 @@ import android.graphics.Color;
 public class C2ImagePickerBean {
     // 最多可选张数
     private int picMax = 9;
+    // 最少需选张数
+    private int picMin = 1;
     // 是否多选
     private Boolean multiple = true;
     // 状态栏与底部工具栏颜色
@@ -23,6 +25,10 @@ public class C2ImagePickerBean {
 
     public int getPicMax() {
         return picMax;
+    }
+
+    public int getPicMin() {
+        return picMin;
     }
 
     public Boolean getMultiple() {

@@ -1,0 +1,81 @@
+package creator.eamp.cc.reactnative;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cc.zxy.ui.activity.main.MainActivity;
+import com.cc.zxy.ui.utils.PubJumpUtils;
+import com.facebook.react.bridge.JavaOnlyMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import creator.eamp.cc.contact.db.dbhelper.PublicAccountHelper;
+import launcher.Drive;
+import launcher.ReactHost;
+import testing.WithReactHost;
+
+public class EampReactActivityTest extends WithReactHost {
+
+    @Test
+    public void theSecondScreenWithoutItsBundleSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EampReactActivity2.class);
+        Robolectric.buildActivity(EampReactActivity2.class, intent).setup();
+        assertEquals("抱歉，暂时无法打开该应用，我们会尽快完善！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void splashScreenHideUncoversTheApp() throws Exception {
+        View loading = host.screen.findViewById(R.id.load_view);
+        host.call("SplashScreen", "show");
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        host.call("SplashScreen", "hide");
+        Drive.idle(50);
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void thePickersAnswerWithTheDateAndTimePicked() throws Exception {
+        ReactHost.Reply date = new ReactHost.Reply();
+        host.call("RCTDateTimePicker", "showDatePicker", JavaOnlyMap.of("year", 2024, "month", 2, "day", 8), date);
+        Drive.idle(100);
+        DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dateDialog.getDatePicker().getMonth());
+        dateDialog.updateDate(2024, 2, 15);
+        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertArrayEquals(new Object[]{2024, 2, 15}, date.args());
+
+        ReactHost.Reply time = new ReactHost.Reply();
+        host.call("RCTDateTimePicker", "showTimePicker", JavaOnlyMap.of("hour", 9), time);
+        Drive.idle(100);
+        TimePickerDialog timeDialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timeDialog.updateTime(14, 30);
+        timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertArrayEquals(new Object[]{14, 30}, time.args());
+    }
+
+    @Test
+    public void intentModuleHandsJsTheDataTheScreenWasOpenedWith() throws Exception {
+        ReactHost host = ReactHost.start(microApp().putExtra("data", "{\"meetingId\":\"HY-1\"}"));
+        ReactHost.Reply ok = new ReactHost.Reply();
+        host.call("IntentModule", "dataToJS", ok, new ReactHost.Reply());
+        assertArrayEquals(new Object[]{"{\"meetingId\":\"HY-1\"}"}, ok.args());
+    }
+}
