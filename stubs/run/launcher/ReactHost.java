@@ -77,6 +77,16 @@ public final class ReactHost {
         context.onHostResume(screen);
     }
 
+    /** The payload of the first event of that name the modules emitted to JS (null: none was). */
+    public Object event(String name) {
+        for (Object[] event : events) {
+            if (name.equals(event[0])) {
+                return event.length > 1 && event[1] == null ? "" : event[1];
+            }
+        }
+        return null;
+    }
+
     /** The native module JS knows under this name. */
     public NativeModule module(String name) {
         return modules.getModule(name);

@@ -77,8 +77,8 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
                         .imageBean.setPIC_MODE(options.getString("PicMode"));
 
                 // This request code must match the check in onActivityResult, or the result is
-                // ignored.
-                currentActivity.startActivityForResult(intent, Integer.valueOf("103304").intValue());
+                // ignored. It must fit in 16 bits: the host screen is an AppCompat activity.
+                currentActivity.startActivityForResult(intent, Integer.valueOf("3304").intValue());
                 currentActivity.overridePendingTransition(R.anim.modalin, R.anim.modalstay);
             }
 
@@ -101,7 +101,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
 
             // 103201 returns the code plus the image bean map. 103102 and 103103 (saving failed)
             // return only the code. Any other result code invokes nothing.
-            if (requestCode == Integer.valueOf("103304").intValue()) {
+            if (requestCode == Integer.valueOf("3304").intValue()) {
 
                 //相机Code返回是、否处理
                 if (resultCode == Integer.valueOf("103201").intValue()) {
