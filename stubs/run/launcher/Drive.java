@@ -42,6 +42,10 @@ public final class Drive {
         java.lang.reflect.Field workManager = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
         workManager.set(null, null);
+        // nor the FileProvider's roots, which name the folders of an earlier run
+        java.lang.reflect.Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Context app = RuntimeEnvironment.getApplication();
         // an installed app has a folder for its native libraries (React Native's SoLoader looks there)
         app.getApplicationInfo().nativeLibraryDir = new java.io.File(app.getApplicationInfo().dataDir, "lib").getPath();

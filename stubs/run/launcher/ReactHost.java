@@ -27,6 +27,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * README's React Native example: the host's part of a micro-app screen. react-native 0.59's JS runtime
@@ -109,6 +110,21 @@ public final class ReactHost {
         throw new AssertionError(module + "." + method + " is no @ReactMethod");
     }
 
+    /**
+     * Waits (up to 10 s) until the condition holds, as Drive.until does, but with the display's frames
+     * coming with the clock: the screen's loading animation keeps a layout pending, and the main thread's
+     * other messages wait behind it until its frame.
+     */
+    public static boolean until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            Drive.idle(20);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A JS callback: each time native code invokes it, its arguments are kept. */
     public static final class Reply implements com.facebook.react.bridge.Callback {
         public final List<Object[]> calls = new CopyOnWriteArrayList<>();
@@ -120,10 +136,7 @@ public final class ReactHost {
 
         /** The arguments of the first invocation, waiting for it (the network answers on its own threads). */
         public Object[] args() {
-            for (long end = System.currentTimeMillis() + 10000; calls.isEmpty() && System.currentTimeMillis() < end; ) {
-                Drive.idle(20);
-            }
-            if (calls.isEmpty()) {
+            if (!until(() -> !calls.isEmpty())) {
                 throw new AssertionError("the callback was never invoked");
             }
             return calls.get(0);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,11 @@ public class ShadowCameraDevice extends ShadowCamera {
     /** What the camera looks at from now on (null: the plain grey field). */
     public static void show(Bitmap what) {
         scene = what;
+    }
+
+    @Resetter
+    public static void reset() {
+        scene = null;
     }
 
     @Implementation

@@ -75,7 +75,7 @@ public class ServerCallTest extends WithReactHost {
 
     @Test
     public void userInfoComesFromTheStoredLoginUser() throws Exception {
-        assertTrue(Drive.until(() -> creator.eamp.cc.contact.db.dbhelper.LoginUserHelper.getLoginUser("u10001") != null));
+        assertTrue(ReactHost.until(() -> creator.eamp.cc.contact.db.dbhelper.LoginUserHelper.getLoginUser("u10001") != null));
         ReactHost.Reply info = new ReactHost.Reply();
         host.call("ServerCall", "getUserInfo", info);
         String json = (String) info.args()[0];

@@ -61,7 +61,7 @@ public class C2CameraModuleTest extends WithReactHost {
         tap(camera, R.id.C2CameraButton);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.C2CameraConfirmButton).getVisibility());
         tap(camera, R.id.C2CameraConfirmButton);
-        assertTrue(Drive.until(camera::isFinishing));
+        assertTrue(ReactHost.until(camera::isFinishing));
         Drive.returnResult(camera, host.screen);
         assertEquals("103201", ((ReadableMap) reply.args()[0]).getString("code"));
         ReadableMap photo = (ReadableMap) reply.args()[1];
@@ -87,7 +87,7 @@ public class C2CameraModuleTest extends WithReactHost {
         camera = showCamera(failed);
         tap(camera, R.id.C2CameraButton);
         tap(camera, R.id.C2CameraConfirmButton);
-        assertTrue(Drive.until(camera::isFinishing));
+        assertTrue(ReactHost.until(camera::isFinishing));
         Drive.returnResult(camera, host.screen);
         assertEquals("103103", ((ReadableMap) failed.args()[0]).getString("code"));
     }

@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import launcher.Drive;
+import launcher.ReactHost;
 import launcher.MediaStoreImages;
 import okhttp3.Response;
 import testing.WithReactHost;
@@ -75,7 +76,7 @@ public class C2FileManagerTest extends WithReactHost {
     }
 
     private Object heardOnce() {
-        assertTrue(Drive.until(() -> !heard.isEmpty()));
+        assertTrue(ReactHost.until(() -> !heard.isEmpty()));
         return heard.remove(0);
     }
 
