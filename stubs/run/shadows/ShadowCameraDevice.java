@@ -52,6 +52,7 @@ public class ShadowCameraDevice extends ShadowCamera {
 
     @Implementation
     protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+        super.setOneShotPreviewCallback(callback);
         if (callback == null) {
             return;
         }

@@ -2,32 +2,21 @@ package creator.eamp.cc.reactnative;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
-import com.cc.zxy.ui.activity.main.MainActivity;
-import com.cc.zxy.ui.utils.PubJumpUtils;
 import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import creator.eamp.cc.contact.db.dbhelper.PublicAccountHelper;
 import launcher.Drive;
 import launcher.ReactHost;
 import testing.WithReactHost;

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import launcher.Drive;
 import launcher.ReactHost;
 import testing.WithReactHost;
 

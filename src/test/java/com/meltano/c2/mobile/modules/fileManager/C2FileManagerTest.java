@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import launcher.Drive;
 import launcher.ReactHost;
 import launcher.MediaStoreImages;
 import okhttp3.Response;

@@ -1,7 +1,6 @@
 package com.meltano.c2.mobile.modules.qrcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import launcher.Drive;
 import launcher.ReactHost;
 import shadows.ShadowCameraDevice;
 import testing.WithReactHost;
