@@ -31,8 +31,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * README's React Native example: the host's part of a micro-app screen. react-native 0.59's JS runtime
- * (libjsc, libreactnativejni) is native code that can't load on the JVM, so the screen's own
- * ReactInstanceManager stops where it would create the JS executor. This does what that manager does up to
+ * is native code built for Android that can't load on the JVM, so the screen's own ReactInstanceManager
+ * stops on its bridge thread where it loads the JS executor (libjscexecutor). This does what that manager does up to
  * there and what its JS side does after: it builds the ReactApplicationContext on the running app, takes
  * the packages the screen registered (in its order), creates their native modules the way React Native
  * does (NativeModuleRegistryBuilder), hands the context to the screen's manager as its current one (so the
@@ -60,7 +60,7 @@ public final class ReactHost {
         return new ReactHost(Drive.open(intent));
     }
 
-    /** The host of a running micro-app screen (EampReactActivity or EampReactActivity2). */
+    /** The host of a running micro-app screen (an EampReactActivity that built its manager). */
     @SuppressWarnings("unchecked")
     public ReactHost(Activity screen) throws Exception {
         this.screen = screen;
