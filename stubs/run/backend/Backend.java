@@ -62,6 +62,7 @@ public final class Backend {
         ShellApi.register(this);
         MeApi.register(this);
         SignApi.register(this);
+        RnApi.register(this);
     }
 
     /** Starts a stand-in with fresh seed data and points the app's setting at it. */

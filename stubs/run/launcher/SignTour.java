@@ -48,7 +48,7 @@ public final class SignTour {
         Drive.until(() -> rows.getAdapter().getCount() > 0);
         Screens.save("sign-03-nearby", nearby);
         rows.performItemClick(null, 1, 1);
-        Drive.returnResult(nearby, asked, sign);
+        Drive.returnResult(nearby, sign);
         Drive.idle(500);
 
         Drive.tap(sign.findViewById(R.id.add_sign_btn));

@@ -97,5 +97,6 @@ public class Start {
         MeTour.run(main, backend);
         MeetingTour.run(main, backend);
         SignTour.run(main, backend);
+        ReactTour.run(main, backend);
     }
 }

@@ -71,7 +71,6 @@ public class ServerEngineLogicTest extends WithBackend {
         Map<String, Object> params = new HashMap<>();
         params.put("clusterId", "c-2");
         params.put("unused", "");
-        assertNull(ServerEngineLogic.serverCallRest("GET", "/uop/v1/userclusters", params, null, null, true));
         Answer first = call("GET", "/uop/v1/userclusters", params, null, true);
         assertEquals("文化艺术界", ((Map<?, ?>) ((java.util.List<?>) first.result.get("data")).get(0)).get("name"));
 

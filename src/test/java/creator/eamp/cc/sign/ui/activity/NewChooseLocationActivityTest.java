@@ -52,7 +52,7 @@ public class NewChooseLocationActivityTest extends WithBackend {
         assertEquals("桐梓坡路26号", location.getString("address"));
         assertEquals(28.22596, Double.parseDouble(location.getString("latitude")), 0.0001);
 
-        Drive.returnResult(choose, asked, page);
+        Drive.returnResult(choose, page);
         String answer = lastJavascript(page);
         assertTrue(answer, answer.startsWith("javascript:onAddress("));
         assertTrue(answer, answer.contains("\"address\":\"桐梓坡路26号\"") && answer.contains("\"msgChannelId\":\"ch-1\""));
@@ -76,7 +76,7 @@ public class NewChooseLocationActivityTest extends WithBackend {
         tips.performItemClick(null, 2, 2);
         assertEquals("洋湖湿地公园", ((Tip) shadowOf(search).getResultIntent().getParcelableExtra("selectPoiItem")).getName());
 
-        Drive.returnResult(search, asked, choose);
+        Drive.returnResult(search, choose);
         assertEquals("洋湖湿地公园", text(choose, R.id.signin_address_name));
         Drive.tap(choose.findViewById(R.id.sign_add_text));
         assertEquals("洋湖大道8号", shadowOf(choose).getResultIntent().getBundleExtra("locationBundle").getString("address"));

@@ -100,7 +100,7 @@ public class SignHistoryActivityTest extends WithBackend {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("会议活动", backend.table("signins").get(0).get("signinReason"));
 
-        Drive.returnResult(detail, detailStart, history);
+        Drive.returnResult(detail, history);
         assertTrue(Drive.until(() -> "会议活动".equals(((TextView) row(history, 1).findViewById(R.id.sign_history_reason)).getText().toString())));
     }
 

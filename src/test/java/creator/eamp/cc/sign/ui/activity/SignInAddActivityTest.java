@@ -197,7 +197,7 @@ public class SignInAddActivityTest extends WithBackend {
             }
         }
         assertTrue(nearby.isFinishing());
-        Drive.returnResult(nearby, asked, screen);
+        Drive.returnResult(nearby, screen);
     }
 
     private static int seconds(String[] hms) {
