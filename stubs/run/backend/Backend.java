@@ -52,6 +52,8 @@ public final class Backend {
     final Map<String, String> ssoTokens = new HashMap<>();
     /** Text messages "sent" to phones, newest last: phone -> codes. */
     final Map<String, List<String>> smsOutbox = new HashMap<>();
+    /** The MQTT broker the pushes go through. */
+    public final Broker broker = Broker.start();
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -60,6 +62,7 @@ public final class Backend {
         reset();
         AuthApi.register(this);
         ShellApi.register(this);
+        ImApi.register(this);
     }
 
     /** Starts a stand-in with fresh seed data and points the app's setting at it. */
@@ -80,6 +83,7 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+        broker.stop();
     }
 
     /** Back to the seed data; every token handed out is forgotten. */
@@ -198,6 +202,7 @@ public final class Backend {
         Map<String, List<String>> query = new LinkedHashMap<>();
         Map<String, String> headers = new HashMap<>();
         Object body;
+        byte[] raw;
         String userId;
 
         String group(int i) {
@@ -293,7 +298,8 @@ public final class Backend {
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             call.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
-        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        call.raw = readAll(exchange.getRequestBody());
+        String text = new String(call.raw, StandardCharsets.UTF_8);
         if (!text.trim().isEmpty()) {
             try {
                 call.body = GSON.fromJson(text, Object.class);

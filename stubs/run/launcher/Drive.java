@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +40,7 @@ public final class Drive {
      */
     @SuppressWarnings("unchecked")
     public static void startProcess() throws Exception {
+        endServices();
         // a new process has no WorkManager yet (an earlier run in this JVM may have left one)
         java.lang.reflect.Field workManager = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
@@ -48,14 +52,38 @@ public final class Drive {
         }
     }
 
-    /** Android's part of startService: each service the app asked to start is created and started. */
+    /** The services running in this process, one instance per class as on Android. */
+    private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+    /**
+     * Android's part of startService: each service the app asked to start is created (once) and gets
+     * the start command.
+     */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws ClassNotFoundException {
         Intent intent;
+        int startId = 0;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> running = services.get(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, running);
+            }
+            running.withIntent(intent).startCommand(0, ++startId);
         }
+    }
+
+    /** The services of the process end with it (an earlier run in this JVM may have left some). */
+    private static void endServices() {
+        for (ServiceController<? extends Service> running : services.values()) {
+            try {
+                running.destroy();
+            } catch (RuntimeException e) {
+                // the process it ran in is gone already
+            }
+        }
+        services.clear();
     }
 
     /** Lets the main thread's clock run on. */
