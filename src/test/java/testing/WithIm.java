@@ -69,7 +69,7 @@ public abstract class WithIm extends WithBackend {
         return null;
     }
 
-    /** The row of a list that shows the text (null when none does). */
+    /** The row of a list that shows the text as one of its texts (null when none does). */
     protected static View rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
@@ -117,6 +117,25 @@ public abstract class WithIm extends WithBackend {
         throw new AssertionError("the menu has no " + item);
     }
 
+    /** The person goes back to a screen: the screens opened after it close, and it shows again. */
+    protected static void backTo(Activity screen) {
+        List<Activity> open = new ArrayList<>(EAMPApplication.activityList);
+        for (Activity later : open.subList(open.indexOf(screen) + 1, open.size())) {
+            later.finish();
+        }
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
+        Drive.idle(100);
+    }
+
+    /** The person leaves a screen with Back: its result goes to the screen that opened it, which shows again. */
+    protected static void back(Activity screen, Activity opener) {
+        screen.onBackPressed();
+        org.robolectric.shadows.ShadowActivity from = org.robolectric.Shadows.shadowOf(opener);
+        from.receiveResult(from.getNextStartedActivityForResult().intent, org.robolectric.Shadows.shadowOf(screen).getResultCode(),
+                org.robolectric.Shadows.shadowOf(screen).getResultIntent());
+        backTo(opener);
+    }
+
     /** The person leaves the app with the Home key: every screen it shows is paused and stopped. */
     protected static void pressHome() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
@@ -130,7 +149,7 @@ public abstract class WithIm extends WithBackend {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         for (String t : texts) {
-            if (t.contains(text)) {
+            if (t.trim().equals(text)) {
                 return true;
             }
         }

@@ -322,8 +322,8 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> {
         if (mOnItemClickListener != null && !(holder instanceof SoundViewHolder)) {
 
             // Incoming audio rows, excluded above, get no listeners here. The user's own audio
-            // rows get only the long press, with no tap or head-image handler.
-            if (holder instanceof SenderSoundViewHolder){
+            // rows and notice rows keep their own tap handler and get only the long press.
+            if (holder instanceof SenderSoundViewHolder || holder instanceof NoticeViewHolder){
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {

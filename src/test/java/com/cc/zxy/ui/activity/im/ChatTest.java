@@ -202,7 +202,7 @@ public class ChatTest extends WithIm {
     @Test
     public void aMessageIsForwardedToAnotherPerson() throws Exception {
         MyMessageDetailsActivity chat = openChat(signInWithPush(), "李四");
-        longPress(chat, "下午三点碰个头", "转发");
+        longPress(chat, "下午三点碰个头？", "转发");
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         // the contact picker answers with the person chosen
         Contact wangwu = new Contact();
@@ -224,7 +224,7 @@ public class ChatTest extends WithIm {
     public void aDeletedMessageLeavesTheChat() throws Exception {
         MyMessageDetailsActivity chat = openChat(signInWithPush(), "李四");
         int shown = shownCount(chat);
-        longPress(chat, "下午三点碰个头", "删除");
+        longPress(chat, "下午三点碰个头？", "删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 是
 
         assertTrue(Drive.until(() -> !messages(chat).contains("下午三点碰个头？")));
