@@ -36,7 +36,8 @@ public final class Drive {
 
     /**
      * Android's part of starting the app's process that Robolectric leaves out: the content providers
-     * the manifest declares (WorkManager's start-up, the FileProvider) are created.
+     * the manifest declares (WorkManager's start-up, the FileProvider) are created; what the process
+     * before it held (its services, its open databases) is gone.
      */
     @SuppressWarnings("unchecked")
     public static void startProcess() throws Exception {
@@ -45,6 +46,12 @@ public final class Drive {
         java.lang.reflect.Field workManager = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
         workManager.set(null, null);
+        // nor the databases an earlier run opened
+        for (String helper : new String[]{"creator.eamp.cc.im.dbhelper.IMDBHelper", "creator.eamp.cc.contact.db.dbhelper.AdBookContactDBHelper"}) {
+            java.lang.reflect.Field singleton = Class.forName(helper).getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
@@ -130,6 +137,11 @@ public final class Drive {
             view = (View) view.getParent(); // the tap lands on what holds the label
         }
         tap(view);
+    }
+
+    /** Whether the screen shows the label now (as tap(activity, label) finds it). */
+    public static boolean shows(Activity activity, String label) {
+        return find(activity.getWindow().getDecorView(), label.replace(" ", "")) != null;
     }
 
     private static View find(View view, String label) {

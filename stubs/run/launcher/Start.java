@@ -94,5 +94,6 @@ public class Start {
         Drive.until(() -> "张三".equals(core.eamp.cc.base.engine.DE.getGlobalVar("userName")));
         idle(500);
         Screens.save("10-main", main);
+        ImTour.run(main, backend);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import core.eamp.cc.base.ui.adapter.BaseViewHolder;
+import core.eamp.cc.base.utils.DateUtil;
 
 import creator.eamp.cc.contact.db.entity.Contact;
 import creator.eamp.cc.im.moudle.Message;
@@ -33,8 +34,15 @@ public class ViewHolder extends BaseViewHolder {
         return new ViewHolder(context, itemView);
     }
 
+    /**
+     * 记住本行的消息，并在行顶的时间条（行内有时）写上消息时间；时间条是否显示由适配器按与上一条的间隔决定。
+     */
     public void setMessage(Message message) {
         this.message = message;
+        View time = getView(creator.eamp.cc.im.R.id.message_timestmap_top);
+        if (time instanceof TextView && message != null && message.getUpdate_time() != null) {
+            ((TextView) time).setText(DateUtil.getMessageTimestamp(mContext, message.getUpdate_time().getTime()));
+        }
     }
 
     public Message getMessage() {

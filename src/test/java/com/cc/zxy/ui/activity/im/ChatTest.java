@@ -108,7 +108,7 @@ public class ChatTest extends WithIm {
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(40, 120, 200));
-        try (FileOutputStream file = new FileOutputStream(out.getPath().replaceFirst("^/root", ""))) {
+        try (java.io.OutputStream file = chat.getContentResolver().openOutputStream(out)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);

@@ -51,7 +51,7 @@ public class HomeFragmentTest extends WithIm {
         MainActivity main = signInWithPush();
         Drive.tap(main, "消息");
         assertTrue(Drive.until(() -> list(main).getChildCount() == 3));
-        assertTrue(titles(main).startsWith("李四|经济委员会工作群|"));
+        assertTrue(Drive.until(() -> titles(main).equals("李四|经济委员会工作群|通知公告|")));
         assertEquals("2", badge(main, "李四"));
         assertEquals("2", badge(main, "经济委员会工作群"));
         assertTrue(rowOf(list(main), "下午三点碰个头？") != null);
@@ -103,7 +103,7 @@ public class HomeFragmentTest extends WithIm {
     public void aDeletedChatLeavesTheListUntilSomeoneWritesAgain() throws Exception {
         MainActivity main = signInWithPush();
         Drive.tap(main, "消息");
-        assertTrue(Drive.until(() -> list(main).getChildCount() == 3));
+        assertTrue(Drive.until(() -> rowOf(list(main), "李四") != null));
         rowOf(list(main), "李四").performLongClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
