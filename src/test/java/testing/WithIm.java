@@ -79,7 +79,7 @@ public abstract class WithIm extends WithBackend {
         return null;
     }
 
-    /** The texts shown in a chat's rows, top to bottom. */
+    /** The texts shown in a chat's rows, top to bottom (trimmed). */
     protected static List<String> messages(Activity chat) {
         RecyclerView list = chat.findViewById(R.id.message_details_recyclerview);
         List<String> texts = new ArrayList<>();
@@ -149,7 +149,7 @@ public abstract class WithIm extends WithBackend {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         for (String t : texts) {
-            if (t.trim().equals(text)) {
+            if (t.equals(text)) {
                 return true;
             }
         }
@@ -158,7 +158,7 @@ public abstract class WithIm extends WithBackend {
 
     private static void collect(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().trim());
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {

@@ -94,7 +94,7 @@ public class ChatTest extends WithIm {
 
         assertTrue(sent("s-lisi", "text"));
         assertEquals("好的，三点见\uD83D\uDE04 ", content("s-lisi", "text"));
-        assertTrue(Drive.until(() -> messages(chat).contains("好的，三点见\uD83D\uDE04 ")));
+        assertTrue(Drive.until(() -> messages(chat).contains("好的，三点见\uD83D\uDE04")));
         assertEquals("", input.getText().toString());
     }
 
@@ -166,12 +166,12 @@ public class ChatTest extends WithIm {
 
         assertTrue(sent("s-lisi", "position"));
         assertEquals("长沙市岳麓区橘子洲", content("s-lisi", "address"));
-        assertTrue(Drive.until(() -> messages(chat).contains("长沙市岳麓区橘子洲 ")));
+        assertTrue(Drive.until(() -> messages(chat).contains("长沙市岳麓区橘子洲")));
     }
 
     @Test
     public void aCardIsShownAndOpeningItRecordsTheRead() throws Exception {
-        MyMessageDetailsActivity chat = openChat(signInWithPush(), "关于召开第二次常委会议的通知");
+        MyMessageDetailsActivity chat = openChat(signInWithPush(), "通知公告");
         assertFalse(chat.findViewById(R.id.message_bottom_operate_layout).isShown()); // nobody answers a notice account
         View card = rowOf(chat.findViewById(R.id.message_details_recyclerview), "关于召开第二次常委会议的通知");
         Drive.tap(card);
