@@ -11,8 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 /**
  * The backend stand-in's paths for the main shell: the signed-in user's profile, category and roles,
@@ -103,18 +101,21 @@ final class ShellApi {
         // uploads: each file part of the multipart form is kept with the data and served back by its link
         b.route("POST", "/app/v1/uploads/files", call -> {
             List<Map<String, Object>> stored = new ArrayList<>();
-            for (Object[] part : parts(call)) {
-                String name = String.valueOf(part[0]);
+            for (Object[] part : call.parts()) {
+                if (part[1] == null) {
+                    continue;
+                }
+                String name = String.valueOf(part[1]);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", UUID.randomUUID().toString().replace("-", "") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""));
                 row.put("fileName", name);
                 row.put("userId", call.userId);
-                row.put("bytes", part[1]);
+                row.put("bytes", part[2]);
                 b.table("uploads").add(row);
                 Map<String, Object> file = new LinkedHashMap<>();
                 file.put("fileId", row.get("id"));
                 file.put("fileName", name);
-                file.put("fileSize", ((byte[]) part[1]).length);
+                file.put("fileSize", ((byte[]) part[2]).length);
                 file.put("fileUrl", b.url() + "/uploads/" + row.get("id"));
                 stored.add(file);
             }
@@ -201,47 +202,5 @@ final class ShellApi {
             row.put("val", ((Number) row.get("val")).longValue() + amount);
         }
         return Reply.ok(new HashMap<>());
-    }
-
-    /** The file parts of a multipart/form-data body: {file name (UTF-8), bytes}. */
-    private static List<Object[]> parts(Backend.Call call) {
-        List<Object[]> files = new ArrayList<>();
-        String type = String.valueOf(call.headers.get("content-type"));
-        int at = type.indexOf("boundary=");
-        if (at < 0 || call.raw == null) {
-            return files;
-        }
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] raw = call.raw;
-        int start = indexOf(raw, boundary, 0);
-        while (start >= 0) {
-            int headersAt = start + boundary.length + 2;
-            int bodyAt = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersAt);
-            int next = indexOf(raw, boundary, headersAt);
-            if (bodyAt < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(raw, headersAt, bodyAt - headersAt, StandardCharsets.UTF_8);
-            int name = headers.indexOf("filename=\"");
-            if (name >= 0) {
-                String fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
-                files.add(new Object[]{fileName, Arrays.copyOfRange(raw, bodyAt + 4, next - 2)});
-            }
-            start = next;
-        }
-        return files;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

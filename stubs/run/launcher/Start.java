@@ -94,6 +94,7 @@ public class Start {
         Drive.until(() -> "张三".equals(core.eamp.cc.base.engine.DE.getGlobalVar("userName")));
         idle(500);
         Screens.save("10-main", main);
+        ImTour.run(main, backend);
         MeTour.run(main, backend);
         MeetingTour.run(main, backend);
         SignTour.run(main, backend);
