@@ -64,6 +64,7 @@ public abstract class WithBackend {
         assertNotNull("login did not lead on", next);
         MainActivity main = (MainActivity) next;
         Drive.until(() -> DE.getGlobalVar("userName") != null);
+        backend.quiet();
         return main;
     }
 }

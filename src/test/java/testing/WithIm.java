@@ -32,6 +32,7 @@ public abstract class WithIm extends WithBackend {
         MainActivity main = signIn("13800000001", "Zxy@2024");
         Drive.runStartedServices();
         assertTrue("no push connection", Drive.until(() -> backend.broker.clients().contains("u10001")));
+        backend.quiet();
         return main;
     }
 
