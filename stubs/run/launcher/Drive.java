@@ -56,6 +56,9 @@ public final class Drive {
             singleton.setAccessible(true);
             singleton.set(null, null);
         }
+        // nor what the contact pickers kept in their statics
+        creator.eamp.cc.contact.ui.contacts.activity.MultiSelectActivity.isCreate = false;
+        creator.eamp.cc.contact.ui.contacts.activity.MultiSelectActivity.localdd.clear();
         Context app = RuntimeEnvironment.getApplication();
         // an installed app has a folder for its native libraries (React Native's SoLoader looks there)
         app.getApplicationInfo().nativeLibraryDir = new java.io.File(app.getApplicationInfo().dataDir, "lib").getPath();

@@ -137,7 +137,7 @@ public class FriendAuthDetailActivity extends BaseActivity {
         Map<String, Object> paramMap = new HashMap<>();
         ServerEngine.serverCallRest("GET", "/app/v1/friend/requests/" + requestId, paramMap, null, new ServerCallback() {
             @Override
-            public boolean serverCallback(String httpUrl, Map<String, Object> reqParamMap, boolean state, int errCode, String errMsg, final Map<String, Object> result) {
+            public boolean serverCallback(String httpUrl, final Map<String, Object> result, boolean state, int errCode, String errMsg, Map<String, Object> reqParamMap) {
                 // A failed call, a null result or a missing "data" entry all end the screen with
                 // the "请求失效" toast.
                 if (state && result!=null && result.get("data") != null && result instanceof Map) {
@@ -177,7 +177,7 @@ public class FriendAuthDetailActivity extends BaseActivity {
     private void getUserOrg() {
         ServerEngine.serverCallRest("GET", "/cp/v2/contacts/" + requestUserId, null, null, new ServerCallback() {
             @Override
-            public boolean serverCallback(String httpUrl, Map<String, Object> reqParamMap, boolean state, int errCode, String errMsg, Map<String, Object> result) {
+            public boolean serverCallback(String httpUrl, Map<String, Object> result, boolean state, int errCode, String errMsg, Map<String, Object> reqParamMap) {
                 if (state && result != null) {
                     Map<String, Object> obj = (Map<String, Object>) result.get("data");
                     // A missing or empty "data" map leaves the organisation text unchanged.

@@ -149,7 +149,7 @@ public class FriendsAddActivity extends BaseActivity {
         paramMap.put("rows", "100");
         ServerEngine.serverCallRest("GET", "/cp/v2/persons", paramMap, null, new ServerCallback() {
             @Override
-            public boolean serverCallback(String urlKey, Map<String, Object> paramMap, boolean success, int errCode, String errMsg, Map<String, Object> result) {
+            public boolean serverCallback(String urlKey, Map<String, Object> result, boolean success, int errCode, String errMsg, Map<String, Object> paramMap) {
                 if (success && result != null) {
                     // Assigned on the callback thread. handleMessage reads it after the message
                     // arrives.

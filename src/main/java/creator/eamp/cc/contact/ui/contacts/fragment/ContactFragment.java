@@ -73,6 +73,7 @@ public class ContactFragment extends BasicFragment {
         myGroupFragment = new MyGroupFragment();
         list_fragment.add(allContactFragment);
         list_fragment.add(myGroupFragment);
+        list_fragment.add(organizFragment = new OrganizFragment());
         ArrayList<String> list_title = new ArrayList<>();
         list_title.add("联系人");
         list_title.add("群组");

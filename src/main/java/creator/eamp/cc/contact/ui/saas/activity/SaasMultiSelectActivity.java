@@ -135,6 +135,7 @@ public class SaasMultiSelectActivity extends BaseActivity implements SaasOrganiz
         list_fragment = new ArrayList<>();//新建一个fragment序列
         Bundle bundle = new Bundle();//新建一个bundle
         bundle.putBoolean("isChooseMode",true);
+        bundle.putString("chooseType", chooseType);
        // The same Bundle is handed to both fragments, so this flag and isChooseMode reach the
        // contact tab and the organisation tab alike.
        bundle.putBoolean("CHOOSE_INCLUDE_SELF", getIntent().getBooleanExtra("CHOOSE_INCLUDE_SELF",false));

@@ -76,6 +76,7 @@ public class SaasUserChooseFragment extends BasicFragment {
         Bundle args = getArguments();
         if (args != null) {
             isChooseMode = args.getBoolean("isChooseMode", false);
+            chooseType = args.getString("chooseType");
         }
         // The observer registered here uses the adapter and wrapper that initContactList() creates
         // next. This works because LiveData only delivers a value once the fragment is started,
@@ -121,6 +122,7 @@ public class SaasUserChooseFragment extends BasicFragment {
         c2AllContactAdapter.setBind(getContext(), contacts);
         c2AllContactAdapter.setChooseMode(isChooseMode);
         mHeaderAndFooterWrapper = new HeaderAndFooterWrapper(c2AllContactAdapter);
+        mHeaderAndFooterWrapper.addHeaderView(initHeadView());
         recyclerView.setAdapter(mHeaderAndFooterWrapper);
         c2AllContactAdapter.setOnClickItemListener(new OnClickItemListener() {
             @Override
