@@ -96,6 +96,7 @@ public class Start {
         Screens.save("10-main", main);
         ImTour.run(main, backend);
         MeTour.run(main, backend);
+        ContactTour.run(main, backend);
         MeetingTour.run(main, backend);
         SignTour.run(main, backend);
         ReactTour.run(main, backend);
