@@ -63,6 +63,7 @@ public final class Backend {
         MeApi.register(this);
         SignApi.register(this);
         RnApi.register(this);
+        NewsApi.register(this);
     }
 
     /** Starts a stand-in with fresh seed data and points the app's setting at it. */

@@ -59,7 +59,10 @@ final class ShellApi {
             List<Map<String, Object>> apps = new ArrayList<>();
             for (Map<String, Object> app : b.table("apps")) {
                 if (call.param("type") == null || "app".equals(call.param("type")) || call.param("type").equals(app.get("type"))) {
-                    apps.add(app);
+                    Map<String, Object> shown = new LinkedHashMap<>(app);
+                    // whether the signed-in user follows the app (NewsApi keeps the follows)
+                    shown.put("favorite", b.table("appFavorites").stream().anyMatch(f -> call.userId.equals(f.get("userId")) && app.get("code").equals(f.get("id"))));
+                    apps.add(shown);
                 }
             }
             return Reply.ok(apps);
@@ -193,7 +196,7 @@ final class ShellApi {
         return row;
     }
 
-    private static Reply earn(Backend b, String userId, String duty, long amount) {
+    static Reply earn(Backend b, String userId, String duty, long amount) {
         Map<String, Object> row = points(b, userId);
         String today = duty + ":" + java.time.LocalDate.now();
         if (!today.equals(row.get(duty))) {
