@@ -25,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -115,11 +114,7 @@ public class ShadowWebEngine extends ShadowWebView {
         String html = new String(page, StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<(?:script|link)[^>]*?(?:src|href)=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE).matcher(html);
         while (m.find()) {
-            try {
-                fetch(URI.create(url.replace(" ", "%20")).resolve(m.group(1)).toString(), false);
-            } catch (IllegalArgumentException e) {
-                sources.put(m.group(1), "failed");
-            }
+            fetch(resolve(url, m.group(1)), false);
         }
         Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
         String shown = title.find() ? title.group(1).trim() : "";
@@ -147,6 +142,19 @@ public class ShadowWebEngine extends ShadowWebView {
             }
             web.invalidate();
         });
+    }
+
+    /** A link of a page made absolute: "x.js" beside the page, "/x.js" at its server's root. */
+    private static String resolve(String page, String link) {
+        if (link.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
+            return link;
+        }
+        String base = page.replaceAll("[?#].*$", "");
+        if (link.startsWith("/")) {
+            Matcher root = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*").matcher(base);
+            return (root.find() ? root.group() : "") + link;
+        }
+        return base.substring(0, base.lastIndexOf('/') + 1) + link;
     }
 
     /** One request of the page: the app's client first, then the assets or the network. */

@@ -377,7 +377,7 @@ public class ServerEngineLogic {
             }
             i++;
         }
-        HttpUrl.Builder builder = HttpUrl.parse(NetLibConfig.GATEWAY_URI + path + "?" + sb.toString()).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(NetLibConfig.GATEWAY_URI + path + (path.contains("?") ? "&" : "?") + sb.toString()).newBuilder();
         Request.Builder requesBuilder = new Request.Builder();
         requesBuilder.addHeader("Connection", "keep-alive");
         requesBuilder.addHeader("platform", "android");

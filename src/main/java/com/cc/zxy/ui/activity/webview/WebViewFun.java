@@ -511,7 +511,7 @@ public class WebViewFun {
         Gson gson = new Gson();
         final Map map = gson.fromJson(json, Map.class);
         if (map != null) {
-            final String tel = StrUtils.o2s(map.get("phone "));
+            final String tel = StrUtils.o2s(map.get("phone"));
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
