@@ -275,7 +275,7 @@ public class PubJumpUtils {
 		parameters.put("userId", DE.getUserId());
 		String loginPhoneAndAccount = DE.getGlobalVar("LOGIN_PHONE_AND_ACCOUNT");
 		if(StrUtils.o2l(loginPhoneAndAccount) == 0){
-			DES.decryptDES(loginPhoneAndAccount, VerificateUtil.getRemak3());
+			loginPhoneAndAccount = DES.decryptDES(loginPhoneAndAccount, VerificateUtil.getRemak3());
 		}
 		parameters.put("userName", loginPhoneAndAccount);
 		parameters.put("url", "https://api.example"); // oa接口域名

@@ -72,6 +72,13 @@ public class EampWebActivityTest extends WithWebPages {
         assertFalse(PubJumpUtils.jumpWithSchema(main, "eamp://addfriend?userId=", false, false));
         assertFalse(PubJumpUtils.jumpWithSchema(main, "https://www.example.org/", false, false));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // an OA schema opens the micro-app screen with the signed-in user's phone (kept encrypted)
+        assertTrue(Drive.until(() -> creator.eamp.cc.contact.db.dbhelper.PublicAccountHelper.getPublicByCode("oa_meeting") != null));
+        assertTrue(PubJumpUtils.jumpWithSchema(main, "eamp://openoa?code=oa_meeting&url=" + encoded("/meeting/list")));
+        java.util.Map<?, ?> props = (java.util.Map<?, ?>) shadowOf(main).getNextStartedActivity().getSerializableExtra("RN_BUNDLE_PARAMS");
+        assertEquals("/meeting/list", props.get("path"));
+        assertEquals("13800000001", props.get("userName"));
     }
 
     @Test
