@@ -98,5 +98,6 @@ public class Start {
         MeetingTour.run(main, backend);
         SignTour.run(main, backend);
         ReactTour.run(main, backend);
+        WebTour.run(main, backend);
     }
 }
