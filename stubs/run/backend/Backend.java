@@ -52,6 +52,8 @@ public final class Backend {
     final Map<String, String> ssoTokens = new HashMap<>();
     /** Text messages "sent" to phones, newest last: phone -> codes. */
     final Map<String, List<String>> smsOutbox = new HashMap<>();
+    /** The MQTT broker the pushes go through. */
+    public final Broker broker = Broker.start();
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -64,6 +66,7 @@ public final class Backend {
         SignApi.register(this);
         RnApi.register(this);
         NewsApi.register(this);
+        ImApi.register(this);
     }
 
     /** Starts a stand-in with fresh seed data and points the app's setting at it. */
@@ -84,6 +87,7 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+        broker.stop();
     }
 
     /** Back to the seed data; every token handed out is forgotten. */
@@ -224,6 +228,58 @@ public final class Backend {
             return body instanceof Map ? (Map<String, Object>) body : new HashMap<>();
         }
 
+        /** The parts of a multipart/form-data body, each {form name, file name (null for a plain field), bytes}. */
+        List<Object[]> parts() {
+            List<Object[]> parts = new ArrayList<>();
+            String type = headers.get("content-type");
+            int at = type == null ? -1 : type.indexOf("boundary=");
+            if (at < 0 || raw == null) {
+                return parts;
+            }
+            byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(raw, boundary, 0);
+            while (start >= 0) {
+                int headersFrom = start + boundary.length + 2;
+                int next = indexOf(raw, boundary, headersFrom);
+                int headersEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersFrom);
+                if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                    break;
+                }
+                String partHeaders = new String(raw, headersFrom, headersEnd - headersFrom, StandardCharsets.UTF_8);
+                parts.add(new Object[]{attribute(partHeaders, "name"), attribute(partHeaders, "filename"),
+                        java.util.Arrays.copyOfRange(raw, headersEnd + 4, next - 2)});
+                start = next;
+            }
+            return parts;
+        }
+
+        private static String attribute(String headers, String key) {
+            String marker = " " + key + "=\"";
+            int at = headers.indexOf(marker);
+            if (at < 0) {
+                marker = ";" + key + "=\"";
+                at = headers.indexOf(marker);
+            }
+            if (at < 0) {
+                return null;
+            }
+            int from = at + marker.length();
+            return headers.substring(from, headers.indexOf('"', from));
+        }
+
+        private static int indexOf(byte[] data, byte[] what, int from) {
+            outer:
+            for (int i = Math.max(0, from); i <= data.length - what.length; i++) {
+                for (int j = 0; j < what.length; j++) {
+                    if (data[i + j] != what[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
+        }
+
         String field(String name) {
             Object value = bodyMap().get(name);
             return value == null ? null : value.toString();
@@ -261,7 +317,39 @@ public final class Backend {
         }
     }
 
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswered;
+
+    /**
+     * Waits, letting the app's main thread run, until the app has had its answers: no request open and
+     * none for 300 ms (at most 10 s). What a person does: wait until the screen has loaded.
+     */
+    public void quiet() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end
+                && (inFlight.get() > 0 || System.currentTimeMillis() - lastAnswered < 300)) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             reply = dispatch(exchange);

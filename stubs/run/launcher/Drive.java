@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,10 +37,11 @@ public final class Drive {
     /**
      * Android's part of starting the app's process that Robolectric leaves out: the content providers
      * the manifest declares (WorkManager's start-up, the FileProvider) are created, and the app has its
-     * native-library folder.
+     * native-library folder; what the process before it held (its services, its open databases) is gone.
      */
     @SuppressWarnings("unchecked")
     public static void startProcess() throws Exception {
+        endServices();
         // a new process has no WorkManager yet (an earlier run in this JVM may have left one)
         java.lang.reflect.Field workManager = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
@@ -46,6 +50,12 @@ public final class Drive {
         java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
+        // nor the databases an earlier run opened
+        for (String helper : new String[]{"creator.eamp.cc.im.dbhelper.IMDBHelper", "creator.eamp.cc.contact.db.dbhelper.AdBookContactDBHelper"}) {
+            java.lang.reflect.Field singleton = Class.forName(helper).getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
         Context app = RuntimeEnvironment.getApplication();
         // an installed app has a folder for its native libraries (React Native's SoLoader looks there)
         app.getApplicationInfo().nativeLibraryDir = new java.io.File(app.getApplicationInfo().dataDir, "lib").getPath();
@@ -55,14 +65,38 @@ public final class Drive {
         }
     }
 
-    /** Android's part of startService: each service the app asked to start is created and started. */
+    /** The services running in this process, one instance per class as on Android. */
+    private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+    /**
+     * Android's part of startService: each service the app asked to start is created (once) and gets
+     * the start command.
+     */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws ClassNotFoundException {
         Intent intent;
+        int startId = 0;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> running = services.get(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, running);
+            }
+            running.withIntent(intent).startCommand(0, ++startId);
         }
+    }
+
+    /** The services of the process end with it (an earlier run in this JVM may have left some). */
+    private static void endServices() {
+        for (ServiceController<? extends Service> running : services.values()) {
+            try {
+                running.destroy();
+            } catch (RuntimeException e) {
+                // the process it ran in is gone already
+            }
+        }
+        services.clear();
     }
 
     /** Lets the main thread's clock run on. */
@@ -109,6 +143,11 @@ public final class Drive {
             view = (View) view.getParent(); // the tap lands on what holds the label
         }
         tap(view);
+    }
+
+    /** Whether the screen shows the label now (as tap(activity, label) finds it). */
+    public static boolean shows(Activity activity, String label) {
+        return find(activity.getWindow().getDecorView(), label.replace(" ", "")) != null;
     }
 
     private static View find(View view, String label) {
