@@ -36,13 +36,13 @@ public final class WebTour {
 
     public static void run(MainActivity main, Backend backend) throws Exception {
         Drive.tap(main, "资讯");
-        Drive.until(() -> drawn(main) && row(main.getWindow().getDecorView(), "省政协召开常委会议") != null);
+        until(() -> drawn(main) && row(main.getWindow().getDecorView(), "省政协召开常委会议") != null);
         idle(300);
         Screens.save("web-01-news", main);
 
         tap(row(main.getWindow().getDecorView(), "省政协召开常委会议"));
         Activity article = Drive.next(main);
-        Drive.until(() -> drawn(article) && !engine(article.getWindow().getDecorView()).text().isEmpty()
+        until(() -> drawn(article) && !engine(article.getWindow().getDecorView()).text().isEmpty()
                 && "2".equals(((TextView) article.findViewById(R.id.tv_commit)).getText().toString()));
         Screens.save("web-02-article", article);
         Drive.tap(article.findViewById(R.id.fl_share));
@@ -54,30 +54,38 @@ public final class WebTour {
 
         Drive.tap(main, "履职");
         View portal = fragment(main, "AppCenterWebFragment").getView();
-        Drive.until(() -> drawn(main) && !engine(portal).text().isEmpty());
+        until(() -> drawn(main) && !engine(portal).text().isEmpty());
         Screens.save("web-04-duties-portal", main);
 
         // the portal's page asks the app to open a page of the server
         ecloud(portal, "and_oc_open_webview", "{\"title\":\"提案\",\"url\":\"" + backend.url() + "/web/tian.html\"}");
         Activity page = Drive.next(main);
-        Drive.until(() -> drawn(page) && !engine(page.getWindow().getDecorView()).text().isEmpty());
+        until(() -> drawn(page) && !engine(page.getWindow().getDecorView()).text().isEmpty());
         Screens.save("web-05-page", page);
         page.finish();
 
         Drive.tap(main, "大数据");
         View data = fragment(main, "BigDataFragment").getView();
-        Drive.until(() -> drawn(main) && !engine(data).text().isEmpty());
+        until(() -> drawn(main) && !engine(data).text().isEmpty());
         Screens.save("web-06-big-data", main);
 
         // the big-data page asks the app to show a report
         ecloud(data, "and_oc_pdf_preview", "{\"title\":\"提案办理工作指南\",\"pdfUrl\":\"" + backend.url() + "/files/guide.pdf\"}");
         Activity pdf = Drive.next(main);
-        Drive.until(() -> drawn(pdf) && ((com.github.barteksc.pdfviewer.PDFView) pdf.findViewById(R.id.pdfView)).getPageCount() == 2);
+        until(() -> drawn(pdf) && ((com.github.barteksc.pdfviewer.PDFView) pdf.findViewById(R.id.pdfView)).getPageCount() == 2);
         idle(1000);
         drawn(pdf);
         idle(1000);
         Screens.save("web-07-pdf", pdf);
         pdf.finish();
+    }
+
+    /** Waits as a person does, the phone's clock running on, until the screen shows what the condition asks (at most 10 s). */
+    private static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(100);
+        }
     }
 
     /** The display's part: the screen is laid out and drawn at the phone's size (lists lay out their rows); always true. */
