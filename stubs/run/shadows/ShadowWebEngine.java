@@ -44,7 +44,8 @@ import java.util.regex.Pattern;
  * names are first offered to the WebViewClient's shouldInterceptRequest, and fetched from the assets
  * (file:///android_asset/) or over HTTP with the cookie jar's cookies only when the client hands
  * nothing back; then onPageFinished, the title and progress 100 go to the clients on the main thread.
- * It runs no JavaScript: "javascript:" URLs (the app's answers to its pages) are only kept, in order.
+ * It runs no JavaScript: "javascript:" URLs (the app's answers to its pages) are only kept, in order; pages
+ * make the back-forward history.
  * It draws the page's title and text.
  */
 @Implements(WebView.class)
@@ -63,6 +64,11 @@ public class ShadowWebEngine extends ShadowWebView {
         loads.add(url);
         if (url == null || url.startsWith("javascript:")) {
             return;
+        }
+        // a page (not a script) is a step of the history; loading the page shown again is a reload
+        android.webkit.WebHistoryItem shown = copyBackForwardList().getCurrentItem();
+        if (shown == null || !url.equals(shown.getUrl())) {
+            pushEntryToHistory(url);
         }
         int current = ++navigation;
         web.setWillNotDraw(false);

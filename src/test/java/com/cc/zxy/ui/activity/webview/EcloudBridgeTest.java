@@ -51,6 +51,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import creator.eamp.cc.contact.db.dbhelper.PublicAccountHelper;
+import creator.eamp.cc.contact.ui.contacts.activity.MultiSelectActivity;
+import creator.eamp.cc.contact.db.entity.Contact;
 import launcher.Drive;
 import launcher.Gps;
 import testing.WithWebPages;
@@ -153,6 +155,9 @@ public class EcloudBridgeTest extends WithWebPages {
         Drive.tap(buttons.findViewById(R.id.web_fab));
         Drive.tap(page, "刷新列表");
         assertEquals("reloadList()", engine(page).scripts().get(engine(page).scripts().size() - 1));
+
+        ecloud(page, "and_oc_refreshUrl", null);
+        assertEquals(backend.url() + "/web/lzda.html", engine(page).loads().get(engine(page).loads().size() - 1));
 
         ecloud(page, "and_oc_back", "{\"callback\":\"onClosed\",\"msgChannelId\":\"back\"}");
         ecloud(page, "and_oc_goBack", "{\"type\":\"1\"}");
@@ -264,6 +269,40 @@ public class EcloudBridgeTest extends WithWebPages {
         ecloud(page, "and_oc_shareToWeiXinProgram", "{\"callback\":\"onProgram\",\"data\":{\"id\":\"gh_0001\",\"path\":\"/pages/index\"}}");
         assertEquals("分享失败", answer(page, "onProgram").get("desc"));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPagePicksContactsAndMembersAndOpensAPersonAndAChat() throws Exception {
+        EampWebActivity page = signedInPage();
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // what signing in opened
+        }
+        // the people the page had picked are looked up and handed to the contacts picker
+        ecloud(page, "and_oc_chooseContacts", "{\"callback\":\"onPicked\",\"msgChannelId\":\"p\",\"data\":{\"checkUsers\":[\"u10002\"]}}");
+        assertTrue(Drive.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null));
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).getNextStartedActivity();
+        assertEquals(MultiSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("李四", ((Contact) ((List<?>) picker.getSerializableExtra("data")).get(0)).getEmp_name());
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(picker.getExtras()));
+        assertEquals("李四", ((Map<?, ?>) ((List<?>) ((Map<?, ?>) answer(page, "onPicked").get("data")).get("users")).get(0)).get("emp_name"));
+
+        // the fixed members: the page hears which of them were picked
+        ecloud(page, "and_oc_operate_fix_user", "{\"callback\":\"onMembers\",\"msgChannelId\":\"m\",\"data\":{\"title\":\"移除人员\",\"userIds\":[\"u10002\",\"u10003\"]}}");
+        Activity members = Drive.next(page);
+        assertTrue(Drive.until(() -> Drive.shows(members, "王五")));
+        Drive.tap(members, "王五");
+        Drive.tap(members.findViewById(R.id.delete_fab));
+        Drive.returnResult(members, page);
+        assertEquals(Arrays.asList("u10003"), ((Map<?, ?>) answer(page, "onMembers").get("data")).get("userIds"));
+
+        ecloud(page, "and_oc_ContactsInfos", "{\"id\":\"u10002\"}");
+        Intent person = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.cc.zxy.ui.activity.im.MySessionUserActivity", person.getComponent().getClassName());
+        assertEquals("u10002", person.getStringExtra("userId"));
+        ecloud(page, "and_oc_openBookMessage", "{\"sessionId\":\"s-lisi\"}");
+        assertTrue(Drive.until(() -> shadowOf(page).peekNextStartedActivity() != null));
+        assertEquals("s-lisi", shadowOf(page).getNextStartedActivity().getStringExtra("sessionId"));
     }
 
     @Test
