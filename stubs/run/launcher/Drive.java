@@ -50,6 +50,10 @@ public final class Drive {
         java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
+        // nor a token refresh an earlier run left waiting for its answer
+        java.lang.reflect.Field refreshing = core.eamp.cc.net.http.TokenHelper.class.getDeclaredField("isLoading");
+        refreshing.setAccessible(true);
+        refreshing.set(null, false);
         // nor the databases an earlier run opened
         for (String helper : new String[]{"creator.eamp.cc.im.dbhelper.IMDBHelper", "creator.eamp.cc.contact.db.dbhelper.AdBookContactDBHelper"}) {
             java.lang.reflect.Field singleton = Class.forName(helper).getDeclaredField("singleton");

@@ -53,7 +53,7 @@ public class DragImageViewTest extends WithBackend {
 
     @Test
     public void aSpokenQueryOpensTheAppItAsksForOrElseTheAssistant() throws Exception {
-        MainActivity main = signIn("13800000001", "Zxy@2024");
+        MainActivity main = signIn("13800000601", "Chenhong@2024"); // no unread chat: the ball listens (with one it shows the chat)
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
         shadowOf(main.getPackageManager()).addServiceIfNotPresent(recognizer);
         shadowOf(main.getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
