@@ -74,6 +74,7 @@ public class ServerEngineLogicTest extends WithBackend {
         Answer first = call("GET", "/uop/v1/userclusters", params, null, true);
         assertEquals("文化艺术界", ((Map<?, ?>) ((java.util.List<?>) first.result.get("data")).get(0)).get("name"));
 
+        backend.quiet(); // the answer is cached after its callback
         Map<String, Object> cached = ServerEngineLogic.serverCallRest("GET", "/uop/v1/userclusters", params, null, null, true);
         assertEquals(first.result, cached);
     }
