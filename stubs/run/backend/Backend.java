@@ -65,6 +65,7 @@ public final class Backend {
         MeApi.register(this);
         SignApi.register(this);
         RnApi.register(this);
+        NewsApi.register(this);
         ImApi.register(this);
         ContactApi.register(this);
     }
