@@ -111,11 +111,14 @@ public final class Drive {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits (the network answers on its own threads) until the condition holds; false after 10 s. */
+    /**
+     * Waits (the network answers on its own threads) until the condition holds; false after 10 s. The
+     * phone's clock runs on meanwhile, so the screen draws its frames.
+     */
     public static boolean until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20);
             if (condition.getAsBoolean()) {
                 return true;
             }
