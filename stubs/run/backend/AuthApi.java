@@ -104,6 +104,7 @@ final class AuthApi {
             }
             user.put("password", hash(call.field("newPwd")));
             user.put("resetCode", "");
+            PushApi.signOut(b, String.valueOf(user.get("id")), "您的密码已重置，请使用新密码重新登录");
             return Reply.noContent();
         });
         b.route("POST", "/app/v1/pwd/modifyPwd", call -> {

@@ -66,6 +66,7 @@ public final class Backend {
         SignApi.register(this);
         RnApi.register(this);
         ImApi.register(this);
+        PushApi.register(this);
     }
 
     /** Starts a stand-in with fresh seed data and points the app's setting at it. */

@@ -251,6 +251,7 @@ final class ImApi {
         b.route("PUT", "/im/v1/sessions/([^/]+)/messages/([^/]+)/read", call -> {
             Map<String, Object> s = memberSession(b, call);
             markRead(b, s, call.userId, time(message(b, s, call.group(2))));
+            sys(b, call.userId, "msgRead", s, null); // the reader's other devices
             return Reply.ok(new LinkedHashMap<>());
         });
         b.route("PUT", "/im/v1/sessions/([^/]+)/messages/([^/]+)/state/01", call -> {

@@ -75,7 +75,7 @@ final class ShellApi {
         b.route("POST", "/app/v1/versions/allversion", call -> {
             Map<String, Object> latest = latestVersion(b, call.field("terminaltype"));
             Map<String, Object> reply = latest == null ? new LinkedHashMap<>() : new LinkedHashMap<>(latest);
-            reply.put("mircoapp", new ArrayList<>());
+            reply.put("mircoapp", PushApi.microAppUpdates(b, call.bodyMap().get("appInfos")));
             return Reply.ok(reply);
         });
         // type 2: the advertisement shown over the main screen; otherwise the splash poster
@@ -183,7 +183,7 @@ final class ShellApi {
         return p;
     }
 
-    private static Map<String, Object> points(Backend b, String userId) {
+    static Map<String, Object> points(Backend b, String userId) {
         Map<String, Object> row = b.find("yundou", "userId", userId);
         if (row == null) {
             row = new HashMap<>();

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -82,8 +86,26 @@ public final class Drive {
             if (running == null) {
                 running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, running);
+                // a bind to it from now on connects to the binder the running service hands out
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setComponent(intent.getComponent()), intent.getComponent(), running.get().onBind(intent));
             }
             running.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /**
+     * Android's part of the job scheduler: each job the app has scheduled (WorkManager's periodic work
+     * among them) runs in its job service, as when it is due.
+     */
+    public static void runScheduledJobs() throws Exception {
+        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(job.getService().getClassName());
+            JobService service = (JobService) Robolectric.buildService(type).create().get();
+            service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
+                    null, 0, false, false, false, null, null, null));
         }
     }
 

@@ -59,6 +59,11 @@ public final class Peer {
         return call(url, token, method, path, body);
     }
 
+    /** Someone not signed in (at the login screen of another phone): a call of the server's open paths. */
+    public static Object anonymous(Backend backend, String method, String path, Object body) {
+        return call(backend.url(), null, method, path, body);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T call(String base, String token, String method, String path, Object body) {
         try {

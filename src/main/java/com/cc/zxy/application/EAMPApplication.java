@@ -3,8 +3,11 @@ package com.cc.zxy.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.cc.zxy.ui.utils.ApplicationTimeUtil;
+import com.cc.zxy.ui.utils.DeviceCheckHelper;
 import com.cc.zxy.ui.utils.ShareSdk;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -14,6 +17,8 @@ import com.umeng.commonsdk.UMConfigure;
 import com.velvavo.eamp.ccppp.R;
 
 import core.eamp.cc.base.application.BaseApplication;
+import core.eamp.cc.base.constant.Constant;
+import core.eamp.cc.base.engine.DE;
 import core.eamp.cc.base.ui.basic.BaseActivity;
 import core.eamp.cc.net.config.NetLibConfig;
 import core.eamp.cc.push.EampPushSDK;
@@ -26,7 +31,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 政协云应用：网络地址、即时通讯、通讯录、签到、推送与分享的初始化，并记录打开的界面。
+ * 政协云应用：网络地址、即时通讯、通讯录、签到、推送与分享的初始化，记录打开的界面，以及应用回到前台、
+ * 退到后台时的使用记录。
  */
 public class EAMPApplication extends BaseApplication implements ReactApplication {
     private static Context context;
@@ -45,6 +51,8 @@ public class EAMPApplication extends BaseApplication implements ReactApplication
             return Collections.<ReactPackage>singletonList(new MainReactPackage());
         }
     };
+    /** 已启动（可见）的界面数：从 0 变为 1 时应用回到前台，回到 0 时退到后台 */
+    private int startedCount = 0;
     /** 当前未销毁的界面，双击返回退出时逐个关闭 */
     public static List<Activity> activityList = new ArrayList<>();
 
@@ -64,6 +72,9 @@ public class EAMPApplication extends BaseApplication implements ReactApplication
 
             @Override
             public void onActivityStarted(Activity activity) {
+                if (startedCount++ == 0) {
+                    onAwake();
+                }
             }
 
             @Override
@@ -76,6 +87,9 @@ public class EAMPApplication extends BaseApplication implements ReactApplication
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (--startedCount == 0 && DE.isLogin()) {
+                    ApplicationTimeUtil.putEndTime(EAMPApplication.this, System.currentTimeMillis());
+                }
             }
 
             @Override
@@ -109,6 +123,19 @@ public class EAMPApplication extends BaseApplication implements ReactApplication
         EampPushSDK.noticeContent = getString(R.string.push_notice_content);
         ShareSdk.getInstance(context).regToWx(getString(R.string.wx_app_id));
         ShareSdk.getInstance(context).regToTX(getString(R.string.qq_app_id));
+    }
+
+    /**
+     * 应用回到前台（被唤醒）：已登录时记下这次使用的开始（并上传攒下的使用记录）、告知服务器终端被唤醒，
+     * 并通知主界面刷新。
+     */
+    private void onAwake() {
+        if (!DE.isLogin()) {
+            return;
+        }
+        ApplicationTimeUtil.putStartTime(this, System.currentTimeMillis(), DE.getUserId(), getString(R.string.app_name));
+        new DeviceCheckHelper().loginDeviceCheck("1");
+        sendBroadcast(new Intent(Constant.BROADCAST_AWAKE_APP));
     }
 
     /**

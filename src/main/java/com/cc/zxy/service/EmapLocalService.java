@@ -228,6 +228,7 @@ public class EmapLocalService  extends LocalService implements MqttCallbackExten
                 if (!LoginActivity.isAlive) {
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), ForceLoginOutActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the service, outside any task
                     intent.putExtra("pushContent", content.get("tips").toString());
                     startActivity(intent);
                 }
@@ -553,6 +554,14 @@ public class EmapLocalService  extends LocalService implements MqttCallbackExten
             this.clientID = "";
             stopForeground(true);
             if (mqttClient != null) {
+                try { // the broker's side of the connection ends too (dropping the client alone left it open)
+                    if (mqttClient.isConnected()) {
+                        mqttClient.disconnect();
+                    }
+                    mqttClient.close();
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
                 mqttClient = null;
                 isMQTTConnecting = false;
             }

@@ -368,7 +368,7 @@ public class MessageService extends Service implements MqttCallback, MqttCallbac
 //----------------------------connect part
 
     public void doMQTTConnection(String url) throws MqttException {
-        String localclientID = getClientID(clientID);
+        String localclientID = getClientID(clientID) + "-push"; // EmapLocalService connects as getClientID(clientID)
         LogUtil.i(TAG, "FLAG------mqtt reading connect-------" + url + "    " + localclientID);
         if(StrUtils.isBlank(clientID))
             return;

@@ -443,6 +443,7 @@ public class MainActivity extends BaseActivity implements TakePhoto.TakeResultLi
         intentFilter.addAction("EAMP_BROADCAST_REFRESH_CONTACT_OK");
         intentFilter.addAction(AppConstant.BROADCAST_NEW_MSG_COME);
         intentFilter.addAction(AppConstant.BROADCAST_MSG_FALLBACK);
+        intentFilter.addAction(Constant.BROADCAST_NEW_NEWS_CODE);
         registerAppReceiver(broadcastReceiver, intentFilter);
         IntentFilter filter = new IntentFilter(Constant.BROADCAST_AWAKE_APP);
         registerAppReceiver(awakeReceiver, filter);

@@ -609,6 +609,7 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
         webViewFun.initCookie(url4Load);
         IntentFilter intentFilter = new IntentFilter(Constant.C2_BROADCAST_TOKEN_FAILUER);
         intentFilter.addAction("C2_BROADCAST_TOKEN_REFRESH_OK");//C2刷新了token,给h5刷新cookie
+        intentFilter.addAction(Constant.BROADCAST_NEW_MSG_COME);
         registerReceiver(broadcastReceiver, intentFilter);
         if (url4Load.contains("index_zhengxie_mobile.asp"))
             webView.setInitialScale(100);//图片详情缩放100%
