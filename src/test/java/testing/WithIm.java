@@ -141,6 +141,9 @@ public abstract class WithIm extends WithBackend {
     protected static void pressHome() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         for (Activity activity : new ArrayList<>(EAMPApplication.activityList)) {
+            if (activity.isFinishing()) {
+                continue; // a closed screen shows no more
+            }
             instrumentation.callActivityOnPause(activity);
             instrumentation.callActivityOnStop(activity);
         }
