@@ -141,11 +141,11 @@ public abstract class WithIm extends WithBackend {
     protected static void pressHome() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         for (Activity activity : new ArrayList<>(EAMPApplication.activityList)) {
-            if (activity.isFinishing()) {
-                continue; // a closed screen shows no more
-            }
             instrumentation.callActivityOnPause(activity);
             instrumentation.callActivityOnStop(activity);
+            if (activity.isFinishing()) {
+                instrumentation.callActivityOnDestroy(activity); // a closed screen ends once it is out of sight
+            }
         }
     }
 

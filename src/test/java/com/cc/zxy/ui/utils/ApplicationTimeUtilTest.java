@@ -75,7 +75,7 @@ public class ApplicationTimeUtilTest extends WithIm {
         Map<String, Object> rouse = row("logs", "ty", "rouse");
         assertNotNull(install);
         assertEquals("u10001", rouse.get("op"));
-        assertEquals("worker", rouse.get("ut")); // 张三's category
+        assertEquals("extunit", rouse.get("ut")); // 张三's category org-1 is neither committee nor worker
         assertEquals("org-1", rouse.get("ccid"));
         assertEquals("/log/v1/resource/logs", rouse.get("url"));
         long shown = ((Number) rouse.get("endTime")).longValue() - ((Number) rouse.get("startTime")).longValue();
