@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the QQ open platform SDK (com.tencent.tauth.Tencent), which no reachable
- * registry serves. It has no link to QQ: QQ is never reported installed, and a share is answered
- * with an error through the listener.
+ * registry serves. QQ counts as installed when the package manager knows its package; the stand-in
+ * has no link to QQ itself, so a share is answered with an error through the listener.
  */
 package com.tencent.tauth;
 
@@ -21,9 +21,14 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    /** 这个替身连不到 QQ：始终为 false */
+    /** 手机上是否装有 QQ（问包管理器） */
     public boolean isQQInstalled(Context context) {
-        return false;
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** 没有 QQ 可以分享：通过 listener.onError 告知 */

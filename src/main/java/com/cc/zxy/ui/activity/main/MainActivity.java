@@ -39,6 +39,7 @@ import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.cc.zxy.application.EAMPApplication;
 import com.cc.zxy.bean.PersonInfoBean;
 import com.cc.zxy.constant.AppConstant;
+import com.cc.zxy.service.ALiveService;
 import com.cc.zxy.service.DownloadH5Service;
 import com.cc.zxy.service.EmapLocalService;
 import com.cc.zxy.service.HeartWorker;
@@ -410,6 +411,7 @@ public class MainActivity extends BaseActivity implements TakePhoto.TakeResultLi
         Intent downloadH5Service = new Intent();
         downloadH5Service.setClass(MainActivity.this, DownloadH5Service.class);
         IntentUtil.startService(downloadH5Service, this, false);
+        IntentUtil.startService(new Intent(this, ALiveService.class), this, false); // the keep-alive service: nothing started it
 
 
         viewModel = ViewModelProviders.of(this).get(FriendsHelperViewModel.class);
