@@ -250,8 +250,9 @@ final class ImApi {
         });
         b.route("PUT", "/im/v1/sessions/([^/]+)/messages/([^/]+)/read", call -> {
             Map<String, Object> s = memberSession(b, call);
-            markRead(b, s, call.userId, time(message(b, s, call.group(2))));
-            sys(b, call.userId, "msgRead", s, null); // the reader's other devices
+            if (markRead(b, s, call.userId, time(message(b, s, call.group(2))))) {
+                sys(b, call.userId, "msgRead", s, null); // the reader's other devices, when the mark moved
+            }
             return Reply.ok(new LinkedHashMap<>());
         });
         b.route("PUT", "/im/v1/sessions/([^/]+)/messages/([^/]+)/state/01", call -> {
@@ -632,7 +633,7 @@ final class ImApi {
         return row == null ? 0 : ((Number) row.get("time")).longValue();
     }
 
-    private static void markRead(Backend b, Map<String, Object> s, String userId, long time) {
+    private static boolean markRead(Backend b, Map<String, Object> s, String userId, long time) {
         Map<String, Object> row = readRow(b, s, userId);
         if (row == null) {
             row = new LinkedHashMap<>();
@@ -641,7 +642,9 @@ final class ImApi {
             row.put("time", 0L);
             b.table("imReads").add(row);
         }
-        row.put("time", Math.max(time, ((Number) row.get("time")).longValue()));
+        long before = ((Number) row.get("time")).longValue();
+        row.put("time", Math.max(time, before));
+        return time > before;
     }
 
     /** The user's open chat drops its copy of a recalled or deleted message the next time it checks. */

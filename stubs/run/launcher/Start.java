@@ -99,5 +99,6 @@ public class Start {
         MeetingTour.run(main, backend);
         SignTour.run(main, backend);
         ReactTour.run(main, backend);
+        BackgroundTour.run(main, backend);
     }
 }

@@ -1,0 +1,63 @@
+package launcher;
+
+import static launcher.Drive.idle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cc.zxy.ui.activity.main.MainActivity;
+import com.velvavo.eamp.ccppp.R;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * Part of the start: sharing the app from the me tab — the sheet of targets, and what a phone
+ * without WeChat answers. Saved as target/screens/bg-NN-name.png.
+ */
+public final class BackgroundTour {
+    private BackgroundTour() {
+    }
+
+    public static void run(MainActivity main, Backend backend) throws Exception {
+        Drive.tap(main, "我的");
+        idle(300);
+        Drive.tap(main, "应用分享");
+        Activity share = Drive.next(main);
+        Toolbar toolbar = share.findViewById(R.id.about_toolbar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        idle(300);
+        Screens.save("bg-01-share-sheet", share, sheet);
+
+        View wechat = find(sheet.getWindow().getDecorView(), "微信好友");
+        while (!wechat.isClickable()) {
+            wechat = (View) wechat.getParent();
+        }
+        Drive.tap(wechat);
+        Screens.saveWithToast("bg-02-share-no-wechat", share, ShadowToast.getTextOfLatestToast());
+        sheet.dismiss();
+        share.finish();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
