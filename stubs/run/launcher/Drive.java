@@ -47,9 +47,11 @@ public final class Drive {
     public static void startProcess() throws Exception {
         endServices();
         // a new process has no WorkManager yet (an earlier run in this JVM may have left one)
-        java.lang.reflect.Field workManager = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField("sDefaultInstance");
-        workManager.setAccessible(true);
-        workManager.set(null, null);
+        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field workManager = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(instance);
+            workManager.setAccessible(true);
+            workManager.set(null, null);
+        }
         // nor the FileProvider's paths of an earlier run (its storage folders were elsewhere)
         java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);

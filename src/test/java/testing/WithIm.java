@@ -141,6 +141,9 @@ public abstract class WithIm extends WithBackend {
     protected static void pressHome() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         for (Activity activity : new ArrayList<>(EAMPApplication.activityList)) {
+            if (activity.getApplication() != org.robolectric.RuntimeEnvironment.getApplication()) {
+                continue; // a screen of an earlier test's process
+            }
             instrumentation.callActivityOnPause(activity);
             instrumentation.callActivityOnStop(activity);
             if (activity.isFinishing()) {

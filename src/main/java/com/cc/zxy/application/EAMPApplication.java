@@ -133,7 +133,9 @@ public class EAMPApplication extends BaseApplication implements ReactApplication
         if (!DE.isLogin()) {
             return;
         }
-        ApplicationTimeUtil.putStartTime(this, System.currentTimeMillis(), DE.getUserId(), getString(R.string.app_name));
+        if (DE.getGlobalVar("categoryOrgId") != null) { // the usage record is filed under the user's category
+            ApplicationTimeUtil.putStartTime(this, System.currentTimeMillis(), DE.getUserId(), getString(R.string.app_name));
+        }
         new DeviceCheckHelper().loginDeviceCheck("1");
         sendBroadcast(new Intent(Constant.BROADCAST_AWAKE_APP));
     }

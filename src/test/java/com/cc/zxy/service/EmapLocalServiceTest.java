@@ -39,8 +39,8 @@ public class EmapLocalServiceTest extends WithIm {
         Map<?, ?> sent = Peer.signIn(backend, "13800000002", "Lisi#2024").say("s-lisi", "文件收到了吗？");
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(Drive.until(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(Drive.until(() -> shadowOf(notifications).getAllNotifications().size() > 1)); // the keep-alive service's, then the message's
+        Notification notification = shadowOf(notifications).getAllNotifications().stream().filter(n -> !"11".equals(n.getChannelId())).findFirst().get();
         assertEquals("李四", shadowOf(notification).getContentTitle().toString());
         assertEquals("文件收到了吗？", shadowOf(notification).getContentText().toString());
         assertEquals(3, SessionDaoHelper.querySessionById("s-lisi").getBadgeNumber());
@@ -84,6 +84,6 @@ public class EmapLocalServiceTest extends WithIm {
         assertTrue(Drive.until(() -> rowOf(list, "我在电脑上回复你") != null));
         assertEquals(2, SessionDaoHelper.querySessionById("s-lisi").getBadgeNumber());
         List<Notification> none = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(0, none.size());
+        assertEquals(1, none.size()); // the keep-alive service's alone
     }
 }
