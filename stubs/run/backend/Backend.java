@@ -67,6 +67,7 @@ public final class Backend {
         RnApi.register(this);
         ImApi.register(this);
         PushApi.register(this);
+        ContactApi.register(this);
     }
 
     /** Starts a stand-in with fresh seed data and points the app's setting at it. */
