@@ -250,8 +250,8 @@ final class ImApi {
         });
         b.route("PUT", "/im/v1/sessions/([^/]+)/messages/([^/]+)/read", call -> {
             Map<String, Object> s = memberSession(b, call);
-            if (markRead(b, s, call.userId, time(message(b, s, call.group(2))))) {
-                sys(b, call.userId, "msgRead", s, null); // the reader's other devices, when the mark moved
+            if (markRead(b, s, call.userId, time(message(b, s, call.group(2)))) && !"android".equals(call.headers.get("platform"))) {
+                sys(b, call.userId, "msgRead", s, null); // read on another terminal (not the phone): the phone is told
             }
             return Reply.ok(new LinkedHashMap<>());
         });
