@@ -107,6 +107,7 @@ public class PushConnectionTest extends WithIm {
                 {"_app", msg("m-x2", "s-unknown"), "true"},
         };
         for (String[] c : cases) {
+            backend.quiet(); // the list fetched again for the case before is in
             shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
             backend.broker.publish("u10001" + c[0], c[1]);
             assertTrue(c[1], Drive.until(() -> newMessageBroadcast(c[1]) != null));
