@@ -74,7 +74,7 @@ public class ReconnectTest extends WithIm {
             int kicks = 0;
             boolean cameBack = true;
             while (cameBack && kicks < 6) {
-                other.connect(); // the broker drops the app's connection with the same id
+                connect(other); // the broker drops the app's connection with the same id
                 kicks++;
                 cameBack = waitFor(2000, () -> !other.isConnected()); // the app connected again, dropping this one
             }
@@ -154,6 +154,21 @@ public class ReconnectTest extends WithIm {
             }
             return backend.broker.clients().contains("u10001");
         });
+    }
+
+    /** Connects once the client has finished with the connection the broker took from it. */
+    private static void connect(MqttClient client) throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                client.connect();
+                return;
+            } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+                if (e.getReasonCode() != org.eclipse.paho.client.mqttv3.MqttException.REASON_CODE_CLIENT_DISCONNECTING || tries == 100) {
+                    throw e;
+                }
+                Thread.sleep(10);
+            }
+        }
     }
 
     private static boolean waitFor(long millis, java.util.function.BooleanSupplier condition) throws InterruptedException {
