@@ -67,6 +67,7 @@ public final class Backend {
         RnApi.register(this);
         NewsApi.register(this);
         ImApi.register(this);
+        PushApi.register(this);
         ContactApi.register(this);
     }
 

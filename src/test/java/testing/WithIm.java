@@ -141,8 +141,14 @@ public abstract class WithIm extends WithBackend {
     protected static void pressHome() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         for (Activity activity : new ArrayList<>(EAMPApplication.activityList)) {
+            if (activity.getApplication() != org.robolectric.RuntimeEnvironment.getApplication()) {
+                continue; // a screen of an earlier test's process
+            }
             instrumentation.callActivityOnPause(activity);
             instrumentation.callActivityOnStop(activity);
+            if (activity.isFinishing()) {
+                instrumentation.callActivityOnDestroy(activity); // a closed screen ends once it is out of sight
+            }
         }
     }
 
