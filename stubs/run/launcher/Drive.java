@@ -66,6 +66,19 @@ public final class Drive {
             singleton.setAccessible(true);
             singleton.set(null, null);
         }
+        // nor the screens it showed: their windows are gone, and no late answer lays them out again
+        for (Activity screen : new java.util.ArrayList<>(com.cc.zxy.application.EAMPApplication.activityList)) {
+            Object window = screen.getWindow().getDecorView().getViewRootImpl();
+            if (window != null) {
+                java.lang.reflect.Field drawing = window.getClass().getDeclaredField("mTraversalScheduled");
+                drawing.setAccessible(true);
+                drawing.set(window, false); // the frame it waited for went with the old process's queue
+                java.lang.reflect.Method die = window.getClass().getDeclaredMethod("die", boolean.class);
+                die.setAccessible(true);
+                die.invoke(window, true);
+            }
+        }
+        com.cc.zxy.application.EAMPApplication.activityList.clear();
         // nor what the contact pickers kept in their statics
         creator.eamp.cc.contact.ui.contacts.activity.MultiSelectActivity.isCreate = false;
         creator.eamp.cc.contact.ui.contacts.activity.MultiSelectActivity.localdd.clear();
