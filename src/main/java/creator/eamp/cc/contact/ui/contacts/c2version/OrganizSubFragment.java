@@ -90,23 +90,28 @@ public class OrganizSubFragment extends BasicFragment {
 
 	private void initContactList() {
 		contacts = new ArrayList<>();
+		List<Contact> cached;
 		LogUtil.e("","FLAG-----start");
 		// "R" loads the address books, "C" loads groups plus private contacts for private books,
 		// any other type loads groups and this group's users.
 		if ("R".equals(orgType))
 		{
-			organizes = c2getContactClass();
+			cached = c2getContactClass();
 		}else if("C".equals(orgType)){
-			organizes = c2getThisTxlAllOrg();
+			cached = c2getThisTxlAllOrg();
 			if("private".equals(bookType)){
 				users = c2getPrivateBookUser();
 			}
 		}else
 		{
-			organizes = c2getThisTxlAllOrg();
+			cached = c2getThisTxlAllOrg();
 			users = c2getThisTxlOrgUser();
 		}
 		LogUtil.e("","FLAG-----end");
+		// the network's answer may have come before the call returned: an empty cache leaves it
+		if (cached != null) {
+			organizes = cached;
+		}
 		if (organizes != null) {
 			contacts.addAll(organizes);
 		}
