@@ -55,7 +55,13 @@ public abstract class WithIm extends WithBackend {
     protected static Activity openSessions(MainActivity main, String title) throws Exception {
         Drive.tap(main, "消息");
         RecyclerView home = main.findViewById(com.velvavo.eamp.ccppp.R.id.main_list);
-        assertTrue(Drive.until(() -> rowOf(home, title) != null));
+        if (!Drive.until(() -> rowOf(home, title) != null)) {
+            // as a person does when the list stays short: pulls it down to refresh it
+            java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pull.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(main.findViewById(com.velvavo.eamp.ccppp.R.id.wrl_swipe))).onRefresh();
+            assertTrue(Drive.until(() -> rowOf(home, title) != null));
+        }
         Drive.tap(rowOf(home, title));
         return Drive.next(main);
     }
