@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.Drive.idle;
+import static launcher.Drive.until;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -78,14 +79,6 @@ public final class WebTour {
         idle(1000);
         Screens.save("web-07-pdf", pdf);
         pdf.finish();
-    }
-
-    /** Waits as a person does, the phone's clock running on, until the screen shows what the condition asks (at most 10 s). */
-    private static void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(100);
-        }
     }
 
     /** The display's part: the screen is laid out and drawn at the phone's size (lists lay out their rows); always true. */
