@@ -38,10 +38,11 @@ final class MeApi {
             }
             return Reply.ok(ShellApi.profile(b, user));
         });
-        // the user's attributes in one of the user's organisations
+        // the user's attributes in one of the user's organisations; a user outside category 1-l
+        // has none to name, and the app sends "null" for it
         b.route("POST", "/uop/v1/orgs/([^/]+)/user/([^/]+)", call -> {
             Map<String, Object> user = own(b, call, call.group(2));
-            if (!call.group(1).equals(String.valueOf(user.get("orgId")))) {
+            if (!call.group(1).equals(String.valueOf(user.get("orgId"))) && !call.group(1).equals("null")) {
                 throw new Refused("机构不存在");
             }
             for (String[] field : FIELDS) {

@@ -254,9 +254,10 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
             @Override
             public void onClickAvoidForce(View v) {
                 Intent intent = new Intent(MySessionGroupActivity.this, MultiSelectActivity.class);
-                // Preselects the current members from lastSelect. The grid's add cell opens the
-                // same picker with "hasBigData" instead.
+                // Preselects the current members from lastSelect; with "hasBigData", as from the
+                // grid's add cell, the picker hands its selection back in localdd.
                 MultiSelectActivity.isCreate = true;
+                intent.putExtra("hasBigData", true);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", lastSelect);
                 intent.putExtras(bundle);

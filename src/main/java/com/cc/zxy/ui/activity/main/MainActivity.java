@@ -249,6 +249,7 @@ public class MainActivity extends BaseActivity implements TakePhoto.TakeResultLi
                             String accountId = StrUtils.o2s(data.get("id"));
                             DE.setUserId(accountId);
                             DE.setGlobalVar("userName", StrUtils.o2s(data.get("name")));//调用获取信息
+                            sendBroadcast(new Intent("refresh_waterTime"));
                             DE.setGlobalVar("id", StrUtils.o2s(data.get("id")));
                             DE.setGlobalVar("sex", StrUtils.o2s(data.get("sex")));//调用获取信息
                             DE.setGlobalVar("avatar", StrUtils.o2s(data.get("avatar")));//调用获取信息

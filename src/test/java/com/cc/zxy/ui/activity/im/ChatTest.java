@@ -142,14 +142,14 @@ public class ChatTest extends WithIm {
         MyMessageDetailsActivity chat = openChat(signInWithPush(), "李四");
         Intent chooser = more(chat, "文件");
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-        File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
+        File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "协商报告.txt");
         try (FileOutputStream out = new FileOutputStream(report)) {
             out.write("关于营商环境的协商报告".getBytes("UTF-8"));
         }
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
 
         assertTrue(sent("s-lisi", "file"));
-        assertEquals("report.txt", content("s-lisi", "fileName"));
+        assertEquals("协商报告.txt", content("s-lisi", "fileName"));
         assertEquals(String.valueOf(report.length()), content("s-lisi", "fileSize"));
         assertEquals(report.length(), ((Number) row("imFiles", "id", content("s-lisi", "fileId")).get("size")).longValue());
     }

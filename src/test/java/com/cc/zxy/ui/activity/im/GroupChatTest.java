@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,6 +100,24 @@ public class GroupChatTest extends WithIm {
 
         assertTrue(Drive.until(() -> "3人".equals(((TextView) settings.findViewById(com.velvavo.eamp.ccppp.R.id.tv_member_title)).getText().toString())));
         assertEquals(Arrays.asList("u10001", "u10002", "u10003"), row("imSessions", "id", "s-group").get("members"));
+    }
+
+    @Test
+    public void theTopPlusAddsThePersonPickedThere() throws Exception {
+        MySessionGroupActivity settings = settings(openChat(signInWithPush(), "经济委员会工作群"));
+        Drive.tap(settings.findViewById(com.velvavo.eamp.ccppp.R.id.group_add_img));
+        Activity picker = Drive.next(settings);
+        ((TabLayout) picker.findViewById(R.id.tab_home_layout)).getTabAt(1).select(); // 组织: searches the server
+        EditText search = picker.findViewById(R.id.mul_sarch_editview);
+        Drive.type(search, "赵");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Drive.until(() -> rowOf(picker.findViewById(R.id.search_table_list), "赵敏") != null));
+        Drive.tap(rowOf(picker.findViewById(R.id.search_table_list), "赵敏"));
+        ((Toolbar) picker.findViewById(R.id.create_toolbar)).getMenu().performIdentifierAction(R.id.action_mult_select, 0);
+        Drive.returnResult(picker, settings);
+
+        assertTrue(Drive.until(() -> "4人".equals(((TextView) settings.findViewById(com.velvavo.eamp.ccppp.R.id.tv_member_title)).getText().toString())));
+        assertEquals(Arrays.asList("u10001", "u10002", "u10003", "u10004"), row("imSessions", "id", "s-group").get("members"));
     }
 
     @Test

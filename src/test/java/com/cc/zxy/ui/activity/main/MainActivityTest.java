@@ -53,7 +53,8 @@ public class MainActivityTest extends WithBackend {
 
     @Test
     public void theSignedInUsersProfileAndPointsAreKept() throws Exception {
-        signIn("13800000001", "Zxy@2024");
+        MainActivity main = signIn("13800000001", "Zxy@2024");
+        assertTrue(Drive.until(() -> main.waterText.startsWith("张三13800000001   ")));
         Drive.runStartedServices();
         // today's sign-in and check-in each earn points once
         assertTrue(Drive.until(() -> DE.getGlobalVar("yundou") != null));

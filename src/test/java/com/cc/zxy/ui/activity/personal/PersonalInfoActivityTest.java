@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.Random;
 
+import core.eamp.cc.base.engine.DE;
 import launcher.Drive;
 import testing.WithMeTab;
 
@@ -86,5 +87,17 @@ public class PersonalInfoActivityTest extends WithMeTab {
         info.finish();
         Activity again = open(main, "陈红");
         assertTrue(shows(again, "副主席"));
+    }
+
+    @Test
+    public void anotherUsersRankIsSavedWithoutAnOrganisation() throws Exception {
+        MainActivity main = me("13800000001", "Zxy@2024");
+        Activity edit = open(open(main, "张三"), "职级");
+        Drive.type((EditText) edit.findViewById(R.id.etInput), "正厅级");
+        Drive.tap(edit, "提交");
+        assertTrue(Drive.until(edit::isFinishing));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("正厅级", user("u10001").get("rank"));
+        assertEquals("正厅级", DE.getGlobalVar("rank"));
     }
 }

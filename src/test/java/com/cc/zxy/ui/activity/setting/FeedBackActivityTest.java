@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.cc.zxy.ui.activity.webview.EampWebActivity;
 import com.velvavo.eamp.ccppp.R;
 
 import org.junit.Test;
@@ -41,5 +42,19 @@ public class FeedBackActivityTest extends WithMeTab {
         assertEquals("消息列表偶尔加载失败", sent.get("contentMsg"));
         assertEquals("u10001", sent.get("userId"));
         assertEquals("1.0(1)", sent.get("appVersion"));
+    }
+
+    @Test
+    public void aQuestionOpensItsAnswerInTheHelpApp() throws Exception {
+        Activity list = open(me("13800000001", "Zxy@2024"), "帮助与反馈");
+        assertTrue(Drive.until(() -> {
+            display(list);
+            return shows(list, "收不到消息通知怎么办？");
+        }));
+        Drive.tap(list, "收不到消息通知怎么办？");
+        Activity answer = Drive.next(list);
+        assertTrue(answer instanceof EampWebActivity);
+        assertEquals("file:///android_asset/index.html?/#/tpgj/cjwt/q3", answer.getIntent().getStringExtra("url"));
+        assertEquals("常见问题", answer.getIntent().getStringExtra("title"));
     }
 }

@@ -71,6 +71,7 @@ public class C2CameraModuleTest extends WithReactHost {
         assertEquals(240, photo.getInt("height"));
         assertTrue(photo.getString("fileName").matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         assertEquals(new File(host.context.getExternalCacheDir(), "img_cache/" + photo.getString("fileName")).getPath(), photo.getString("fileUrl"));
+        assertTrue(new File(photo.getString("fileUrl")).length() > 0); // a small photo, handed back by Luban as it was
     }
 
     @Test

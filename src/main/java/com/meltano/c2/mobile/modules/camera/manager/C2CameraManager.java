@@ -318,9 +318,11 @@ public class C2CameraManager {
                         imageBean.setWidth(picWidth);
                         imageBean.setHeight(picHeight);
 
-                        // The full-quality temporary file is removed only on success; it remains
-                        // on disk if compression fails.
-                        tmpFile.delete();
+                        // The full-quality temporary file is removed only on success, and only when
+                        // Luban wrote another file; it remains on disk if compression fails.
+                        if (!file.equals(tmpFile)) {
+                            tmpFile.delete();
+                        }
 
                         listener.onComplete(file);
                     }
