@@ -6,17 +6,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.react.NativeModuleRegistryBuilder;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -25,7 +31,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -37,13 +46,16 @@ import java.util.function.BooleanSupplier;
  * the packages the screen registered (in its order), creates their native modules the way React Native
  * does (NativeModuleRegistryBuilder), hands the context to the screen's manager as its current one (so the
  * screen's lifecycle and activity results reach the modules), and then plays JS: it calls @ReactMethods by
- * module and method name with JavaOnlyMap/JavaOnlyArray arguments and recording callbacks, and records the
- * events the modules emit to JS.
+ * module and method name with JavaOnlyMap/JavaOnlyArray arguments and recording callbacks, renders the views
+ * of the packages' view managers with their props, and records the events the modules emit to JS.
  */
 public final class ReactHost {
     public final Activity screen;
     public final ReactApplicationContext context;
     public final NativeModuleRegistry modules;
+    private final ReactInstanceManager manager;
+    /** The views JS rendered, with the view manager that made each. */
+    private final Map<View, ViewManager> views = new IdentityHashMap<>();
     /** What the modules emitted to JS through RCTDeviceEventEmitter: {event name, payload}. */
     public final List<Object[]> events = new CopyOnWriteArrayList<>();
 
@@ -64,7 +76,7 @@ public final class ReactHost {
     @SuppressWarnings("unchecked")
     public ReactHost(Activity screen) throws Exception {
         this.screen = screen;
-        ReactInstanceManager manager = (ReactInstanceManager) field(screen, "mReactInstanceManager");
+        manager = (ReactInstanceManager) field(screen, "mReactInstanceManager");
         context = new ReactApplicationContext(screen.getApplicationContext());
         NativeModuleRegistryBuilder registry = new NativeModuleRegistryBuilder(context, manager);
         for (ReactPackage reactPackage : (List<ReactPackage>) field(manager, "mPackages")) {
@@ -96,6 +108,9 @@ public final class ReactHost {
     /** What JS does with NativeModules.module.method(args...): the @ReactMethod of that name is called. */
     public void call(String module, String method, Object... args) throws Exception {
         NativeModule target = module(module);
+        for (int i = 0; i < args.length; i++) {
+            args[i] = bridged(args[i]);
+        }
         for (Method m : target.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method) && m.isAnnotationPresent(ReactMethod.class)) {
                 m.setAccessible(true);
@@ -108,6 +123,49 @@ public final class ReactHost {
             }
         }
         throw new AssertionError(module + "." + method + " is no @ReactMethod");
+    }
+
+    /**
+     * A JS object as the bridge hands it to a module: the toHashMap of React Native's native maps turns the
+     * objects inside into HashMaps too (JavaOnlyMap's leaves them maps).
+     */
+    private static Object bridged(Object value) {
+        if (!(value instanceof JavaOnlyMap)) {
+            return value;
+        }
+        JavaOnlyMap map = new JavaOnlyMap() {
+            @Override
+            public HashMap<String, Object> toHashMap() {
+                HashMap<String, Object> all = super.toHashMap();
+                all.replaceAll((key, inner) -> inner instanceof ReadableMap ? ((ReadableMap) bridged(inner)).toHashMap() : inner);
+                return all;
+            }
+        };
+        map.merge((JavaOnlyMap) value);
+        return map;
+    }
+
+    /**
+     * What JS does when it renders {@code <name ...props/>}: the UIManager has the view manager of that name
+     * (from the screen's packages) create the view in a themed context of the screen, then set its props.
+     */
+    @SuppressWarnings("unchecked")
+    public View view(String name, JavaOnlyMap props) {
+        for (ViewManager viewManager : manager.getOrCreateViewManagers(context)) {
+            if (viewManager.getName().equals(name)) {
+                View view = viewManager.createView(new ThemedReactContext(context, screen), null);
+                viewManager.updateProperties(view, new ReactStylesDiffMap(props));
+                views.put(view, viewManager);
+                return view;
+            }
+        }
+        throw new AssertionError(name + " is no view manager");
+    }
+
+    /** What JS does when a view it rendered leaves the screen: its view manager drops it. */
+    @SuppressWarnings("unchecked")
+    public void drop(View view) {
+        views.remove(view).onDropViewInstance(view);
     }
 
     /**
