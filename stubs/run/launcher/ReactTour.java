@@ -5,22 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cc.zxy.ui.activity.main.MainActivity;
 import com.cc.zxy.ui.utils.PubJumpUtils;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.meltano.c2.mobile.modules.imagePicker.activity.C2ImagePickerAlbumsActivity;
-import com.meltano.c2.mobile.modules.toast.manager.C2ToastManager;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.meltano.c2.mobile.modules.qrcode.encoding.EncodingHandler;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,11 +33,13 @@ import java.io.FileOutputStream;
 import backend.Backend;
 import creator.eamp.cc.contact.db.dbhelper.PublicAccountHelper;
 import oa.eamp.cc.com.mobilezwapp.R;
+import shadows.ShadowCameraDevice;
 
 /**
  * Part of the start: the React Native micro-app. From the main screen the OA meeting app opens its screen
  * (it stops at its loading view: React Native's JS runtime can't load on the JVM), and README's React Native
- * example plays the app's JS side on it: the camera, the album picker and a toast.
+ * example plays the app's JS side on it through the app's modules: the camera, the album picker, an upload,
+ * download and opening of the picture picked, the QR code scanner and a toast.
  */
 final class ReactTour {
     private ReactTour() {
@@ -70,7 +74,9 @@ final class ReactTour {
         for (int n = 0; n < colors.length; n++) {
             picture(host, n == 0 ? "WeiXin" : "Camera", colors[n], n);
         }
-        Activity albums = Drive.open(new Intent(host.screen, C2ImagePickerAlbumsActivity.class));
+        ReactHost.Reply picked = new ReactHost.Reply();
+        host.call("C2ImagePicker", "showImagePicker", JavaOnlyMap.of("picMax", 9, "multiple", true), picked);
+        Activity albums = Drive.next(host.screen);
         Drive.idle(300);
         Screens.save("rn-03-image-albums", albums);
         ((ListView) albums.findViewById(R.id.C2ImagePickerAlbumsListView)).performItemClick(null, 0, 0);
@@ -82,9 +88,44 @@ final class ReactTour {
         }
         Drive.idle(300);
         Screens.save("rn-04-image-grid", grid);
+        Drive.tap(grid.findViewById(R.id.C2ImagePickerGridCommitButton));
+        Drive.returnResult(grid, albums);
+        Drive.returnResult(albums, host.screen);
 
-        C2ToastManager.shareManager().setContext(host.context);
-        C2ToastManager.shareManager().setIconColor("#FFFFFF").showCustomView("已保存", "\ue876", 2000, true, new ReactHost.Reply());
+        // the first picture picked goes up to the OA server as an attachment, comes back into the
+        // documents and opens
+        String picture = ((ReadableArray) picked.args()[1]).getMap(0).getString("fileUrl");
+        ReactHost.Reply uploaded = new ReactHost.Reply();
+        host.call("C2FileManager", "uploadFile", JavaOnlyMap.of("url", backend.url() + "/oa/v1/attachments", "name", "file",
+                "source", JavaOnlyMap.of("uri", picture, "type", "image/png", "fileName", new File(picture).getName()),
+                "formData", JavaOnlyMap.of("businessKey", "HY-1")), uploaded);
+        String url = ((ReadableMap) uploaded.args()[1]).getString("data").replaceAll(".*\"url\":\"([^\"]+)\".*", "$1");
+        ReactHost.Reply downloaded = new ReactHost.Reply();
+        host.call("C2FileManager", "downloadFile", JavaOnlyMap.of("dirMode", "C2MobileDirDocument", "override", true, "tag", "HY-1",
+                "source", JavaOnlyMap.of("uri", url, "fileName", new File(picture).getName())), downloaded);
+        host.call("C2FileManager", "openFile", downloaded.args()[1], new ReactHost.Reply());
+
+        // the QR code scanner, a code held before the camera: what it reads goes to JS
+        Bitmap scene = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.WHITE);
+        new Canvas(scene).drawBitmap(EncodingHandler.createQRCode("eamp://openoa?code=oa_meeting", 280), 180, 100, null);
+        ShadowCameraDevice.show(scene);
+        View scanner = host.view("C2QRCodeView", JavaOnlyMap.of("barcodeScannerEnabled", true));
+        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) scanner).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(((SurfaceView) scanner).getHolder());
+        }
+        // the decoding thread's first frame can be slow (its classes load then): up to 30 s
+        for (int i = 0; i < 3 && host.event("CameraBarCodeReadAndroid") == null; i++) {
+            ReactHost.until(() -> host.event("CameraBarCodeReadAndroid") != null);
+        }
+        if (host.event("CameraBarCodeReadAndroid") == null) {
+            throw new AssertionError("the scanner read no code");
+        }
+        host.drop(scanner);
+        ShadowCameraDevice.show(null);
+
+        host.call("C2Toast", "show", JavaOnlyMap.of("type", "C2MobileToastTypeCustom", "msg", "已保存", "iconFont", "\ue876",
+                "iconColor", "#FFFFFF", "delayTime", 2000, "needMask", true), new ReactHost.Reply());
         Drive.idle(100);
         Screens.save("rn-05-toast", host.screen, ShadowDialog.getLatestDialog());
     }

@@ -1,5 +1,6 @@
 package com.meltano.c2.mobile.modules.camera.module;
 
+import com.meltano.c2.mobile.modules.qrcode.module.C2QRCodeViewManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -10,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 自定义相机包：C2Camera 模块
+ * 自定义相机包：C2Camera 模块，二维码扫描视图 C2QRCodeView
  */
 public class C2CameraPackage implements ReactPackage {
 
@@ -23,6 +24,6 @@ public class C2CameraPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.<ViewManager>singletonList(new C2QRCodeViewManager());
     }
 }

@@ -5,19 +5,20 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import altetec.oa.com.meltano.filemanager.FileHelperModule;
 
 /**
- * 文件管理包：FileHelperModule 模块
+ * 文件管理包：FileHelperModule、C2FileManager 模块
  */
 public class C2FileManagerPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.<NativeModule>singletonList(new FileHelperModule(reactContext));
+        return Arrays.<NativeModule>asList(new FileHelperModule(reactContext), new C2FileManagerModule(reactContext));
     }
 
     @Override

@@ -27,12 +27,20 @@ public class C2ImagePickerBean {
         return picMax;
     }
 
+    public void setPicMax(int picMax) {
+        this.picMax = picMax;
+    }
+
     public int getPicMin() {
         return picMin;
     }
 
     public Boolean getMultiple() {
         return multiple;
+    }
+
+    public void setMultiple(Boolean multiple) {
+        this.multiple = multiple;
     }
 
     public int getTintColor() {

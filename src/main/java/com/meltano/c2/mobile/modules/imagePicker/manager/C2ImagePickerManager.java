@@ -3,7 +3,9 @@ package com.meltano.c2.mobile.modules.imagePicker.manager;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImageItemBean;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImagePickerBean;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,5 +45,13 @@ public class C2ImagePickerManager {
 
     public int getSelectedSize() {
         return cabinet.size();
+    }
+
+    public List<C2ImageItemBean> getSelectedC2ImageItemBeans() {
+        return new ArrayList<>(cabinet.values());
+    }
+
+    public void clearC2ImageItemBeanCabinet() {
+        cabinet.clear();
     }
 }

@@ -9,13 +9,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 图片选择包：本包暂无原生模块与视图
+ * 图片选择包：C2ImagePicker 模块
  */
 public class C2ImagePickerPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.<NativeModule>singletonList(new C2ImagePickerModule(reactContext));
     }
 
     @Override

@@ -9,13 +9,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 提示框包：本包暂无原生模块与视图
+ * 提示框包：C2Toast 模块
  */
 public class C2ToastPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.<NativeModule>singletonList(new C2ToastModule(reactContext));
     }
 
     @Override

@@ -1,18 +1,17 @@
 package com.meltano.c2.mobile.modules.imagePicker;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meltano.c2.mobile.modules.imagePicker.activity.C2ImagePickerAlbumsActivity;
-import com.meltano.c2.mobile.modules.imagePicker.manager.C2ImagePickerManager;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
 
@@ -22,11 +21,12 @@ import java.nio.file.Paths;
 
 import launcher.Drive;
 import launcher.MediaStoreImages;
+import launcher.ReactHost;
 import oa.eamp.cc.com.mobilezwapp.R;
 import testing.WithReactHost;
 
-/** The picker screens, opened as their JS module would open them (the module isn't in the tree). */
-public class C2ImagePickerTest extends WithReactHost {
+/** The album picker, opened by JS through the C2ImagePicker module: the pictures picked come back to JS. */
+public class C2ImagePickerModuleTest extends WithReactHost {
 
     /** A picture in the device's media store: a file in an album (bucket). */
     private void picture(String bucket, String album, int n) throws Exception {
@@ -41,31 +41,44 @@ public class C2ImagePickerTest extends WithReactHost {
     }
 
     @Test
-    public void picturesArePickedFromAnAlbumUpToTheLimit() throws Exception {
+    public void picturesArePickedFromAnAlbumUpToTheLimitOrNoneOnCancel() throws Exception {
         MediaStoreImages.install();
         picture("b2", "WeiXin", 0);
-        for (int n = 1; n <= 10; n++) {
+        for (int n = 1; n <= 4; n++) {
             picture("b1", "Camera", n);
         }
-        Activity albums = Drive.open(new Intent(host.screen, C2ImagePickerAlbumsActivity.class));
+        ReactHost.Reply reply = new ReactHost.Reply();
+        host.call("C2ImagePicker", "showImagePicker", JavaOnlyMap.of("picMax", 3, "multiple", true), reply);
+        Activity albums = Drive.next(host.screen);
         ListView list = albums.findViewById(R.id.C2ImagePickerAlbumsListView);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0); // the album with the newest picture: Camera
         Activity grid = Drive.next(albums);
         GridView pictures = grid.findViewById(R.id.C2ImagePickerGridGridView);
-        assertEquals(10, pictures.getAdapter().getCount());
-        for (int i = 0; i < 10; i++) {
+        assertEquals(4, pictures.getAdapter().getCount()); // newest first: IMG_4 .. IMG_1
+        for (int i = 0; i < 4; i++) {
             pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.C2ImagePickerItemMaskView).performClick();
         }
         TextView count = grid.findViewById(R.id.C2ImagePickerGridPreCountTextView);
-        assertEquals("9/9", count.getText().toString());
-        assertEquals(9, C2ImagePickerManager.sharedManager().getSelectedSize());
+        assertEquals("3/3", count.getText().toString());
         pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.C2ImagePickerItemMaskView).performClick();
-        assertEquals("8/9", count.getText().toString());
+        assertEquals("2/3", count.getText().toString());
 
         Drive.tap(grid.findViewById(R.id.C2ImagePickerGridCommitButton));
         Drive.returnResult(grid, albums);
-        assertEquals(105201, shadowOf(albums).getResultCode());
-        assertEquals(8, C2ImagePickerManager.sharedManager().getSelectedSize());
+        Drive.returnResult(albums, host.screen);
+        assertEquals("105201", ((ReadableMap) reply.args()[0]).getString("code"));
+        ReadableArray picked = (ReadableArray) reply.args()[1];
+        assertEquals(2, picked.size());
+        assertEquals("IMG_3.png", picked.getMap(0).getString("fileName"));
+        assertEquals(new File(host.context.getExternalFilesDir("Camera"), "IMG_2.png").getPath(), picked.getMap(1).getString("fileUrl"));
+
+        ReactHost.Reply cancelled = new ReactHost.Reply();
+        host.call("C2ImagePicker", "showImagePicker", JavaOnlyMap.of("picMax", 3, "multiple", true), cancelled);
+        albums = Drive.next(host.screen);
+        Drive.tap(albums, "取消");
+        Drive.returnResult(albums, host.screen);
+        assertEquals(1, cancelled.args().length);
+        assertEquals("105302", ((ReadableMap) cancelled.args()[0]).getString("code"));
     }
 }

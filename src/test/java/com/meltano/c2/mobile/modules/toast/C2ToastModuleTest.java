@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
-import com.meltano.c2.mobile.modules.toast.manager.C2ToastManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,8 +19,8 @@ import launcher.Drive;
 import launcher.ReactHost;
 import testing.WithReactHost;
 
-/** The toast and progress HUD, driven as their JS module would (the module isn't in the tree). */
-public class C2ToastManagerTest extends WithReactHost {
+/** The toast and progress HUD, shown and dismissed by JS through the C2Toast module. */
+public class C2ToastModuleTest extends WithReactHost {
 
     private static String texts(View view) {
         if (view instanceof TextView) {
@@ -35,23 +35,24 @@ public class C2ToastManagerTest extends WithReactHost {
 
     @Test
     public void aToastShowsForItsTimeAndAProgressHudUntilDismissed() throws Exception {
-        C2ToastManager toasts = C2ToastManager.shareManager();
-        toasts.setContext(host.context);
-        toasts.setIconColor("#FFFFFF").showCustomView("已保存", "\ue876", 2000, true, new ReactHost.Reply());
+        host.call("C2Toast", "show", JavaOnlyMap.of("type", "C2MobileToastTypeCustom", "msg", "已保存", "iconFont", "\ue876",
+                "iconColor", "#FFFFFF", "delayTime", 2000, "needMask", true), new ReactHost.Reply());
+        Drive.idle(100);
         Dialog toast = ShadowDialog.getLatestDialog();
         assertTrue(toast.isShowing());
         assertEquals("\ue876|已保存|", texts(toast.getWindow().getDecorView()));
         Drive.idle(2100);
         assertFalse(toast.isShowing());
         ReactHost.Reply nothing = new ReactHost.Reply();
-        toasts.dismiss(nothing);
+        host.call("C2Toast", "dismiss", nothing);
         assertEquals("106102", ((ReadableMap) nothing.args()[0]).getString("code"));
 
-        toasts.showProgressView("上传中", "", 10000, false, new ReactHost.Reply());
+        host.call("C2Toast", "show", JavaOnlyMap.of("type", "C2MobileToastTypeLoading", "msg", "上传中", "delayTime", 10000), new ReactHost.Reply());
+        Drive.idle(100);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         ReactHost.Reply dismissed = new ReactHost.Reply();
-        toasts.dismiss(dismissed);
+        host.call("C2Toast", "dismiss", dismissed);
         assertEquals("106202", ((ReadableMap) dismissed.args()[0]).getString("code"));
         assertFalse(progress.isShowing());
     }
