@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DownloadManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import launcher.Drive;
 import launcher.MediaStoreImages;
 import launcher.ReactHost;
 import testing.WithReactHost;
@@ -94,5 +98,25 @@ public class C2FileManagerModuleTest extends WithReactHost {
 
         assertEquals("102102", code(call("downloadFile", JavaOnlyMap.of("dirMode", "C2MobileDirDocument", "override", false, "tag", "x",
                 "source", JavaOnlyMap.of("uri", backend.url() + "/oa/v1/attachments/none", "fileName", "none.txt")))));
+    }
+
+    @Test
+    public void theDownloadServiceHandsAFileToTheSystemAndIsUnboundWhenItIsDone() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true"); // Android creates and binds the service
+        try {
+            host.call("C2FileManager", "bindService", backend.url() + "/files/guide.pdf");
+            Drive.idle(100);
+            Cursor queued = ((DownloadManager) host.context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+            assertTrue(queued.getCount() == 1 && queued.moveToFirst());
+            assertEquals(backend.url() + "/files/guide.pdf", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+            assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+
+            host.context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
+                    queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID))));
+            Drive.idle(100);
+            assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
     }
 }

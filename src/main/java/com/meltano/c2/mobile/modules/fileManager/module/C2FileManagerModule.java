@@ -122,6 +122,15 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
     }
 
     /**
+     * 系统下载：绑定下载服务，由它交给系统下载管理器，下载完成后解除绑定
+     * @param url 文件地址
+     */
+    @ReactMethod
+    public void bindService(String url) {
+        downloadManager.bindService(url);
+    }
+
+    /**
      * 打开文件
      * @param source uri（如下载结果的 uri）
      * @param callback 结果回调：102203 已打开，102103 没有能打开它的应用

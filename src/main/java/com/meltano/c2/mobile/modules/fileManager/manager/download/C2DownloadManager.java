@@ -91,6 +91,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
     public void bindService(String url) {
         Intent intent = new Intent(C2FileManager.shareManager().context, DownloadService.class);
         intent.putExtra("download_url", url);
+        isBindService = C2FileManager.shareManager().context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
 
