@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.cc.zxy.ui.utils.PubJumpUtils;
 import com.velvavo.eamp.ccppp.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -47,12 +51,17 @@ public class FriendRequestTest extends WithContacts {
 
     @SuppressWarnings("unchecked")
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOneAskedAcceptsAndBothBecomeFriends() throws Exception {
         Activity tree = tree(signIn("13800000001", "Zxy@2024"));
         RecyclerView requests = tree.findViewById(R.id.rv_add_recode);
         assertTrue(Drive.until(() -> rowOf(requests, "陈红") != null));
         assertEquals("已添加", shown(rowOf(requests, "李四"), R.id.tv_state));
-        Drive.tap(rowOf(requests, "陈红").findViewById(R.id.tv_state)); // 查看
+        // the code's blue 查看 stays readable on its shape
+        TextView look = rowOf(requests, "陈红").findViewById(R.id.tv_state);
+        Bitmap shape = ((BitmapDrawable) look.getBackground()).getBitmap();
+        assertTrue(contrast(look.getCurrentTextColor(), shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2)) > 2.5);
+        Drive.tap(look); // 查看
         Activity request = Drive.next(tree);
         assertTrue(request instanceof MyFriendAuthDetailActivity);
         assertTrue(Drive.until(() -> "常委".equals(text(request, R.id.tv_org))));
@@ -85,5 +94,20 @@ public class FriendRequestTest extends WithContacts {
         Activity gone = Drive.next(main);
         assertTrue(Drive.until(gone::isFinishing));
         assertEquals("好友请求失效！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The contrast ratio of two colours (relative luminance, as WCAG has it). */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int c) {
+        double[] rgb = {Color.red(c), Color.green(c), Color.blue(c)};
+        for (int i = 0; i < 3; i++) {
+            double v = rgb[i] / 255;
+            rgb[i] = v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 }
