@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -60,7 +60,7 @@ public class FriendRequestTest extends WithContacts {
         // the code's blue 查看 stays readable on its shape
         TextView look = rowOf(requests, "陈红").findViewById(R.id.tv_state);
         Bitmap shape = ((BitmapDrawable) look.getBackground()).getBitmap();
-        assertTrue(contrast(look.getCurrentTextColor(), shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2)) > 2.5);
+        assertTrue(ColorUtils.calculateContrast(look.getCurrentTextColor(), shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2)) > 2.5);
         Drive.tap(look); // 查看
         Activity request = Drive.next(tree);
         assertTrue(request instanceof MyFriendAuthDetailActivity);
@@ -94,20 +94,5 @@ public class FriendRequestTest extends WithContacts {
         Activity gone = Drive.next(main);
         assertTrue(Drive.until(gone::isFinishing));
         assertEquals("好友请求失效！", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The contrast ratio of two colours (relative luminance, as WCAG has it). */
-    private static double contrast(int a, int b) {
-        double la = luminance(a), lb = luminance(b);
-        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
-    }
-
-    private static double luminance(int c) {
-        double[] rgb = {Color.red(c), Color.green(c), Color.blue(c)};
-        for (int i = 0; i < 3; i++) {
-            double v = rgb[i] / 255;
-            rgb[i] = v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4);
-        }
-        return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 }
