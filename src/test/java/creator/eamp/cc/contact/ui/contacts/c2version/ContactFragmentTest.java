@@ -40,7 +40,7 @@ public class ContactFragmentTest extends WithContacts {
         assertEquals("8人", shown(rowOf(tab(host, 2), "湖南省政协"), R.id.contacts_other));
         open(host, tab(host, 2), "湖南省政协");
         assertTrue(Drive.until(() -> "2人".equals(shown(rowOf(tab(host, 2), "经济委员会"), R.id.contacts_other))));
-        assertTrue(rowOf(tab(host, 2), "刘强") != null);
+        assertTrue(Drive.until(() -> rowOf(tab(host, 2), "刘强") != null));
         open(host, tab(host, 2), "经济委员会");
         assertTrue(Drive.until(() -> rowOf(tab(host, 2), "赵敏") != null));
 
