@@ -113,8 +113,11 @@ public class HomeViewModel extends ContactSessionViewModel {
         });
     }
 
+    /**
+     * 一个线程依次读库：先发起的读取先送到列表，较早的结果不会盖住较新的
+     */
     private void publishSessions(ObservableOnSubscribe<List<MessageSession>> source) {
-        Observable.create(source).subscribeOn(Schedulers.io())
+        Observable.create(source).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MessageSession>>() {
                     @Override

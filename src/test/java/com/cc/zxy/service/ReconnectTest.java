@@ -19,6 +19,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import core.eamp.cc.push.MessageService;
 import launcher.Drive;
@@ -74,13 +75,17 @@ public class ReconnectTest extends WithIm {
             int kicks = 0;
             boolean cameBack = true;
             while (cameBack && kicks < 6) {
+                int heldOff = heldOff();
                 connect(other); // the broker drops the app's connection with the same id
                 kicks++;
-                cameBack = waitFor(2000, () -> !other.isConnected()); // the app connected again, dropping this one
+                assertTrue(waitFor(10000, () -> !other.isConnected() || heldOff() > heldOff));
+                cameBack = !other.isConnected(); // the app connected again, dropping this one
             }
             assertTrue("came back " + (kicks - 1) + " times", kicks >= 2 && kicks <= 4); // no more than three tries within 5 s
+            int heldOff = heldOff();
             heartbeat();
-            assertFalse(waitFor(1000, () -> !other.isConnected())); // a heartbeat within those 5 s waits too
+            assertTrue(waitFor(3000, () -> heldOff() > heldOff)); // a heartbeat within those 5 s waits too
+            assertTrue(other.isConnected());
 
             Thread.sleep(6100); // the gaps are counted in whole seconds
             heartbeat();
@@ -169,6 +174,15 @@ public class ReconnectTest extends WithIm {
                 Thread.sleep(10);
             }
         }
+    }
+
+    /** How often the app's service has held a reconnect off, as it logs. */
+    private static int heldOff() {
+        int times = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EmapLocalService")) {
+            times += item.msg.contains("do not reconnect") ? 1 : 0;
+        }
+        return times;
     }
 
     private static boolean waitFor(long millis, java.util.function.BooleanSupplier condition) throws InterruptedException {

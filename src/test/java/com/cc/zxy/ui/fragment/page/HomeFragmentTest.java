@@ -51,7 +51,8 @@ public class HomeFragmentTest extends WithIm {
         MainActivity main = signInWithPush();
         Drive.tap(main, "消息");
         assertTrue(Drive.until(() -> list(main).getChildCount() == 3));
-        assertTrue(Drive.until(() -> titles(main).equals("李四|经济委员会工作群|通知公告|")));
+        Drive.until(() -> titles(main).equals("李四|经济委员会工作群|通知公告|"));
+        assertEquals("李四|经济委员会工作群|通知公告|", titles(main));
         assertEquals("2", badge(main, "李四"));
         assertEquals("2", badge(main, "经济委员会工作群"));
         assertTrue(rowOf(list(main), "下午三点碰个头？") != null);
