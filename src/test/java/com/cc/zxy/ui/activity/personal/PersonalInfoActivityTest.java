@@ -38,7 +38,7 @@ public class PersonalInfoActivityTest extends WithMeTab {
     @Test
     public void aPickedPictureIsCroppedCompressedUploadedAndBecomesTheAvatar() throws Exception {
         MainActivity main = me("13800000001", "Zxy@2024");
-        Activity info = open(main, "张三");
+        Activity info = info(main, "张三");
         Drive.tap(info, "头像");
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getListView().performItemClick(null, 0, 0); // 从相册选择
@@ -74,7 +74,7 @@ public class PersonalInfoActivityTest extends WithMeTab {
     @Test
     public void aCommitteeMembersPositionIsSavedForTheirOrganisation() throws Exception {
         MainActivity main = me("13800000601", "Chenhong@2024");
-        Activity info = open(main, "陈红");
+        Activity info = info(main, "陈红");
         Activity edit = open(info, "职务");
         Drive.tap(edit, "提交");
         assertEquals("请修改后再提交", ShadowToast.getTextOfLatestToast());
@@ -92,12 +92,20 @@ public class PersonalInfoActivityTest extends WithMeTab {
     @Test
     public void anotherUsersRankIsSavedWithoutAnOrganisation() throws Exception {
         MainActivity main = me("13800000001", "Zxy@2024");
-        Activity edit = open(open(main, "张三"), "职级");
+        Activity edit = open(info(main, "张三"), "职级");
         Drive.type((EditText) edit.findViewById(R.id.etInput), "正厅级");
         Drive.tap(edit, "提交");
         assertTrue(Drive.until(edit::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("正厅级", user("u10001").get("rank"));
         assertEquals("正厅级", DE.getGlobalVar("rank"));
+    }
+
+    /** Opens the person's information screen and waits, as a person does, for what the server tells it. */
+    private static Activity info(MainActivity main, String name) throws Exception {
+        Activity info = open(main, name);
+        PersonalInfoViewModel model = ViewModelProviders.of((FragmentActivity) info).get(PersonalInfoViewModel.class);
+        assertTrue(Drive.until(() -> model.headImgUrl.getValue() != null));
+        return info;
     }
 }
