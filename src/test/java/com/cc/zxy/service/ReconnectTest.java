@@ -75,16 +75,17 @@ public class ReconnectTest extends WithIm {
             int kicks = 0;
             boolean cameBack = true;
             while (cameBack && kicks < 6) {
-                int heldOff = heldOff();
+                int heldOff = logged("do not reconnect"), connected = logged("connect ok");
                 connect(other); // the broker drops the app's connection with the same id
                 kicks++;
-                assertTrue(waitFor(10000, () -> !other.isConnected() || heldOff() > heldOff));
-                cameBack = !other.isConnected(); // the app connected again, dropping this one
+                assertTrue(waitFor(10000, () -> logged("connect ok") > connected || logged("do not reconnect") > heldOff));
+                cameBack = logged("do not reconnect") == heldOff; // the app connected again, dropping this one
+                Thread.sleep(100); // the service clears its connecting flag just after it logs
             }
             assertTrue("came back " + (kicks - 1) + " times", kicks >= 2 && kicks <= 4); // no more than three tries within 5 s
-            int heldOff = heldOff();
+            int heldOff = logged("do not reconnect");
             heartbeat();
-            assertTrue(waitFor(3000, () -> heldOff() > heldOff)); // a heartbeat within those 5 s waits too
+            assertTrue(waitFor(3000, () -> logged("do not reconnect") > heldOff)); // a heartbeat within those 5 s waits too
             assertTrue(other.isConnected());
 
             Thread.sleep(6100); // the gaps are counted in whole seconds
@@ -92,6 +93,9 @@ public class ReconnectTest extends WithIm {
             assertTrue(waitFor(3000, () -> !other.isConnected()));
             assertTrue(backend.broker.clients().contains(id));
         } finally {
+            if (other.isConnected()) {
+                other.disconnectForcibly(100);
+            }
             other.close(true);
         }
     }
@@ -176,11 +180,11 @@ public class ReconnectTest extends WithIm {
         }
     }
 
-    /** How often the app's service has held a reconnect off, as it logs. */
-    private static int heldOff() {
+    /** How often the app's service has logged the text: a connect done, a reconnect held off. */
+    private static int logged(String text) {
         int times = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EmapLocalService")) {
-            times += item.msg.contains("do not reconnect") ? 1 : 0;
+            times += item.msg.contains(text) ? 1 : 0;
         }
         return times;
     }
