@@ -90,7 +90,7 @@ public class OrganizSubFragment extends BasicFragment {
 
 	private void initContactList() {
 		contacts = new ArrayList<>();
-		List<Contact> cached;
+		List<Contact> cached, cachedUsers = null;
 		LogUtil.e("","FLAG-----start");
 		// "R" loads the address books, "C" loads groups plus private contacts for private books,
 		// any other type loads groups and this group's users.
@@ -100,17 +100,20 @@ public class OrganizSubFragment extends BasicFragment {
 		}else if("C".equals(orgType)){
 			cached = c2getThisTxlAllOrg();
 			if("private".equals(bookType)){
-				users = c2getPrivateBookUser();
+				cachedUsers = c2getPrivateBookUser();
 			}
 		}else
 		{
 			cached = c2getThisTxlAllOrg();
-			users = c2getThisTxlOrgUser();
+			cachedUsers = c2getThisTxlOrgUser();
 		}
 		LogUtil.e("","FLAG-----end");
 		// the network's answer may have come before the call returned: an empty cache leaves it
 		if (cached != null) {
 			organizes = cached;
+		}
+		if (cachedUsers != null) {
+			users = cachedUsers;
 		}
 		if (organizes != null) {
 			contacts.addAll(organizes);

@@ -124,23 +124,27 @@ public class OrganizSubFragment extends BasicFragment {
 
     private void initContactList() {
         contacts = new ArrayList<>();
+        List<Contact> cached, cachedUsers = null;
 
         LogUtil.e("","FLAG-----start");
         // "R" loads address book classes. "C" loads groups, plus the contacts for a "private"
         // book. Any other type loads groups and the people of this group.
         if ("R".equals(orgType)){
-            organizes = c2getContactClass();
+            cached = c2getContactClass();
         }else if ("C".equals(orgType)){
-            organizes = c2getThisTxlAllOrg();
+            cached = c2getThisTxlAllOrg();
             // 判断类别是否为私人通讯录
             if ("private".equals(bookType)){
-                users = c2getPrivateBookUser();
+                cachedUsers = c2getPrivateBookUser();
             }
         }else {
-            organizes = c2getThisTxlAllOrg();
-            users = c2getThisTxlOrgUser();
+            cached = c2getThisTxlAllOrg();
+            cachedUsers = c2getThisTxlOrgUser();
         }
         LogUtil.e("","FLAG-----end");
+        // the network's answer may have come before the call returned: an empty cache leaves it
+        if (cached != null) organizes = cached;
+        if (cachedUsers != null) users = cachedUsers;
 
         // The list order is fixed as groups first, then people; the click listener indexes this
         // same list by adapter position, so the adapter must always receive exactly this list in
