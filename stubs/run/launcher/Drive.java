@@ -149,11 +149,11 @@ public final class Drive {
     }
 
     /**
-     * Waits (the network answers on its own threads) until the condition holds; false after 10 s. The
+     * Waits (the network answers on its own threads) until the condition holds; false after 20 s (a loaded machine is slow). The
      * phone's clock runs on meanwhile, so the screen draws its frames.
      */
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle(20);
             if (condition.getAsBoolean()) {

@@ -43,7 +43,7 @@ public class PersonFragmentTest extends WithMeTab {
     public void theMeTabShowsTheProfileCardAndThePersonalInfo() throws Exception {
         MainActivity main = me("13800000001", "Zxy@2024");
         assertTrue(Drive.until(() -> shows(main, "第ZX2024001号")));
-        assertTrue(shows(main, "经济委员会"));
+        assertTrue(Drive.until(() -> shows(main, "经济委员会")));
         assertTrue(Drive.until(() -> shows(main, String.valueOf(backend.table("yundou").get(0).get("val")))));
 
         Activity info = open(main, "张三");
