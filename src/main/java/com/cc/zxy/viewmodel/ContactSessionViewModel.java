@@ -312,6 +312,12 @@ public class ContactSessionViewModel extends ViewModel {
         if (ids.size() > 0) {
             // Only ids absent from the contact table are requested from the server.
             List<String> noExistIds = ContactDaoHelper.isTableNoContainIds(ids);
+            // A chat stored while another fetch was bringing its contact keeps "好友消息": its person is asked for again.
+            for (MessageSession session : messageSessions) {
+                if ("p2p".equals(session.getSessionType()) && !session.getInitOK() && !StrUtils.isBlank(session.getOppositeId()) && session.getTimestamp() > 0 && !noExistIds.contains(session.getOppositeId())) {
+                    noExistIds.add(session.getOppositeId());
+                }
+            }
             if (noExistIds.size() > 0) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("userId", noExistIds);
