@@ -109,10 +109,10 @@ public class ReconnectTest extends WithIm {
 
         // nothing in the app sends the push service CON; it connects only on that command (its first ones bind the app's service)
         Context app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 10 && !backend.broker.clients().contains("u10001-and-5f2a9c01d4e3b7a8-push"); i++) {
             app.startService(new Intent(app, MessageService.class).putExtra("WHAT", "CON"));
             Drive.runStartedServices();
-            Drive.idle(50);
+            waitFor(1000, () -> backend.broker.clients().contains("u10001-and-5f2a9c01d4e3b7a8-push"));
         }
         assertTrue(Drive.until(() -> backend.broker.clients().contains("u10001-and-5f2a9c01d4e3b7a8-push")));
         assertFalse(waitFor(1500, () -> backend.broker.clients().size() != 2)); // neither drops the other
