@@ -41,7 +41,7 @@ import shadows.ShadowCameraDevice;
  * example plays the app's JS side on it through the app's modules: the camera, the album picker, an upload,
  * download and opening of the picture picked, the QR code scanner and a toast.
  */
-final class ReactTour {
+public final class ReactTour {
     private ReactTour() {
     }
 
@@ -130,7 +130,8 @@ final class ReactTour {
         Screens.save("rn-05-toast", host.screen, ShadowDialog.getLatestDialog());
     }
 
-    private static void picture(ReactHost host, String album, int color, int n) throws Exception {
+    /** A square picture of one colour in the device's media store, in an album (its bucket). */
+    public static void picture(ReactHost host, String album, int color, int n) throws Exception {
         File file = new File(host.context.getExternalFilesDir(album), "IMG_" + n + ".png");
         Bitmap square = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         square.eraseColor(color);

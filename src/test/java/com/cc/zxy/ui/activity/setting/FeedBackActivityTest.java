@@ -18,13 +18,19 @@ import testing.WithMeTab;
 
 public class FeedBackActivityTest extends WithMeTab {
 
-    @Test
-    public void feedbackIsSentWithItsTypeFromTheListOfQuestions() throws Exception {
+    /** 张三's 帮助与反馈 screen once it lists its questions. */
+    private static Activity questions() throws Exception {
         Activity list = open(me("13800000001", "Zxy@2024"), "帮助与反馈");
         assertTrue(Drive.until(() -> {
             display(list);
             return shows(list, "收不到消息通知怎么办？");
         }));
+        return list;
+    }
+
+    @Test
+    public void feedbackIsSentWithItsTypeFromTheListOfQuestions() throws Exception {
+        Activity list = questions();
         Drive.tap(list.findViewById(R.id.layout_commit));
         Activity feedback = Drive.next(list);
         display(feedback);
@@ -46,11 +52,7 @@ public class FeedBackActivityTest extends WithMeTab {
 
     @Test
     public void aQuestionOpensItsAnswerInTheHelpApp() throws Exception {
-        Activity list = open(me("13800000001", "Zxy@2024"), "帮助与反馈");
-        assertTrue(Drive.until(() -> {
-            display(list);
-            return shows(list, "收不到消息通知怎么办？");
-        }));
+        Activity list = questions();
         Drive.tap(list, "收不到消息通知怎么办？");
         Activity answer = Drive.next(list);
         assertTrue(answer instanceof EampWebActivity);

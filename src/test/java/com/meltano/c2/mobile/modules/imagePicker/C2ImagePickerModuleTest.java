@@ -3,8 +3,7 @@ package com.meltano.c2.mobile.modules.imagePicker;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.provider.MediaStore;
+import android.graphics.Color;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,36 +15,23 @@ import com.facebook.react.bridge.ReadableMap;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import launcher.Drive;
 import launcher.MediaStoreImages;
 import launcher.ReactHost;
+import launcher.ReactTour;
 import oa.eamp.cc.com.mobilezwapp.R;
 import testing.WithReactHost;
 
 /** The album picker, opened by JS through the C2ImagePicker module: the pictures picked come back to JS. */
 public class C2ImagePickerModuleTest extends WithReactHost {
 
-    /** A picture in the device's media store: a file in an album (bucket). */
-    private void picture(String bucket, String album, int n) throws Exception {
-        File file = new File(host.context.getExternalFilesDir(album), "IMG_" + n + ".png");
-        Files.copy(Paths.get("stubs/run/backend/files/poster.png"), file.toPath());
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, file.getPath());
-        row.put(MediaStore.Images.Media.BUCKET_ID, bucket);
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
-        row.put(MediaStore.Images.Media.DATE_MODIFIED, n);
-        host.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-    }
-
     @Test
     public void picturesArePickedFromAnAlbumUpToTheLimitOrNoneOnCancel() throws Exception {
         MediaStoreImages.install();
-        picture("b2", "WeiXin", 0);
+        ReactTour.picture(host, "WeiXin", Color.GRAY, 0);
         for (int n = 1; n <= 4; n++) {
-            picture("b1", "Camera", n);
+            ReactTour.picture(host, "Camera", Color.BLUE, n);
         }
         ReactHost.Reply reply = new ReactHost.Reply();
         host.call("C2ImagePicker", "showImagePicker", JavaOnlyMap.of("picMax", 3, "multiple", true), reply);
