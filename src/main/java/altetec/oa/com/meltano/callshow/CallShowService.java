@@ -64,6 +64,7 @@ public class CallShowService extends Service {
             user.setZhiwei(cursor.getString(cursor.getColumnIndex("zhiwei")));
         }
         cursor.close();
+        dbHelper.close();
         return user;
     }
 
