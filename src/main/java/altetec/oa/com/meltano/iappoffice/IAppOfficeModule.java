@@ -15,6 +15,8 @@ import com.kinggrid.iappoffice.IAppOffice;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -192,26 +194,37 @@ public class IAppOfficeModule extends ReactContextBaseJavaModule implements Life
      */
     public void upload() {
         if (!isReadOnly) {
-            String url = businessUrl + "/gongwenchuli/gongwentFileDown?gongwenbianhao=" + gongwenbianhao + "&userName=" + userName + "&api_key=" + api_key;
+            String url = businessUrl + "/gongwenchuli/gongwentFileDown?gongwenbianhao=" + gongwenbianhao + "&userName=" + encodeParam(userName) + "&api_key=" + api_key;
 
             HttpClientManager.getInstance().upload(url, new File(filePath), null, new HttpResponseHandlerInteface() {
                 @Override
                 public void onSuccess(String data) {
-                    FileUtil.delAllFile(DOWNLOAD_SD_PATH);
-
                     Map<String, Object> map = IAppOfficeModule.getMap(data);
                     if (map != null && map.size() > 0) {
                         if ("false".equals(map.get("success") + "")) {
                             Toast.makeText(getReactApplicationContext(), map.get("errMsg") + "", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
+                    FileUtil.delAllFile(DOWNLOAD_SD_PATH);
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
-
+                    Toast.makeText(getReactApplicationContext(), "文档上传失败！", Toast.LENGTH_LONG).show();
                 }
             });
+        }
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
