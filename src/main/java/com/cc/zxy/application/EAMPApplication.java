@@ -51,8 +51,10 @@ public class EAMPApplication extends BaseApplication implements ReactApplication
             return Collections.<ReactPackage>singletonList(new MainReactPackage());
         }
     };
-    /** 已启动（可见）的界面数：从 0 变为 1 时应用回到前台，回到 0 时退到后台 */
+    /** 已启动（可见）的界面数：从 0 变为 1 时应用回到前台，回到 0 时退到后台（界面因配置变化重建时除外） */
     private int startedCount = 0;
+    /** 最近停止的界面是否正因配置变化（如旋转）而重建 */
+    private boolean changingConfigurations = false;
     /** 当前未销毁的界面，双击返回退出时逐个关闭 */
     public static List<Activity> activityList = new ArrayList<>();
 
@@ -72,9 +74,10 @@ public class EAMPApplication extends BaseApplication implements ReactApplication
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (startedCount++ == 0) {
+                if (startedCount++ == 0 && !changingConfigurations) {
                     onAwake();
                 }
+                changingConfigurations = false;
             }
 
             @Override
@@ -87,7 +90,8 @@ public class EAMPApplication extends BaseApplication implements ReactApplication
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (--startedCount == 0 && DE.isLogin()) {
+                changingConfigurations = activity.isChangingConfigurations();
+                if (--startedCount == 0 && !changingConfigurations && DE.isLogin()) {
                     ApplicationTimeUtil.putEndTime(EAMPApplication.this, System.currentTimeMillis());
                 }
             }

@@ -84,6 +84,18 @@ public class ApplicationTimeUtilTest extends WithIm {
         assertEquals(2, backend.table("awakenings").size());
     }
 
+    @Test
+    public void turningThePhoneIsNoComingBack() throws Exception {
+        MainActivity main = signIn("13800000001", "Zxy@2024");
+        pressHome();
+        comeBack(main);
+        assertTrue(Drive.until(() -> row("awakenings", "userId", "u10001") != null));
+        main.recreate(); // the screen turns: Android makes it anew
+        Drive.idle(500);
+        backend.quiet();
+        assertEquals(1, backend.table("awakenings").size());
+    }
+
     private static android.content.SharedPreferences sent(Context context) {
         return context.getSharedPreferences("sendStatus", Context.MODE_PRIVATE);
     }
