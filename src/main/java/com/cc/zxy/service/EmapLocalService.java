@@ -386,6 +386,7 @@ public class EmapLocalService  extends LocalService implements MqttCallbackExten
         if(isMQTTConnecting || StrUtils.isBlank(clientID) ){
             return;
         }
+        synchronized (brokenRecord) {
         int sz = brokenRecord.size();
         // Throttle for a connect/drop loop. Once three attempts are on record, the gap from the
         // last one to now and the gaps between the last three must all be at most
@@ -410,6 +411,7 @@ public class EmapLocalService  extends LocalService implements MqttCallbackExten
                 LogUtil.w(TAG, "----------perhaps terminalId conflict, do not reconnect! wait an other 30s-------");
                 return;
             }
+        }
         }
         LogUtil.w(TAG, "----------------------notice check in--------------------------------------");
         // Goes through doWhat, so the network, clientID and already-connected checks apply.
@@ -443,7 +445,7 @@ public class EmapLocalService  extends LocalService implements MqttCallbackExten
                             }else{
                                 LogUtil.w(TAG, "-------connect----1.1----mqtt alive");
                             }
-                            brokenRecord.add(new Date());
+                            synchronized (brokenRecord) { brokenRecord.add(new Date()); }
                             LogUtil.w(TAG, "-------connect----1.2----connect ok");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -467,7 +469,7 @@ public class EmapLocalService  extends LocalService implements MqttCallbackExten
                 }else{
                     LogUtil.w(TAG, "-------connect----1.1----mqtt alive");
                 }
-                brokenRecord.add(new Date());
+                synchronized (brokenRecord) { brokenRecord.add(new Date()); }
                 LogUtil.w(TAG, "-------connect----1.2----connect ok");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -667,7 +669,8 @@ public class EmapLocalService  extends LocalService implements MqttCallbackExten
 
             @Override
             public void onError(Throwable e) {
-
+                LogUtil.e(TAG, "------handle message err=" + e.getMessage());
+                onNext(1);
             }
 
             @Override
