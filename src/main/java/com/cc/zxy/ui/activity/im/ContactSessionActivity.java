@@ -148,7 +148,11 @@ public class ContactSessionActivity extends NewBaseActivity {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 //删除
-                MessageSession messageSession = adapter.getDatas().get(position);
+                List<MessageSession> datas = adapter.getDatas();
+                if (datas == null || position < 0 || position >= datas.size()) {
+                    return false;
+                }
+                MessageSession messageSession = datas.get(position);
                 final String sessionIdDel = messageSession.getSessionId();
                 AlertDialog.Builder builder = new AlertDialog.Builder(ContactSessionActivity.this, R.style.CommDialog);
                 builder.setMessage("删除会话？");
