@@ -281,7 +281,8 @@ public class MyMessageDetailsActivity extends MessageDetailsActivity {
     }
 
     /**
-     * The progress indicator opened here is closed only inside the two decode callbacks.
+     * The progress indicator opened here is closed inside the two decode callbacks, or when the
+     * download throws.
      */
     @Override
     protected void dealAfterScanImageResult(final String imageUrl) {
@@ -334,12 +335,24 @@ public class MyMessageDetailsActivity extends MessageDetailsActivity {
                     });
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    showScanFailedOnUi();
                 } catch (ExecutionException e2) {
                     e2.printStackTrace();
+                    showScanFailedOnUi();
                 }
             }
         }).start();
 
+    }
+
+    private void showScanFailedOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                closeProgress();
+                ToastManager.getInstance(MyMessageDetailsActivity.this).showToast("解析二维码失败");
+            }
+        });
     }
 
     @Override
