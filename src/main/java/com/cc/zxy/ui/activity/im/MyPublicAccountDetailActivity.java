@@ -66,6 +66,8 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
 
     private final int SESSION_SET_ERR = 1017;
 
+    private boolean revertingSessionSetting;
+
     /**
      * Message codes for mHandler; they are only compared against each other.
      */
@@ -147,6 +149,10 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
                     break;
                 case SESSION_SET_ERR:
                     ToastManager.getInstance(MyPublicAccountDetailActivity.this).showToast("设置失败");
+                    SwitchCompat failedSwitch = msg.arg1 == 1 ? messageIsTopSwitch : messageNoticeSwitch;
+                    revertingSessionSetting = true;
+                    failedSwitch.setChecked(msg.arg2 == 0);
+                    revertingSessionSetting = false;
                     break;
             }
             return false;
@@ -226,16 +232,19 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
         }
         // Both session listeners are attached only after the switches get their stored state
         // above, so that initial setChecked call does not send a PUT back to the server. Every
-        // later toggle sends exactly one setting.
+        // later toggle by the user sends exactly one setting; restoring a switch after a failed
+        // PUT sends none.
         messageNoticeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingSessionSetting) return;
                 sessionSetting(isChecked?"true":"false","isNodisturb");
             }
         });
         messageIsTopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingSessionSetting) return;
                 sessionSetting(isChecked?"true":"false","isTop");
             }
         });
@@ -375,6 +384,8 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
         else if ("isNodisturb".equals(value2))
             mParams.put("isNodisturb", value);
         String url = String.format("/im/v1/mysessions/%s/setting", sessionId);
+        final int settingKey = "isTop".equals(value2) ? 1 : 0;
+        final int sentValue = "true".equals(value) ? 1 : 0;
         ServerEngine.serverCallRest("PUT", url, null, mParams, new ServerCallback() {
             @Override
             public boolean serverCallback(String url, final Map<String, Object> result, boolean success,
@@ -387,6 +398,8 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
                 } else {
                     msg.what = SESSION_SET_ERR;
                     msg.obj = errorBody;
+                    msg.arg1 = settingKey;
+                    msg.arg2 = sentValue;
                     mHandler.sendMessage(msg);
                 }
                 return false;
@@ -460,7 +473,7 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
                 });
 
         HashMap<String,Object> pubAttentionParams = new HashMap<>();
-        formBody.put("id", id);
+        pubAttentionParams.put("id", "web_" + id);
         ServerEngine.serverCallRest("0".equals(flag) ?  "DELETE" :"POST", "/app/v1/favorites", pubAttentionParams,
                 pubAttentionParams , null);
     }
@@ -525,8 +538,8 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
     }
 
     /**
-     * Both flags are always sent together as "1"/"0". The reply is used only to close the progress
-     * dialog.
+     * Both flags are always sent together as "1"/"0". The reply closes the progress dialog, and a
+     * failed save is reported to the user.
      */
     private void saveSetting(boolean nAll, boolean nSame){
         showProgress();
@@ -549,6 +562,7 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
                     public void run() {
                         closeProgress();
                         if((!success)||response==null || response.get("data")==null){
+                            ToastManager.getInstance(MyPublicAccountDetailActivity.this).showToast("保存好友设置失败！");
                             return ;
                         }
                         Map map = (Map) response.get("data");
