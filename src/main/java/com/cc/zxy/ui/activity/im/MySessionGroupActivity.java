@@ -89,6 +89,7 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
     private SessionGroupAdapter groupInfoAdapter;
     private SwitchCompat msgAvoidCheck;
     private SwitchCompat msgTopCheck;
+    private boolean revertingSessionSetting;
     private BaseRecyclerAdapter dynAdapter;
     private EditText groupName;
 
@@ -187,7 +188,7 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
             // as "false". Without a stored session, both strings stay empty and both switches
             // start off.
             Map objG = new Gson().fromJson(this.messageSession.getOtherInfo(), Map.class);
-            Map objmysessionSetting = (Map) objG.get("mySessionSetting");
+            Map objmysessionSetting = objG != null ? (Map) objG.get("mySessionSetting") : null;
             sessionTitle = this.messageSession.getTitle();
             isTopValueStr = objmysessionSetting != null ? StrUtils.o2s(objmysessionSetting.get("isTop")) : "false";
             isNoDistrbValueStr = objmysessionSetting != null ? StrUtils.o2s(objmysessionSetting.get("isNodisturb")) : "false";
@@ -321,12 +322,14 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
         msgTopCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isTop) {
+                if (revertingSessionSetting) return;
                 sessionSetting(isTop, "isTop");
             }
         });
         msgAvoidCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isNoD) {
+                if (revertingSessionSetting) return;
                 sessionSetting(isNoD, "isNodisturb");
             }
         });
@@ -575,6 +578,8 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
                 } else {
                     lMessage.what = SESSION_SET_ERR;
                     lMessage.obj = message;
+                    lMessage.arg1 = "isTop".equals(tag) ? 1 : 0;
+                    lMessage.arg2 = isTop ? 1 : 0;
                     mHandler.sendMessage(lMessage);
                 }
                 return false;
@@ -634,14 +639,14 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
     }
 
     /**
-     * Needs a stored messageSession for the initial text. The cursor is placed at the length of
+     * Without a stored messageSession the initial text is empty. The cursor is placed at the length of
      * the trimmed title. groupName is kept in a field because editGroup reads it when the dialog
      * is confirmed.
      */
     private void showEditNameDialog() {
         View v = getLayoutInflater().inflate(R.layout.layout_edit_group, null);
         groupName = (EditText) v.findViewById(R.id.groupName_editText);
-        groupName.setText(messageSession.getTitle());
+        groupName.setText(messageSession != null ? messageSession.getTitle() : "");
         groupName.setSelection(groupName.getText().toString().trim().length());
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.HasEditTextDialog);
         builder.setTitle("修改群名称");
@@ -737,6 +742,8 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
                         if (newIds.size() > 0) {
                             queryMembersDetail(newIds);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(QUERY_MEMBERS_DETAIL_OK);
                     }
                     break;
                 case QUERY_MEMBERS_ERR:
@@ -884,6 +891,7 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
                     break;
                 case ADD_GROUP_MEMBER_ERR:
                     closeProgress();
+                    ToastManager.getInstance(MySessionGroupActivity.this).showToast(StrUtils.o2s(msg.obj));
                     // The list is reloaded on failure as well, so the grid matches the server's
                     // state.
                     queryGroupMembers();
@@ -920,6 +928,9 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
                 case SESSION_SET_ERR:
                     closeProgress();
                     ToastManager.getInstance(MySessionGroupActivity.this).showToast("设置失败");
+                    revertingSessionSetting = true;
+                    (msg.arg1 == 1 ? msgTopCheck : msgAvoidCheck).setChecked(msg.arg2 == 0);
+                    revertingSessionSetting = false;
                     break;
                 case UPDATE_HEADIMG_OK:
                     closeProgress();
@@ -938,10 +949,12 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
                     if (result != null) {
                         titleName = StrUtils.o2s(result.get("name"));
                         String icon = StrUtils.o2s(result.get("icon"));
-                        messageSession.setSessionPic(icon);
-                        messageSession.setTitle(titleName);
-                        SessionDaoHelper.insertOrReplaceMessageSession(messageSession);
-                        GlideUtil.getInstance().loadImage(MySessionGroupActivity.this,R.drawable.groupchatdef,messageSession.getSessionPic(),groupHeadImg);
+                        if (messageSession != null) {
+                            messageSession.setSessionPic(icon);
+                            messageSession.setTitle(titleName);
+                            SessionDaoHelper.insertOrReplaceMessageSession(messageSession);
+                        }
+                        GlideUtil.getInstance().loadImage(MySessionGroupActivity.this,R.drawable.groupchatdef,icon,groupHeadImg);
                         setAppbarTitle(titleName);
                         groupNameTx.setText(titleName);
                     }
