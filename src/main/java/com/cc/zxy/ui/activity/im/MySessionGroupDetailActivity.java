@@ -349,6 +349,8 @@ public class MySessionGroupDetailActivity extends BaseActivity {
                         if(newIds.size()>0) {
                             queryMembersDetail(newIds);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(QUERY_MEMBERS_DETAIL_OK);
                     }
                     break;
                 case QUERY_MEMBERS_ERR:
@@ -405,6 +407,8 @@ public class MySessionGroupDetailActivity extends BaseActivity {
                     break;
                 case ADD_GROUP_MEMBER_ERR:
                     closeProgress();
+                    String addErr = StrUtils.o2s(msg.obj);
+                    ToastManager.getInstance(MySessionGroupDetailActivity.this).showToast(TextUtils.isEmpty(addErr) ? "添加成员失败" : addErr);
                     // After a failed add the members are read again, so the grid matches what the
                     // server holds.
                     queryGroupMembers();
