@@ -241,6 +241,14 @@ public class MySessionUserActivity extends BaseActivity{
                                 setUserInfo(contact);
                             }
                         });
+                    }else{
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastManager.getInstance(MySessionUserActivity.this).showToast("获取用户信息失败！");
+                                finish();
+                            }
+                        });
                     }
                 }
                 return false;
@@ -273,8 +281,7 @@ public class MySessionUserActivity extends BaseActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastManager.getInstance(MySessionUserActivity.this).showToast("获取用户信息失败！");
-                            finish();
+                            mOrgTextView.setText("");
                         }
                     });
 
