@@ -117,6 +117,7 @@ class ShareContactSessionActivity :ContactSessionActivity(){
                     // Posted to the UI thread so the toast runs there whatever thread the callback
                     // arrives on.
                     runOnUiThread {
+                        closeProgress()
                         ToastManager.getInstance(this@ShareContactSessionActivity).showToast(R.string.eampim_upload_fail_err)
                     }
                 }
@@ -172,6 +173,11 @@ class ShareContactSessionActivity :ContactSessionActivity(){
                         runOnUiThread {
                             closeProgress()
                             jump(messageSession!!)
+                        }
+                    } else {
+                        runOnUiThread {
+                            closeProgress()
+                            ToastManager.getInstance(this@ShareContactSessionActivity).showToast(R.string.eampim_resend_toast)
                         }
                     }
                     return false
