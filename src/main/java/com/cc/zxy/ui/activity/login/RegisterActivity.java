@@ -68,6 +68,12 @@ public class RegisterActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.register_toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back_black);
@@ -440,6 +446,13 @@ public class RegisterActivity extends BaseActivity {
                     break;
                 case NEW_REGISTER_ERR:
                     ToastManager.getInstance(getApplicationContext()).showToast((String)msg.obj);
+                    break;
+                case NEW_REGISTER_OK:
+                    ToastManager.getInstance(getApplicationContext()).showToast("注册成功！");
+                    Intent registerIntent = new Intent();
+                    registerIntent.putExtra("phone", register_phonenum.getText().toString());
+                    setResult(RESULT_OK, registerIntent);
+                    finish();
                     break;
                 case RESET_OK:
                     ToastManager.getInstance(getApplicationContext()).showToast("密码重置成功！");
