@@ -754,9 +754,9 @@ public class MainActivity extends BaseActivity implements TakePhoto.TakeResultLi
                 ft.show(targetFragment);
             }
         }
-        contentFragment = targetFragment;
         try {
             ft.commit();
+            contentFragment = targetFragment;
 
         } catch (Exception e) {//(java.lang.IllegalStateException)
         }
@@ -1200,8 +1200,8 @@ public class MainActivity extends BaseActivity implements TakePhoto.TakeResultLi
                     ToastManager.getInstance(this).showToast("解析二维码失败");
                 }
             }
-            super.onActivityResult(requestCode, resultCode, data);
         }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
