@@ -43,6 +43,7 @@ import creator.eamp.cc.contact.db.entity.LoginUser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -183,9 +184,13 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             // The upload callback hands its result to mHandler so that the views are touched on
             // the main thread.
             Message message = Message.obtain();
+            if (!success) {
+                mHandler.sendEmptyMessage(WHAT_FAIL);
+                return true;
+            }
             if (data instanceof Map) {
                 Map<String, Object> returnObj = (Map) data;
-                // The returned URL becomes the head image whatever the success flag says.
+                // The returned URL becomes the head image once the upload has succeeded.
                 updateHeadImg = url;
                 returnObj.put("url", url);
                 message.obj = returnObj;
@@ -235,7 +240,17 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     Bitmap bm = BitmapFactory.decodeStream(in);
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     linkmanImg.setImageBitmap(bm);
+                    break;
+                case WHAT_FAIL://头像修改失败
+                    ToastManager.getInstance(MineInfoActivity.this).showToast("头像修改失败");
                     break;
                 default:
                     break;
@@ -366,6 +381,9 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                                 message.what = UPDATE_INFO_ERROR;
                                 mHandler.sendMessage(message);
                             }
+                        } else {
+                            message.what = UPDATE_INFO_ERROR;
+                            mHandler.sendMessage(message);
                         }
                         return true;
                     }
