@@ -543,7 +543,7 @@ public class EditPersonInfoActivity extends BaseActivity {
                     refreshData(loginUser);
                     break;
                 case GET_OTHERINFO_ERR:
-                    ToastManager.getInstance(EditPersonInfoActivity.this).showToast((String) message.obj);
+                    ToastManager.getInstance(EditPersonInfoActivity.this).showToast("获取个人信息失败");
                     break;
                 case QUERY_DICT_OK:
                     Map<String, Object> data = (Map<String, Object>) message.obj;
@@ -758,7 +758,12 @@ public class EditPersonInfoActivity extends BaseActivity {
                     && position != 2 && position != 3 && position != 9 && position != 10
                     && position != 11 && position != 12 && position != 14) {
 
-                ((EditText) holder.getView(R.id.edit_content)).addTextChangedListener(new TextWatcher() {
+                EditText editContent = (EditText) holder.getView(R.id.edit_content);
+                Object oldWatcher = editContent.getTag(R.id.edit_content);
+                if (oldWatcher instanceof TextWatcher) {
+                    editContent.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -783,7 +788,9 @@ public class EditPersonInfoActivity extends BaseActivity {
                             valueList.set(position, "");
                         }
                     }
-                });
+                };
+                editContent.addTextChangedListener(watcher);
+                editContent.setTag(R.id.edit_content, watcher);
                 ((EditText) holder.getView(R.id.edit_content)).setSelection(((EditText) holder.getView(R.id.edit_content)).getText().toString().trim().length());
             }
         }
@@ -791,6 +798,9 @@ public class EditPersonInfoActivity extends BaseActivity {
 
     private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(EditPersonInfoActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = EditPersonInfoActivity.this.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 }
