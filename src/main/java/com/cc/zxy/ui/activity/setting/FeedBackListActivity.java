@@ -47,6 +47,9 @@ public class FeedBackListActivity extends NewBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.obj instanceof List) {
+                        dataList = (List<Map<String, Object>>) msg.obj;
+                    }
                     loadDataComp();
                     break;
                 case 2:
@@ -112,15 +115,17 @@ public class FeedBackListActivity extends NewBaseActivity {
                 if(success && result != null){
                     if(result.get("data") != null && result.get("data") instanceof Map){
                         Map<String,Object> serviceDataCO = (Map<String, Object>) result.get("data");
+                        Message update = Message.obtain();
+                        update.what = 1;
                         // If the response has no cjwtData list, the previous dataList is kept and
                         // redrawn.
                         if (serviceDataCO.get("cjwtData") != null && serviceDataCO.get("cjwtData") instanceof List){
-                            dataList = (List<Map<String, Object>>) serviceDataCO.get("cjwtData");
+                            update.obj = serviceDataCO.get("cjwtData");
                         }
                         // The adapter is updated through the handler so it changes on the main
                         // thread. The response is cached under the same url and arg that
                         // requestListData reads.
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendMessage(update);
                         GetCacheUtil.addCache(FeedBackListActivity.this, result, url, arg);
                     }
                 }else{
