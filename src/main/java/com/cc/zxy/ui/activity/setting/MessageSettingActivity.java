@@ -203,6 +203,8 @@ public class MessageSettingActivity extends BaseActivity {
                                     // the same defaults shown when no calendar is set.
                                     DE.setGlobalVar("NOTICE_TIME_BUCKET_START", "00:00");
                                     DE.setGlobalVar("NOTICE_TIME_BUCKET_END", "07:00");
+                                    startCalendar = null;
+                                    endCalendar = null;
                                 }
                                 break;
                         }

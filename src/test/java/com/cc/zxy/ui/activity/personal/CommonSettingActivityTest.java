@@ -162,6 +162,21 @@ public class CommonSettingActivityTest extends WithMeTab {
     }
 
     @Test
+    public void quietHoursSwitchedOffAndOnAgainShowTheHoursKept() throws Exception {
+        Activity messages = open(open(me("13800000001", "Zxy@2024"), "设置"), "新消息通知");
+        display(messages);
+        RecyclerView rows = messages.findViewById(R.id.setting_list);
+        Drive.tap(rows.getChildAt(1).findViewById(R.id.set_main_switch)); // 免打扰 on
+        display(messages);
+        pickTime(rows.getChildAt(2).findViewById(R.id.set_main_disturb_start_time), 22, 30);
+        Drive.tap(rows.getChildAt(1).findViewById(R.id.set_main_switch)); // off
+        Drive.tap(rows.getChildAt(1).findViewById(R.id.set_main_switch)); // on again
+        display(messages);
+        assertEquals("00:00", DE.getGlobalVar("NOTICE_TIME_BUCKET_START"));
+        assertEquals("00:00", ((TextView) rows.getChildAt(2).findViewById(R.id.set_main_disturb_start_time)).getText().toString());
+    }
+
+    @Test
     public void aNewerVersionOpensTheUpdateScreenAndTheSameVersionSaysItIsTheLatest() throws Exception {
         Map<String, Object> v2 = new HashMap<>();
         v2.put("terminaltype", "app_android");
