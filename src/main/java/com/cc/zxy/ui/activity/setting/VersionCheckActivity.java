@@ -332,7 +332,7 @@ public class VersionCheckActivity extends BaseActivity {
                     while ((byteread = inStream.read(buffer)) != -1) {
                         bytesum += byteread;
                         fileOutputStream.write(buffer, 0, byteread);
-                        int progress_percent = new Long((100 * bytesum) / bytetotal).intValue();
+                        int progress_percent = bytetotal > 0 ? new Long((100 * bytesum) / bytetotal).intValue() : 0;
                         if (progress_percent != percent_temp) {
                             Message message = Message.obtain();
                             message.what = UPDATE_PROGRESS_OK;
