@@ -129,4 +129,10 @@ public class AdvertisementActivity extends BaseActivity {
         // request code is not checked.
         jumpToNext();
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }
