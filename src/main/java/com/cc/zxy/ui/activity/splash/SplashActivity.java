@@ -251,8 +251,9 @@ public class SplashActivity extends BaseActivity {
                                 }
                             })
                             .setNegativeButton("不同意", (di, i) -> {
-                                // Only finishes this activity. The agreement flag stays unset, so
+                                // Stops the pending navigation and finishes this activity. The agreement flag stays unset, so
                                 // the policy dialog appears again on the next launch.
+                                mHandler.removeCallbacks(runnable);
                                 finish();
                             })
                             .setCancelable(false).create();
@@ -305,7 +306,12 @@ public class SplashActivity extends BaseActivity {
         ).callback(new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, List<String> grantPermissions) {
+                boolean wasFailed = isPermission == PERMISSION_FAIL;
                 isPermission = PERMISSION_SUCCESS;
+                if (wasFailed && !isnew) {
+                    mHandler.removeCallbacks(runnable);
+                    postDelayedToMain(0);
+                }
             }
 
             @Override

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -24,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import core.eamp.cc.base.application.BaseApplication;
+import launcher.Drive;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * What the splash's tamper check guards, tried from behind the check (the check itself stays in force).
@@ -116,6 +121,52 @@ public class SplashActivityTest {
         AdvertisementActivity skipped = Robolectric.buildActivity(AdvertisementActivity.class, ad).setup().get();
         skipped.findViewById(R.id.tv_jump).performClick();
         assertTrue(skipped.isFinishing());
+    }
+
+    @Test
+    public void aReturningUserWhoFirstDeniesThePermissionsAndThenAllowsThemGoesOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("VERSION_CODE", Context.MODE_PRIVATE).edit()
+                .putString("look_Version", String.valueOf(BaseApplication.getInstance().getIntVersionCode())).commit();
+        SPUtils.put(app, "agreement", "isAgree", true);
+        SplashActivity splash = behindTheCheck();
+        idle(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        answerThePrompt(splash, false);
+        idle(2100);
+        // "需要授予权限才能正常使用app": the person chooses to authorize again and allows this time
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        answerThePrompt(splash, true);
+        Intent next;
+        do {
+            next = shadowOf(splash).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        assertTrue(next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** The system's prompt for the permissions the app asked (found as Drive.allowPermissions finds it), answered. */
+    private static void answerThePrompt(Activity from, boolean allow) throws Exception {
+        Intent request;
+        while ((request = shadowOf(from).getNextStartedActivity()) != null) {
+            if (request.getComponent() == null) {
+                continue;
+            }
+            Activity prompt = Drive.open(request);
+            idle(100);
+            ShadowActivity.PermissionsRequest asked = shadowOf(prompt).getLastRequestedPermission();
+            if (asked != null) {
+                if (allow) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                }
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                idle(100);
+                return;
+            }
+        }
     }
 
     private static void signedInReturningUser() {
