@@ -1132,6 +1132,10 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
         if (MeetingUtil.isInit()) {
             AuthAgentNative.logout();//退出会议登录
         }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         unregisterReceiver(broadcastReceiver);
         webView.stopLoading();
         webView.getSettings().setJavaScriptEnabled(false);
@@ -1201,7 +1205,9 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
                 returnBack.put("success", "1");
                 returnBack.put("desc", errCode);
                 String backMessage = callBackMethod + "(" + gson.toJson(returnBack) + ")";
-                webView.loadUrl("javascript:" + backMessage);
+                if (webView != null) {
+                    webView.loadUrl("javascript:" + backMessage);
+                }
             }
         });
     }
@@ -1220,7 +1226,9 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
                 returnBack.put("desc", respMsg);
                 returnBack.put("data", rData);
                 String backMessage = callBackMethod + "(" + gson.toJson(returnBack) + ")";
-                webView.loadUrl("javascript:" + backMessage);
+                if (webView != null) {
+                    webView.loadUrl("javascript:" + backMessage);
+                }
             }
         });
     }
@@ -1417,12 +1425,17 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
         //@js call，清缓存后重新加载当前页
         @JavascriptInterface
         public void and_oc_refreshUrl() {
-            webView.clearCache(true);
-            webView.clearFormData();
-            WebBackForwardList webBackForwardList = webView.copyBackForwardList();
-            if (webBackForwardList != null && webBackForwardList.getCurrentItem() != null) {
-                webView.loadUrl(webBackForwardList.getCurrentItem().getUrl());
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.clearCache(true);
+                    webView.clearFormData();
+                    WebBackForwardList webBackForwardList = webView.copyBackForwardList();
+                    if (webBackForwardList != null && webBackForwardList.getCurrentItem() != null) {
+                        webView.loadUrl(webBackForwardList.getCurrentItem().getUrl());
+                    }
+                }
+            });
         }
 
         //@js call，h5获取用户信息
@@ -1779,7 +1792,7 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
                 ArrayList<String> imageList = (ArrayList<String>) dataMap.get("imageUrlList");
                 Intent intent = new Intent(EampWebActivity.this, ViewImageActivity.class);
                 if (dataMap.get("index") != null) {
-                    intent.putExtra("index", Integer.valueOf(StrUtils.o2s(dataMap.get("index"))));
+                    intent.putExtra("index", (int) Double.parseDouble(StrUtils.o2s(dataMap.get("index"))));
                 }
                 intent.putStringArrayListExtra("imageUrlList", imageList);
                 startActivity(intent);
@@ -1791,8 +1804,13 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
          */
         @JavascriptInterface
         public void and_oc_open_refresh_dialog() {
-            progressDialog = new GifProgressDialog(EampWebActivity.this);
-            isFlowVisible(View.GONE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = new GifProgressDialog(EampWebActivity.this);
+                    isFlowVisible(View.GONE);
+                }
+            });
         }
 
         /**
@@ -1800,10 +1818,15 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
          */
         @JavascriptInterface
         public void and_oc_close_refresh_dialog() {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
-            isFlowVisible(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    isFlowVisible(View.VISIBLE);
+                }
+            });
         }
 
         /**

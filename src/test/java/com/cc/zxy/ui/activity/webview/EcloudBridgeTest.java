@@ -433,6 +433,15 @@ public class EcloudBridgeTest extends WithWebPages {
         assertEquals("查看提案办理进度", ((Map<?, ?>) answer(page, "onSpeech").get("data")).get("text"));
     }
 
+    @Test
+    public void aPageOpensItsPicturesAtTheIndexItPassesAsANumber() throws Exception {
+        EampWebActivity page = signedInPage();
+        ecloud(page, "and_oc_show_multi_images", "{\"imageUrlList\":[\"" + backend.url() + "/files/news.png\",\""
+                + backend.url() + "/files/poster.png\"],\"index\":1}");
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        assertEquals(1, shown.getIntExtra("index", 0));
+    }
+
     private static EampWebActivity signedInPage() throws Exception {
         signIn("13800000001", "Zxy@2024");
         EampWebActivity page = page(backend.url() + "/web/lzda.html");
