@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONObject;
 
@@ -92,13 +94,16 @@ public class PDFViewerActivity extends BaseActivity {
                     // 判断是否需要跳转，需要的话跳转，再次获取连接
                     if (conn.getHeaderField("Location") != null) {
                         url = new URL(conn.getHeaderField("Location"));
+                        conn.disconnect();
                         conn = (HttpURLConnection) url.openConnection();
                     }
                     else {
                         // Reopened because the first connection is already connected, and the
                         // request settings below can only be applied before connecting.
+                        conn.disconnect();
                         conn = (HttpURLConnection) new URL(urlD).openConnection();
                     }
+                    urlConnection = conn;
                     conn.setRequestMethod("GET");
                     conn.setDoOutput(false);
                     conn.setConnectTimeout(10000);
@@ -114,6 +119,13 @@ public class PDFViewerActivity extends BaseActivity {
                     conn.setRequestProperty("X-API-OPERATOR", Base64.encode(operatorJson.toString().getBytes()));
                     conn.connect();
                     in = conn.getInputStream();
+                    String encoding = conn.getContentEncoding();
+                    if ("gzip".equalsIgnoreCase(encoding)) {
+                        in = new GZIPInputStream(in);
+                    } else if ("deflate".equalsIgnoreCase(encoding)) {
+                        in = new InflaterInputStream(in);
+                    }
+                    urlConnection = null;
                     // The open stream is handed to the viewer on the main thread. It is closed in
                     // onLoad or onError, whichever fires.
                     runOnUiThread(new Runnable() {
