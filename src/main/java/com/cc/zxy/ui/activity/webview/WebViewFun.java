@@ -65,6 +65,7 @@ import creator.eamp.cc.contact.ui.contacts.activity.MultiSelectActivity;
 import creator.eamp.cc.contact.ui.contacts.activity.SelectOrgContactActivity;
 import creator.eamp.cc.contact.ui.contacts.activity.oa.OAMultiSelectActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -78,6 +79,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONObject;
 
@@ -258,9 +261,11 @@ public class WebViewFun {
     }
 
     private void fileCopy(File in, File out) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(in);
-            FileOutputStream fos = new FileOutputStream(out);
+            fis = new FileInputStream(in);
+            fos = new FileOutputStream(out);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = fis.read(temp)) > 0) {
@@ -277,8 +282,21 @@ public class WebViewFun {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -520,7 +538,7 @@ public class WebViewFun {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             AndPermission.with(context)
-                                    .permission(Manifest.permission.SEND_SMS)
+                                    .permission(i == 0 ? Manifest.permission.CALL_PHONE : Manifest.permission.SEND_SMS)
                                     .callback(new PermissionListener() {
                                         @Override
                                         public void onSucceed(int requestCode, List<String> grantPermissions) {
@@ -717,8 +735,9 @@ public class WebViewFun {
         mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (urlConnection != null) {
-                    urlConnection.disconnect();
+                HttpURLConnection connection = urlConnection;
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         });
@@ -736,6 +755,7 @@ public class WebViewFun {
                     }else{
                         urlConnection = (HttpURLConnection) new URL(urlD).openConnection();
                     }
+                    conn.disconnect();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setDoOutput(false);
                     // 设置连接超时时间，该设置不会被下载时间覆盖
@@ -755,6 +775,12 @@ public class WebViewFun {
                     long bytesum = 0;
                     int byteread = 0;
                     is = urlConnection.getInputStream();
+                    String contentEncoding = urlConnection.getContentEncoding();
+                    if ("gzip".equalsIgnoreCase(contentEncoding)) {
+                        is = new GZIPInputStream(is);
+                    } else if ("deflate".equalsIgnoreCase(contentEncoding)) {
+                        is = new InflaterInputStream(is);
+                    }
 
                     File fileCacheDir = BaseApplication.getInstance().getCacheDir();       //获得缓存的目录
                     fileCacheDir = new File(fileCacheDir + "/EAMP/Download/");
@@ -802,7 +828,7 @@ public class WebViewFun {
                     while ((byteread = is.read(buffer)) != -1) {
                         bytesum += byteread; // 统计总字节数
                         mFileOutputStream.write(buffer, 0, byteread); //写入文件
-                        Long percentGress = 100 * bytesum / bytetotal;
+                        Long percentGress = bytetotal > 0 ? 100 * bytesum / bytetotal : 0L;
                         if (percentGress.intValue() != percentage) {
                             Message msg = Message.obtain();
                             msg.what = 1005;
@@ -968,8 +994,9 @@ public class WebViewFun {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(file.getPath());
+            outputStream = new FileOutputStream(file.getPath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
             Uri uri = Uri.fromFile(file);
@@ -983,6 +1010,8 @@ public class WebViewFun {
             });
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
         }
 
     }

@@ -317,7 +317,7 @@ public class EcloudBridgeTest extends WithWebPages {
         ecloud(page, "and_oc_openScreenShot", "{}");
         assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         ecloud(page, "and_oc_callPhone", "{\"phone\":\"13800000002\"}");
         ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("拨打电话", choices.getAdapter().getItem(0));
