@@ -155,6 +155,10 @@ public class TTSControlOnline {
         mPaused = false;
         mStarted = false;
         if (mSegments.isEmpty()) {
+            mSession++;
+            if (mReady) {
+                mTts.stop();
+            }
             postFinish(callBack);
             return;
         }
