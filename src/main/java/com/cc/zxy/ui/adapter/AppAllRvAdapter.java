@@ -96,6 +96,7 @@ public class AppAllRvAdapter extends RecyclerView.Adapter<AppAllRvAdapter.ViewHo
             }
         } else {
             // INVISIBLE keeps the badge's space so the layout does not shift between modes.
+            holder.itemView.clearAnimation();
             holder.ivTip.setVisibility(View.INVISIBLE);
         }
 
