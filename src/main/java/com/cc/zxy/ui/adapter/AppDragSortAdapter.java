@@ -84,6 +84,7 @@ public class AppDragSortAdapter extends RecyclerView.Adapter<AppDragSortAdapter.
             startShaking(holder.itemView);
         } else {
             appBean.setShaking(false);
+            holder.itemView.clearAnimation();
         }
         setViewValue(holder, dataList.get(position), position);
     }
@@ -145,11 +146,14 @@ public class AppDragSortAdapter extends RecyclerView.Adapter<AppDragSortAdapter.
     }
 
     /**
-     * Uses the holder's current layout position, not the bound one. The listener gets the removed
-     * item and its former index.
+     * Uses the holder's current adapter position, not the bound one; a tap while that position is
+     * unknown is ignored. The listener gets the removed item and its former index.
      */
     private void removeFromSelected(ViewHolder holder) {
-        int pos = holder.getLayoutPosition();
+        int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         PublicAccount p = (PublicAccount) this.dataList.get(pos);
         holder.ivDel.setVisibility(View.GONE);
