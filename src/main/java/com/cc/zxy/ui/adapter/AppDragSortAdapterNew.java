@@ -92,6 +92,7 @@ public class AppDragSortAdapterNew extends RecyclerView.Adapter<AppDragSortAdapt
             startShaking(holder.itemView);
         }else{
             publicAccount.setShaking(false);
+            holder.itemView.clearAnimation();
         }
         setViewValue(holder,dataList.get(position),position);
     }
@@ -111,7 +112,8 @@ public class AppDragSortAdapterNew extends RecyclerView.Adapter<AppDragSortAdapt
                 String chinaDateStringByDateString = AppDragSortAdapterNew.getChinaDateStringByDateString(new BigDecimal(appBean.getDataTime()).toPlainString());
                 holder.tvAppTime.setText(chinaDateStringByDateString);
             } catch (Exception e) {
-                // If conversion throws, the time view keeps whatever text it already had.
+                // If conversion throws, the time view is cleared.
+                holder.tvAppTime.setText("");
                 LogUtil.e(getClass().getName(),"时间转换异常");
             }
         }else{
