@@ -130,7 +130,7 @@ public class InfoNewsRecycleViewAdapter extends RecyclerView.Adapter<InfoNewsRec
         // Numeric text like "1200.0" is shown as "1200"; an empty count shows "0".
         String text_news_5 = TextUtils.isEmpty(bean.getViewCount()) ? "0" : bean.getViewCount().replace(".0", "");
         if(text_news_5.length()>4){
-            text_news_5 = text_news_5.substring(0,1)+"万";
+            text_news_5 = text_news_5.substring(0,text_news_5.length()-4)+"万";
         }
         // An item is pinned only when isTop is "1" after removing ".0", so "1.0" also counts.
         String isTop = TextUtils.isEmpty(bean.getIsTop()) ? "0" : bean.getIsTop().replace(".0", "");
