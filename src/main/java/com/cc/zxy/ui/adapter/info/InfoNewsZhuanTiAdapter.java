@@ -80,8 +80,8 @@ public class InfoNewsZhuanTiAdapter extends BaseAdapter {
         }
 
 
-        // A missing "name" key shows the text "null", because of string concatenation.
-        holder.text_news.setText(bean.get("name") + "");
+        // A missing "name" key shows an empty title.
+        holder.text_news.setText(bean.get("name") == null ? "" : bean.get("name") + "");
         holder.text_news_2.setText(channelName);
         // These are cleared because a reused view may still hold text from another row.
         holder.text_news_3.setText("");
@@ -89,9 +89,9 @@ public class InfoNewsZhuanTiAdapter extends BaseAdapter {
         holder.text_news_5.setText("");
         holder.text_news_1.setVisibility(View.GONE);
 
-        // A missing "picPath" becomes the string "null", which is not empty, so the image is shown
-        // and a load of "null" is attempted.
-        if (TextUtils.isEmpty(bean.get("picPath") + "")) {
+        // A missing or empty "picPath" hides the image
+        // and no load is attempted.
+        if (bean.get("picPath") == null || TextUtils.isEmpty(bean.get("picPath") + "")) {
             holder.img_news.setVisibility(View.GONE);
         } else {
             holder.img_news.setVisibility(View.VISIBLE);
