@@ -57,17 +57,21 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         holder.text_user.setText(StrUtils.o2s(dataBean.get("source")) + "");
         String createTime = dataBean.get("createTime") + "";
         // createTime may arrive as a double in exponent form. BigDecimal turns "1.6E12" into
-        // "1600000000000" so Long.valueOf can parse it. A missing value ("null") or a fraction
-        // such as "1.5" throws NumberFormatException.
-        BigDecimal org = new BigDecimal(createTime);
-        String data = org.toPlainString();
-        // Epoch milliseconds are formatted in the device's default time zone.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        // "1600000000000" so Long.valueOf can parse it. A missing value leaves the time blank;
+        // a fraction such as "1.5" throws NumberFormatException.
+        if (dataBean.get("createTime") == null) {
+            holder.text_time.setText("");
+        } else {
+            BigDecimal org = new BigDecimal(createTime);
+            String data = org.toPlainString();
+            // Epoch milliseconds are formatted in the device's default time zone.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        Date d = new Date(Long.valueOf(data));
-        String dateNowStr = format.format(d);
-        holder.text_time.setText("收藏时间：" + dateNowStr);
-        if (TextUtils.isEmpty(dataBean.get("pic") + "")) {
+            Date d = new Date(Long.valueOf(data));
+            String dateNowStr = format.format(d);
+            holder.text_time.setText("收藏时间：" + dateNowStr);
+        }
+        if (dataBean.get("pic") == null || TextUtils.isEmpty(dataBean.get("pic") + "")) {
             holder.img_logo.setVisibility(View.GONE);
         } else {
             holder.img_logo.setVisibility(View.VISIBLE);
