@@ -93,6 +93,7 @@ public class ScheduleDateRvAdapter extends RecyclerView.Adapter<ScheduleDateRvAd
                         viewHolder.textView.setBackgroundResource(0);
                         viewHolder.textView.setTextColor(Color.parseColor("#65000000"));
                     } else {
+                        dateBean.setSelected(true);
                         // A selected card keeps the solid circle if it is today and gets the
                         // lighter circle otherwise.
                         if (today.equals(dateBean.getName())) {
