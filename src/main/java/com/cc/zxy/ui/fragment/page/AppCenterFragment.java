@@ -245,6 +245,7 @@ public class AppCenterFragment extends BasicFragment {
         // activity and outlives recreation of this fragment's view.
         appCenterViewModel = ViewModelProviders.of(getActivity()).get(AppCenterViewModel.class);
 
+        appCenterViewModel.getLvzhiListLiveDate().removeObservers(this);
         appCenterViewModel.getLvzhiListLiveDate().observe(this, new Observer<List<PublicAccount>>() {
             @Override
             public void onChanged(List<PublicAccount> publicAccounts) {
@@ -263,6 +264,7 @@ public class AppCenterFragment extends BasicFragment {
             }
         });
 
+        appCenterViewModel.getOAListLiveDate().removeObservers(this);
         appCenterViewModel.getOAListLiveDate().observe(this, new Observer<List<PublicAccount>>() {
             @Override
             public void onChanged(List<PublicAccount> publicAccounts) {
@@ -279,6 +281,7 @@ public class AppCenterFragment extends BasicFragment {
             }
         });
 
+        appCenterViewModel.getShowEmptyView().removeObservers(this);
         appCenterViewModel.getShowEmptyView().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean showEmptyView) {
@@ -286,6 +289,7 @@ public class AppCenterFragment extends BasicFragment {
                 emptyView.setVisibility(showEmptyView ? View.VISIBLE : View.GONE);
             }
         });
+        appCenterViewModel.getShowLoadingView().removeObservers(this);
         appCenterViewModel.getShowLoadingView().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
