@@ -90,7 +90,7 @@ public class AppCenterWebFragment extends BasicFragment {
                 // 若 当前mToolbar URl经渲染跟 mBaseUrl一致 即返回到APPCenter导航页面 需ToolBar 设为不可见
                 WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
                 WebHistoryItem mWebHistoryItem = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1);
-                mToolbar.setVisibility(mBaseUrl.equals(mWebHistoryItem.getUrl()) ? View.GONE : View.VISIBLE);
+                mToolbar.setVisibility(mWebHistoryItem == null || mBaseUrl.equals(mWebHistoryItem.getUrl()) ? View.GONE : View.VISIBLE);
                 if (webView.canGoBack()) {
                     webView.goBack();
                 }
@@ -290,9 +290,12 @@ public class AppCenterWebFragment extends BasicFragment {
                     Map map1 = new HashMap();
                     map1.put("userId", DE.getUserId());
                     map1.put("userName", null != cureentLoginUser ? cureentLoginUser.getUserName() : "");
-                    map1.put("C2AT", DE.getGlobalVar("C2_ACCESS_TOKEN"));
-                    map1.put("C2RT", DE.getGlobalVar("C2_REFRESH_TOKEN"));
-                    map1.put("C2ST", DE.getGlobalVar("SSO_TOKEN"));
+                    String currentUrl = webView.getUrl();
+                    if (currentUrl != null && currentUrl.startsWith("file:///android_asset/")) {
+                        map1.put("C2AT", DE.getGlobalVar("C2_ACCESS_TOKEN"));
+                        map1.put("C2RT", DE.getGlobalVar("C2_REFRESH_TOKEN"));
+                        map1.put("C2ST", DE.getGlobalVar("SSO_TOKEN"));
+                    }
                     map1.put("categoryId", DE.getGlobalVar("categoryId"));
                     map1.put("dbsRole", DE.getGlobalVar("dbsRole"));
                     String userRole = DE.getGlobalVar("SP_UERER_ROLES", DE.getUserId());
@@ -386,15 +389,25 @@ public class AppCenterWebFragment extends BasicFragment {
 
         @JavascriptInterface
         public void and_oc_open_refresh_dialog() {
-            ((BaseActivity) getActivity()).isFlowVisible(View.GONE);
-            progressDialog = new GifProgressDialog(getActivity());
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((BaseActivity) getActivity()).isFlowVisible(View.GONE);
+                    progressDialog = new GifProgressDialog(getActivity());
+                }
+            });
         }
 
         @JavascriptInterface
         public void and_oc_close_refresh_dialog() {
-            if (null != progressDialog) progressDialog.dismiss();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != progressDialog) progressDialog.dismiss();
 
-            ((BaseActivity) getActivity()).isFlowVisible(View.VISIBLE);
+                    ((BaseActivity) getActivity()).isFlowVisible(View.VISIBLE);
+                }
+            });
         }
 
         @JavascriptInterface
