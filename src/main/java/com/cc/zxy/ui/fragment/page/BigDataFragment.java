@@ -74,7 +74,7 @@ public class BigDataFragment extends BasicFragment {
             public void onClick(View view) {
                 WebBackForwardList mWebBackForwardList= webView.copyBackForwardList();
                 WebHistoryItem mWebHistoryItem=mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex()-1);
-                mToolbar.setVisibility(mBaseUrl.equals(mWebHistoryItem.getUrl())?View.GONE:View.VISIBLE);
+                mToolbar.setVisibility(mWebHistoryItem == null || mBaseUrl.equals(mWebHistoryItem.getUrl())?View.GONE:View.VISIBLE);
                 if (webView.canGoBack()){
                     webView.goBack();
                 }
@@ -220,9 +220,12 @@ public class BigDataFragment extends BasicFragment {
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("userId", DE.getUserId());
                     data.put("userName", loginUser != null ? loginUser.getUserName() : "");
-                    data.put("C2AT", DE.getGlobalVar("C2_ACCESS_TOKEN"));
-                    data.put("C2RT", DE.getGlobalVar("C2_REFRESH_TOKEN"));
-                    data.put("C2ST", DE.getGlobalVar("SSO_TOKEN"));
+                    String pageUrl = webView.getUrl();
+                    if (pageUrl != null && pageUrl.startsWith("file:///android_asset/")) {
+                        data.put("C2AT", DE.getGlobalVar("C2_ACCESS_TOKEN"));
+                        data.put("C2RT", DE.getGlobalVar("C2_REFRESH_TOKEN"));
+                        data.put("C2ST", DE.getGlobalVar("SSO_TOKEN"));
+                    }
                     data.put("categoryId", DE.getGlobalVar("categoryId"));
                     data.put("dbsRole", DE.getGlobalVar("dbsRole"));
 
@@ -295,16 +298,26 @@ public class BigDataFragment extends BasicFragment {
 
         @JavascriptInterface
         public void and_oc_open_refresh_dialog() {
-            ((BaseActivity) getActivity()).isFlowVisible(View.GONE);
-            progressDialog = new GifProgressDialog(getActivity());
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((BaseActivity) getActivity()).isFlowVisible(View.GONE);
+                    progressDialog = new GifProgressDialog(getActivity());
+                }
+            });
         }
 
         @JavascriptInterface
         public void and_oc_close_refresh_dialog() {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
-            ((BaseActivity) getActivity()).isFlowVisible(View.VISIBLE);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    ((BaseActivity) getActivity()).isFlowVisible(View.VISIBLE);
+                }
+            });
         }
 
         @JavascriptInterface
