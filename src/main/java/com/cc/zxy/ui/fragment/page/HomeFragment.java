@@ -211,6 +211,16 @@ public class HomeFragment extends BasicFragment {
         isViewCreated = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (homeViewModel != null) {
+            homeViewModel.getCurSessionList().removeObservers(this);
+            homeViewModel.getIsRefreshLiveDate().removeObservers(this);
+            homeViewModel.getBannerListLiveDate().removeObservers(this);
+        }
+    }
+
     private void initViewModel() {
         // The ViewModel is scoped to the hosting activity, so its data survives recreation of this
         // fragment and is shared with other users of the same activity.
@@ -307,6 +317,10 @@ public class HomeFragment extends BasicFragment {
 
             @Override
             public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
+                // Positions outside the current list are ignored, as for a tap.
+                if (position < 0 || position >= sessions.size()) {
+                    return false;
+                }
                 // The session id is captured when the long press happens, so confirming deletes
                 // that session even if the list is replaced while the dialog is open.
                 final String sessionIdDel = sessions.get(position).getSessionId();
