@@ -243,7 +243,8 @@ public class InformationListFragment extends BasicFragment {
 
     /**
      * When isRefresh is false, the cached page replaces newsList before the network call. When it
-     * is true, the cache is skipped. In both cases the network result is appended to newsList.
+     * is true, the cache is skipped. In both cases a first page from the network replaces newsList
+     * and a later page is appended to it.
      */
     private void requestListData(int start, final int count, final boolean isRefresh){
         final String url = "/rest/rumsService/remotePubDocList/" + channelId + "/szxapp";
@@ -296,9 +297,8 @@ public class InformationListFragment extends BasicFragment {
                     homeNewsBean.setChannelId(channelId);
                     List<HomeNewsBean.DataBean> list = homeNewsBean.getData();
                     if (list != null){
-                        // The incoming page is appended after what is held, whatever start was
-                        // requested.
-                        if (newsList == null) newsList = new ArrayList<>();
+                        // A first page replaces what is held; a later page is appended after it.
+                        if (newsList == null || "0".equals(params.get("start"))) newsList = new ArrayList<>();
                         newsList.addAll(list);
                     }
                     LogUtil.i(TAG, "数据类型转换完毕C" + DateUtil.getCurrentDateTime2());

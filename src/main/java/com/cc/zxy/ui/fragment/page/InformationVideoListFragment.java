@@ -264,11 +264,11 @@ public class InformationVideoListFragment extends BasicFragment {
                     homeNewsBean.setChannelId(channelId);
                     List<HomeNewsBean.DataBean> dataList = homeNewsBean.getData();
                     if (dataList != null) {
-                        if (newsList == null) {
+                        if (newsList == null || "0".equals(params.get("start"))) {
                             newsList = new ArrayList<>();
                         }
-                        // Items from the network are appended to whatever newsList holds at this
-                        // moment.
+                        // A first-page reply replaces newsList; items of later pages are appended
+                        // to whatever newsList holds at this moment.
                         newsList.addAll(dataList);
                     }
                     // Views are touched only through mHandler. what=1 means success; what=2

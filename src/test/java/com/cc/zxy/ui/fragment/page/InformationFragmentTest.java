@@ -94,6 +94,33 @@ public class InformationFragmentTest extends WithWebPages {
         assertTrue(backend.table("newsLikes").stream().noneMatch(l -> "201".equals(l.get("articleId"))));
     }
 
+    @Test
+    public void tappingTheTabAgainReloadsTheListWithTheNewestItemInItsPlace() throws Exception {
+        MainActivity main = news();
+        View list = main.getWindow().getDecorView();
+        assertTrue(Drive.until(() -> row(list, "委员履职培训班开班") != null));
+        Map<String, Object> newest = new java.util.LinkedHashMap<>(stored("news", "documentId", "102"));
+        newest.put("documentId", "104");
+        newest.put("title", "新一届委员名单公布");
+        newest.put("time", "2024-06-04 08:00:00");
+        backend.table("news").add(newest);
+
+        Drive.tap(main, "资讯");
+        Drive.tap(main, "资讯");
+        assertTrue(Drive.until(() -> {
+            display(main);
+            View fresh = row(list, "新一届委员名单公布");
+            View older = row(list, "委员履职培训班开班");
+            return fresh != null && older != null && y(fresh) < y(older);
+        }));
+    }
+
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     private static MainActivity news() throws Exception {
         MainActivity main = signIn("13800000001", "Zxy@2024");
         Drive.tap(main, "资讯");
