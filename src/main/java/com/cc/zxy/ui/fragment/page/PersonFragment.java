@@ -100,8 +100,9 @@ public class PersonFragment extends BasicFragment implements TakePhoto.TakeResul
                         if(b && objectMap != null){
                             if(objectMap.get("data") instanceof List) {
                                 final List<Map<String, Object>> weiyuanList = (List<Map<String, Object>>) objectMap.get("data");
-                                if (weiyuanList.size() > 0) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                final android.app.Activity activity = getActivity();
+                                if (weiyuanList.size() > 0 && activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             initWeiYuan(weiyuanList);
@@ -266,6 +267,8 @@ public class PersonFragment extends BasicFragment implements TakePhoto.TakeResul
     }
 
     private void initData() {
+        viewModel.personInfoBeanData.removeObservers(this);
+        viewModel.headImgUrl.removeObservers(this);
         viewModel.personInfoBeanData.observe(this, new Observer<PersonInfoBean.DataBean>() {
             @Override
             public void onChanged(@Nullable PersonInfoBean.DataBean dataBean) {
