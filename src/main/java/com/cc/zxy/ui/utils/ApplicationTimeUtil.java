@@ -155,20 +155,18 @@ public class ApplicationTimeUtil {
 
                 }
             }
-            // The call is asynchronous, and the stored list is rewritten only in the callback.
-            // Until then the new bean is not stored.
+            // The call is asynchronous, so the kept records, with the new bean, are stored before it.
+            putApplicationTimeBeans(ctx, less);
             ServerEngine.serverCallRest("POST", "/log/v1/resource/logs", null, send, new ServerCallback() {
 
                 @Override
                 public boolean serverCallback(String s, Map<String, Object> map, boolean b, int i, String s1, Map<String, Object> map1) {
-                    // On success only the kept records are saved, which drops the sent ones. On
-                    // failure the sent records go back at the front, ahead of the kept ones, to be
-                    // retried.
-                    if (b && map != null) {
-                        putApplicationTimeBeans(ctx, less);
-                    } else {
-                        less.addAll(0, send);
-                        putApplicationTimeBeans(ctx, less);
+                    // On success the sent records stay out of storage. On failure they go back at
+                    // the front of the currently stored list to be retried.
+                    if (!(b && map != null)) {
+                        ArrayList<ApplicationTimeBean> current = getApplicationTimeBeans(ctx);
+                        current.addAll(0, send);
+                        putApplicationTimeBeans(ctx, current);
                     }
                     return false;
                 }
@@ -182,7 +180,7 @@ public class ApplicationTimeUtil {
             int local = BaseApplication.getInstance().getIntVersionCode();
             int config = (int) SPUtils.get(ctx, "VERSION_LOG", "version" + DE.getUserId(), 0);
             if (config != local && bean != null) {
-                putInstallData(ctx, bean, nowtime);
+                putInstallData(ctx, gson.fromJson(gson.toJson(bean), ApplicationTimeBean.class), nowtime);
                 SPUtils.put(ctx, "VERSION_LOG", "version" + DE.getUserId(), local);
             }
         }
