@@ -53,8 +53,10 @@ public class PubJumpUtils {
 			if (pubAccount == null){
 				return false;
 			}
-			String url = getUrl(mapUrl, true);
-			jumpToOA(context, pubAccount, url);
+			if (doJump) {
+				String url = getUrl(mapUrl, true);
+				jumpToOA(context, pubAccount, url);
+			}
 			return true;
 
 		} else if (uri.startsWith("eamp://openweb")) { // 外链
@@ -93,7 +95,7 @@ public class PubJumpUtils {
 			}
 		} else if (uri.startsWith("qijia://qijiaclient/open/friendRequest") || uri.startsWith("eamp://nativeApp/open/friendRequest")) { // 好友请求详情
 			String id = StrUtils.o2s(mapUrl.get("id"));
-			if(!StrUtils.isBlank(id)) {
+			if(doJump && !StrUtils.isBlank(id)) {
 				Intent intent = new Intent(context, MyFriendAuthDetailActivity.class);
 				intent.putExtra("id", id);
 				startActivity(intent, context,forResult);

@@ -82,6 +82,15 @@ public class EampWebActivityTest extends WithWebPages {
     }
 
     @Test
+    public void anOaOrFriendRequestSchemaOnlyCheckedOpensNothing() throws Exception {
+        MainActivity main = signIn("13800000001", "Zxy@2024");
+        assertTrue(Drive.until(() -> creator.eamp.cc.contact.db.dbhelper.PublicAccountHelper.getPublicByCode("oa_meeting") != null));
+        assertTrue(PubJumpUtils.jumpWithSchema(main, "eamp://openoa?code=oa_meeting", false, false));
+        assertTrue(PubJumpUtils.jumpWithSchema(main, "eamp://nativeApp/open/friendRequest?id=fr-1", false, false));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void aMicroAppsBundleComesFromItsDownloadedVersionElseFromTheAssets() throws Exception {
         Activity context = signIn("13800000001", "Zxy@2024");
         assertTrue(read(WebViewFun.getLocalSource(context, "file:///android_asset/index.b927fb77.css")).startsWith("/* Placeholder for the stylesheet of the \"ant-reactmobile\""));
