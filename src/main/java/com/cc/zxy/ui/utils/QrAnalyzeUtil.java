@@ -81,18 +81,12 @@ public class QrAnalyzeUtil {
                                                     if (isSuccess){
                                                         Map<String,Object> map = (Map<String, Object>) resultData.get("data");
                                                         if ((Boolean)map.get("success")){
-                                                            Looper.prepare();
-                                                            Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
-                                                            Looper.loop();
+                                                            showToastOnUi("登录成功");
                                                         }else{
-                                                            Looper.prepare();
-                                                            Toast.makeText(mContext, map.get("errMsg").toString(), Toast.LENGTH_SHORT).show();
-                                                            Looper.loop();
+                                                            showToastOnUi(map.get("errMsg").toString());
                                                         }
                                                     }else{
-                                                        Looper.prepare();
-                                                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-                                                        Looper.loop();
+                                                        showToastOnUi(msg);
                                                     }
                                                     return false;
                                                 }
@@ -128,6 +122,15 @@ public class QrAnalyzeUtil {
         });
     }
     
+    private void showToastOnUi(final String text){
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     public interface AnalyzeResultCallBack{
         //解析结果返回
         void callBack(boolean isFinished, String result);
