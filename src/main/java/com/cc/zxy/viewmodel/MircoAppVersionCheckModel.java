@@ -142,7 +142,7 @@ public class MircoAppVersionCheckModel extends ViewModel {
             while ((currentCount = is.read(buf)) != -1) {
                 readCount += currentCount;
                 fos.write(buf, 0, currentCount);
-                int percent = ((Long)(readCount * 100 / count)).intValue();
+                int percent = count > 0 ? ((Long)(readCount * 100 / count)).intValue() : 0;
             }
             List<File> files = ZipUtils.unzipFile(appFileZip, appDirZip);
             boolean validSuccess = true;

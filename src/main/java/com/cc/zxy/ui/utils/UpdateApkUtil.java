@@ -82,7 +82,7 @@ public class UpdateApkUtil {
                     while ((readLength = inputStream.read(buffer)) != -1) {
                         downloadedLength += readLength;
                         fileOutputStream.write(buffer, 0, readLength);
-                        int newProgress = new Long(100 * downloadedLength / length).intValue();
+                        int newProgress = length > 0 ? new Long(100 * downloadedLength / length).intValue() : oldProgress;
                         if (newProgress != oldProgress) {
                             Message message = Message.obtain();
                             if (null != progressListener)
