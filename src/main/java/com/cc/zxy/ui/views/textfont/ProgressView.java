@@ -125,8 +125,8 @@ public class ProgressView extends View {
                     // and halving. E.g. gap 115 and offset 180: 180 / 57 = 3, then (3 + 1) / 2 =
                     // 2.
                     mCurrentScale = ((int) ((event.getRawX() - mImageHeight / 2 - getResources().getDimensionPixelSize(R.dimen.progress_layout_progress_left_margin)) / (duringWidth / 2)) + 1) / 2;
-                    if (mCurrentScale > 5) {
-                        mCurrentScale = 5;
+                    if (mCurrentScale > mMaxLv - 1) {
+                        mCurrentScale = mMaxLv - 1;
                     }
                     invalidate();
                     // Fires on every down and move, even when the tick is unchanged, and passes

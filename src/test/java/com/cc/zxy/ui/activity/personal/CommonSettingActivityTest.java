@@ -82,6 +82,14 @@ public class CommonSettingActivityTest extends WithMeTab {
     }
 
     @Test
+    public void aFingerPastTheSlidersEndGivesTheLargestStep() throws Exception {
+        Activity settings = open(me("13800000001", "Zxy@2024"), "设置");
+        TextFontActivity font = (TextFontActivity) open(settings, "字体大小");
+        slide(font, 5); // a step beyond the last
+        assertEquals(sp(27), font.viewDataBinding.tvDetail.getTextSize(), 0.5f);
+    }
+
+    @Test
     public void theReadingVoiceAndSpeedAreKept() throws Exception {
         Activity settings = open(me("13800000001", "Zxy@2024"), "设置");
         Activity read = open(settings, "朗读设置");
