@@ -87,8 +87,8 @@ public class AppCenterViewModel extends ViewModel {
     public void fetchFollowAppList(String params, boolean isPostLive, List<PublicAccount> lvzhiList, List<PublicAccount> oaList) {
         // Fills in description, time and user name from data keyed by app code. The given lists
         // are changed in place and then published. Codes missing from data keep their old values.
-        // isPostLive must be true off the main thread, because LiveData.setValue requires the main
-        // thread.
+        // The lists are always published with postValue, because the callback may run off the
+        // main thread.
         Map<String, Object> inMap = new HashMap<>();
         String url = "/appbusiness/v1/performList?" + params;
         ServerEngine.serverCallRest("GET", url, inMap, null, new ServerCallback() {
@@ -129,8 +129,8 @@ public class AppCenterViewModel extends ViewModel {
                         lvzhiListLiveDate.postValue(lvzhiList);
                         oaListLiveDate.postValue(oaList);
                     } else {
-                        lvzhiListLiveDate.setValue(lvzhiList);
-                        oaListLiveDate.setValue(oaList);
+                        lvzhiListLiveDate.postValue(lvzhiList);
+                        oaListLiveDate.postValue(oaList);
                     }
 
                 }
