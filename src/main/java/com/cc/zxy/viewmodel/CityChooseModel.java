@@ -26,6 +26,7 @@ public class CityChooseModel extends ViewModel {
 
     private final MutableLiveData<List<Map<String, Object>>> topListLiveDate = new MutableLiveData<>();
     private final MutableLiveData<Map<String, Object>> subMapLiveDate = new MutableLiveData<>();
+    private final Map<String, Object> subMapCache = new HashMap<>();
 
     public CityChooseModel() {
 
@@ -53,14 +54,12 @@ public class CityChooseModel extends ViewModel {
                 if (success && queryMap != null && queryMap.get("data") != null) {
                     List<Map<String, Object>> data = (List<Map<String, Object>>) queryMap.get("data");
                     if (isSub) {
-                        // The existing map is changed and posted again, so earlier sub lists stay
+                        // A map held here is changed and a copy is posted, so earlier sub lists stay
                         // in place and a repeated parent code overwrites its own entry.
-                        Map<String, Object> subMap = subMapLiveDate.getValue();
-                        if (subMap == null) {
-                            subMap = new HashMap<>();
+                        synchronized (subMapCache) {
+                            subMapCache.put(code, data);
+                            subMapLiveDate.postValue(new HashMap<>(subMapCache));
                         }
-                        subMap.put(code, data);
-                        subMapLiveDate.postValue(subMap);
                     } else {
                         topListLiveDate.postValue(data);
                     }
