@@ -199,6 +199,8 @@ public class ContactSessionViewModel extends ViewModel {
                         isRefreshLiveDate.postValue(false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isRefreshLiveDate.postValue(false);
+                        queryContactSessionLiveData();
                     }
                 } else {
                     isRefreshLiveDate.postValue(false);
