@@ -97,9 +97,16 @@ public class LoginViewModel extends ViewModel {
         ServerEngineLogic.serverCallNoGateway(NetLibConfig.C2_AUTH_URL, "POST", LOGIN_METHOD, null, body, new ServerCallback() {
             @Override
             public boolean serverCallback(String url, final Map<String, Object> result, final boolean success, int code, final String msg, Map<String, Object> params) {
-                activity.runOnUiThread(new Runnable() {
+                final BaseActivity act = activity;
+                if (act == null) {
+                    return false;
+                }
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity == null) {
+                            return;
+                        }
                         activity.closeProgress();
                         if (success && result != null && result.get("data") instanceof Map) {
                             Map<String, Object> data = (Map<String, Object>) result.get("data");
@@ -164,9 +171,16 @@ public class LoginViewModel extends ViewModel {
         ServerEngine.serverCallRest("POST", String.format("/app/v1/common/smsvcode/%s/type/%s", phoneNew, "login"), null, null, new ServerCallback() {
             @Override
             public boolean serverCallback(String url, final Map<String, Object> result, final boolean success, int code, final String msg, Map<String, Object> params) {
-                activity.runOnUiThread(new Runnable() {
+                final BaseActivity act = activity;
+                if (act == null) {
+                    return false;
+                }
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity == null) {
+                            return;
+                        }
                         if (success) {
                             toast("短信验证码发送成功");
                         } else {
