@@ -128,7 +128,7 @@ public class MircoAppVersionCheckModel extends ViewModel {
             }
             if (!appDirZip.exists()) {
                 if (!appDirZip.mkdirs()) {
-                    return false;
+                    throw new IOException("Cannot create version directory: " + versionName);
                 }
             }
             String fileName = dir + "/" + DateUtil.getCurrentDateTime1() + url.substring(url.lastIndexOf("/") + 1, url.length());
@@ -145,7 +145,7 @@ public class MircoAppVersionCheckModel extends ViewModel {
                 int percent = count > 0 ? ((Long)(readCount * 100 / count)).intValue() : 0;
             }
             List<File> files = ZipUtils.unzipFile(appFileZip, appDirZip);
-            boolean validSuccess = true;
+            boolean validSuccess = files != null && files.size() > 0;
             if (files != null &&  files.size() > 0) {
                 //对比文件MD5值
                 if (data.get("fileList") != null) {
