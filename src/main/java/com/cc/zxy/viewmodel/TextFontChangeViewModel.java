@@ -105,8 +105,8 @@ public class TextFontChangeViewModel extends ViewModel {
             lv=1;
         }
         // The stored level is 1-based, but the view gets a 0-based index, so a stored 1 becomes 0.
-        mLv=lv-1;
-        textSizeLv.postValue(mLv);
+        mLv=lv;
+        textSizeLv.postValue(lv-1);
     }
     public MutableLiveData<Integer> getTextSize() {
         return textSize;

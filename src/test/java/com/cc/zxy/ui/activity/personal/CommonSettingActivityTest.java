@@ -90,6 +90,17 @@ public class CommonSettingActivityTest extends WithMeTab {
     }
 
     @Test
+    public void theTextSizeSavedUntouchedKeepsItsStep() throws Exception {
+        Activity settings = open(me("13800000001", "Zxy@2024"), "设置");
+        settings.getSharedPreferences("TextFontSize", 0).edit().putInt("size", 23).putInt("lv", 3).commit();
+        TextFontActivity font = (TextFontActivity) open(settings, "字体大小");
+        Drive.tap(font, "完成");
+        confirm();
+        assertEquals(3, settings.getSharedPreferences("TextFontSize", 0).getInt("lv", 0));
+        assertEquals(23, settings.getSharedPreferences("TextFontSize", 0).getInt("size", 0));
+    }
+
+    @Test
     public void theReadingVoiceAndSpeedAreKept() throws Exception {
         Activity settings = open(me("13800000001", "Zxy@2024"), "设置");
         Activity read = open(settings, "朗读设置");
