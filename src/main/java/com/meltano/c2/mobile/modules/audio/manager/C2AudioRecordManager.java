@@ -77,8 +77,10 @@ public class C2AudioRecordManager{
             }
         }catch (IllegalStateException e) {
             C2Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            cancelRecord();
         } catch (IOException e) {
             C2Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            cancelRecord();
         }
     }
 
@@ -115,11 +117,16 @@ public class C2AudioRecordManager{
 
         }catch (RuntimeException e){
             // MediaRecorder.stop throws a RuntimeException when stopped with no valid data. In
-            // that case the recorder is still released, and onEnd is not called.
+            // that case the recorder is still released, the partial file is deleted, and onEnd is
+            // not called.
             if (mMediaRecorder != null) {
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
+            }
+            File file = new File(filePath);
+            if(file.exists()){
+                file.delete();
             }
             filePath = "";
             fileName = "";
@@ -130,6 +137,9 @@ public class C2AudioRecordManager{
      * 取消录制
      */
     public void cancelRecord(){
+        if(mMediaRecorder == null){
+            return;
+        }
         try {
             mMediaRecorder.stop();
             mMediaRecorder.reset();
