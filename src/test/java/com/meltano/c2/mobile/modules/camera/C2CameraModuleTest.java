@@ -67,8 +67,8 @@ public class C2CameraModuleTest extends WithReactHost {
         ReadableMap photo = (ReadableMap) reply.args()[1];
         assertEquals("C2MobileCameraPicHD", photo.getString("PicMode"));
         assertEquals("image/jpg", photo.getString("mimeType"));
-        assertEquals(320, photo.getInt("width"));
-        assertEquals(240, photo.getInt("height"));
+        assertEquals(240, photo.getInt("width")); // the 320x240 capture, turned upright
+        assertEquals(320, photo.getInt("height"));
         assertTrue(photo.getString("fileName").matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         assertEquals(new File(host.context.getExternalCacheDir(), "img_cache/" + photo.getString("fileName")).getPath(), photo.getString("fileUrl"));
         assertTrue(new File(photo.getString("fileUrl")).length() > 0); // a small photo, handed back by Luban as it was

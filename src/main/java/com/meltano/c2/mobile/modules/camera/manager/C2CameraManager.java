@@ -61,9 +61,9 @@ public class C2CameraManager {
     private C2CameraTakePhotoEventListener takephotoListener;
 
     /**
-     * Maps Display.getRotation() (0 to 3) to the degrees the captured JPEG is turned by in
-     * setPictureDegreeZero. For example, rotation 0 turns the picture 90 degrees and rotation 1
-     * leaves it as captured.
+     * Maps Display.getRotation() (0 to 3) to the degrees a back-camera JPEG is turned by in
+     * setPictureDegreeZero; front-camera pictures are turned the opposite way. For example,
+     * rotation 0 turns a back-camera picture 90 degrees and rotation 1 leaves it as captured.
      */
     private static final SparseIntArray ORIENTATIONS = new SparseIntArray();
 
@@ -117,9 +117,15 @@ public class C2CameraManager {
                 //设置图片格式
                 parameters.setPictureFormat(ImageFormat.JPEG);
                 //不开启闪光灯
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                if (parameters.getSupportedFlashModes() != null
+                        && parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                }
                 //设置聚焦
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                if (parameters.getSupportedFocusModes() != null
+                        && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
                 //设置生效参数
                 try {
                     // If setParameters fails, the error is only logged and the camera keeps
@@ -288,6 +294,11 @@ public class C2CameraManager {
         // directory.
         final File tmpFile = saveFile(tmpPhoto);
 
+        if (tmpFile == null) {
+            listener.onError();
+            return;
+        }
+
         Luban.with(context)
                 .load(tmpFile)
                 .ignoreBy(100) //100kb压缩
@@ -315,8 +326,11 @@ public class C2CameraManager {
                         imageBean.setFileUrl(file.getAbsolutePath());
                         //获取文件大小
                         imageBean.setFileSize((int) C2DirectoryManager.getFileSize(file));
-                        imageBean.setWidth(picWidth);
-                        imageBean.setHeight(picHeight);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                        imageBean.setWidth(options.outWidth);
+                        imageBean.setHeight(options.outHeight);
 
                         // The full-quality temporary file is removed only on success, and only when
                         // Luban wrote another file; it remains on disk if compression fails.
@@ -397,6 +411,10 @@ public class C2CameraManager {
         Display display = context.getCurrentActivity().getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();
         float outRotation = ORIENTATIONS.get(rotation);
+        // As in switchCameras, a cameraId other than 0 is the front camera.
+        if (cameraId != 0) {
+            outRotation = (360 - outRotation) % 360;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(outRotation);
 
@@ -423,8 +441,9 @@ public class C2CameraManager {
             return null;
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // Quality 100, so size reduction is left to the Luban pass.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -432,12 +451,28 @@ public class C2CameraManager {
 
         } catch (FileNotFoundException e) {
             C2Log.e("C2Camera", "找不到文件" + e.getMessage());
+            return null;
         } catch (IOException e) {
             C2Log.e("C2Camera", "数据写入失败: " + e.getMessage());
+            closeQuietly(fos);
+            file.delete();
+            return null;
+        } finally {
+            closeQuietly(fos);
         }
 
-        // The file is returned even if writing failed and was only logged.
+        // The file is returned only when writing succeeded.
         return file;
+    }
+
+    private void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                C2Log.e("C2Camera", "数据写入失败: " + e.getMessage());
+            }
+        }
     }
 
     /**
