@@ -30,6 +30,7 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
             String result =  C2Des3Util.encode(value,encodeType,keyEncrypt);
             callback.invoke(result);
         }catch (Exception e){
+            callback.invoke();
         }
     }
 
@@ -47,6 +48,7 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
             writableMap.putString("code", "112201");
             callback.invoke(writableMap, result);
         }catch (Exception e){
+            callback.invoke();
         }
     }
 

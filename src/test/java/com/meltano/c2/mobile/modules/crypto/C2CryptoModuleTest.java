@@ -2,7 +2,6 @@ package com.meltano.c2.mobile.modules.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,13 +25,13 @@ public class C2CryptoModuleTest extends WithReactHost {
     }
 
     @Test
-    public void aKeyOfTheWrongLengthGetsNoAnswer() throws Exception {
+    public void aKeyOfTheWrongLengthGetsAnAnswerWithoutACiphertext() throws Exception {
         ReactHost.Reply aes = new ReactHost.Reply();
         host.call("C2CryptoModule", "aesEncrypt", "政协云2024", "short-key", aes);
         ReactHost.Reply des = new ReactHost.Reply();
         host.call("C2CryptoModule", "desEncrypt", "政协云2024", "UTF-8", "short-key", des);
         Drive.idle(100);
-        assertTrue(aes.calls.isEmpty());
-        assertTrue(des.calls.isEmpty());
+        assertArrayEquals(new Object[0], aes.args());
+        assertArrayEquals(new Object[0], des.args());
     }
 }
