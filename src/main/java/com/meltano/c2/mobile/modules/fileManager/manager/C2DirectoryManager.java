@@ -114,7 +114,7 @@ public class C2DirectoryManager {
         try {
             if (file.exists()) {
                 FileInputStream is = new FileInputStream(file);
-                size = is.available();
+                size = file.length();
                 is.close();
             } else {
                 file.createNewFile();
