@@ -100,8 +100,9 @@ public class C2UploadManager {
 
                         @Override
                         public void writeTo(BufferedSink sink) throws IOException {
+                            Source source = null;
                             try {
-                                Source source = Okio.source(file);
+                                source = Okio.source(file);
                                 Buffer buffer = new Buffer();
                                 long progress = 0;
                                 long read;
@@ -109,9 +110,13 @@ public class C2UploadManager {
                                     sink.write(buffer, read);
                                     listener.onProgress(file.length(), progress += read);
                                 }
-                                source.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw new IOException(e);
+                            } finally {
+                                if (source != null) {
+                                    source.close();
+                                }
                             }
                         }
                     });
@@ -139,6 +144,7 @@ public class C2UploadManager {
                         listener.onFailure();
                         C2Log.e(TAG, "上传文件失败,远程地址:" + serverUrl + "；文件地址:" + file.getAbsolutePath());
                         C2Log.e(TAG, "上传文件失败返回结果:" + response.toString());
+                        response.close();
                         return;
                     }
                     listener.onFinish(response);
