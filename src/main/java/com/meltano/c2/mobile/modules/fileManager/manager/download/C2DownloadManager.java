@@ -208,11 +208,13 @@ public class C2DownloadManager implements C2BindServiceCallback {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!response.isSuccessful()) {
+                                response.close();
                                 listener.onFailure();
                                 return;
                             }
                             long total = response.body().contentLength();
                             InputStream is = null;
+                            FileOutputStream fos = null;
                             byte[] buf = new byte[3072];
                             if (dirMode.equals(C2DirectoryManager.C2DIRECTORY_DOCUMENT)) {
                                 //获取本地文件
@@ -222,7 +224,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                                         file.delete();
 
                                     is = response.body().byteStream();
-                                    FileOutputStream fos = new FileOutputStream(file);
+                                    fos = new FileOutputStream(file);
                                     int len = 0;
                                     long sum = 0;
                                     int frequency = 1;
@@ -255,6 +257,8 @@ public class C2DownloadManager implements C2BindServiceCallback {
                                     C2Log.e(TAG, "下载出错" + e.toString());
                                 } finally {
                                     try {
+                                        if (fos != null)
+                                            fos.close();
                                         if (is != null)
                                             is.close();
                                     } catch (IOException e) {
@@ -269,7 +273,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                                     if (isOverride && C2DirectoryManager.checkFileExists(file))
                                         file.delete();
                                     is = response.body().byteStream();
-                                    FileOutputStream fos = new FileOutputStream(file);
+                                    fos = new FileOutputStream(file);
                                     int len = 0;
                                     long sum = 0;
                                     int frequency = 1;
@@ -302,6 +306,8 @@ public class C2DownloadManager implements C2BindServiceCallback {
                                     C2Log.e(TAG, "下载出错" + e.toString());
                                 } finally {
                                     try {
+                                        if (fos != null)
+                                            fos.close();
                                         if (is != null)
                                             is.close();
                                     } catch (IOException e) {
