@@ -86,6 +86,9 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
                     dataMap.putString("data", response.body().string());
                 } catch (IOException e) {
                     C2Log.e(REACT_CLASS, "读取上传结果出错" + e.toString());
+                    resultMap.putString("code", "102101");
+                    callback.invoke(resultMap);
+                    return;
                 }
                 callback.invoke(resultMap, dataMap);
             }
