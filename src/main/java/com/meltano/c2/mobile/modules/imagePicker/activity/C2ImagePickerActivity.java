@@ -131,6 +131,9 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		finish();
 	}
 	private void confirm(){
+		if (C2ImagePickerManager.sharedManager().getSelectedSize() < MinPicNum) {
+			return;
+		}
 		setResult(Integer.valueOf("105201"), null);
 		finish();
 	}
