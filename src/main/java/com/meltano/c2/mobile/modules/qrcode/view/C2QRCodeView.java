@@ -89,8 +89,11 @@ public class C2QRCodeView extends SurfaceView implements SurfaceHolder.Callback 
 		C2PermissionManager.requestPermission(context.getCurrentActivity(), CAMERA_PERMISSION_NAME, CAMERA_PERMISSION_CODE, new C2PermissionManager.C2PermissionCallback() {
 			@Override
 			public void requestSuccess() {
-				// Either outcome is only logged; the camera still opens in surfaceCreated.
+				// The camera opens in surfaceCreated; if that already failed, it is opened again here.
 				C2Log.w(TAG, "授权摄像头成功");
+				if (hasSurface && handler == null) {
+					initCamera(getHolder());
+				}
 			}
 
 			@Override
