@@ -150,7 +150,9 @@ public class C2ToastManager {
         removeDelayTimer();
 
         writableMap.putString("code","106202");
-        callback.invoke(writableMap);
+        if (callback != null) {
+            callback.invoke(writableMap);
+        }
 
 
     }
