@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class MsgParticipantInfo {
 
     private static MsgParticipantInfo sInstance;
-    ArrayList<MsgConferenceInfo> confList;
-    ArrayList<MsgConferenceInfo> confReversedList;
+    ArrayList<MsgConferenceInfo> confList = new ArrayList<MsgConferenceInfo>();
+    ArrayList<MsgConferenceInfo> confReversedList = new ArrayList<MsgConferenceInfo>();
     private String nickName;
     private String picture;
     private int confListNum;
