@@ -104,15 +104,16 @@ public class DLRuntimeSupport
 			tmpClasses[index] = (Class<?>) args[index].getClass();
 		}
 
-		// 得到Class所表示的类或接口中声明的所有方法
-		Method[] methodArray = target.getClass().getDeclaredMethods();
+		// 得到Class所表示的类或接口的所有公共方法（包括继承的）
+		Method[] methodArray = target.getClass().getMethods();
 		// 所有的方法定义
 		int methodCount = methodArray.length;
-		// getDeclaredMethods returns methods in no fixed order. When several overloads match,
+		// getMethods returns methods in no fixed order. When several overloads match,
 		// which one is chosen is not fixed.
 		for (int methodIndex = 0; methodIndex < methodCount; methodIndex++) {
 			// methodArray[methodIndex]方法名为methodName
-			if (methodArray[methodIndex].getName().equals(methodName)) {
+			if (methodArray[methodIndex].getName().equals(methodName)
+					&& methodArray[methodIndex].getParameterTypes().length == argsCount) {
 				// 返回一组 Class 对象，这些对象是按照声明的顺序表示由此对象表示的方法的形参类型
 				Class<?>[] parameterTypes = methodArray[methodIndex]
 						.getParameterTypes();
@@ -296,9 +297,7 @@ public class DLRuntimeSupport
 				// arguments.
 				if ( args.length == matchCount )
 				{
-					// Matching used getDeclaredMethods, but getMethod below finds only public
-					// methods. A private or protected match throws NoSuchMethodException, which is
-					// caught below.
+					// Matching used getMethods, so getMethod below finds the same public method.
 					Class<?>[] paramTypes = new Class<?>[matchCount];
 					
 					// 记录所有的关于target的methodName的方法参数
@@ -427,8 +426,8 @@ public class DLRuntimeSupport
 				
 				// 比较参数
 				int parameterCount = parameterTypes.length;
-				boolean isGooParameterType = true;
-				for ( int parameterIndex=0; parameterIndex<parameterCount; parameterIndex++ )
+				boolean isGooParameterType = parameterCount <= params.length;
+				for ( int parameterIndex=0; parameterIndex<parameterCount && isGooParameterType; parameterIndex++ )
 				{
 					if ( parameterTypes[parameterIndex] == params[parameterIndex] )
 					{

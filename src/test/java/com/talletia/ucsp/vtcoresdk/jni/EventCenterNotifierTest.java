@@ -53,6 +53,14 @@ public class EventCenterNotifierTest {
     }
 
     @Test
+    public void anEventReachesAHandlerTheListenerInherits() {
+        CallStatus listener = new CallStatus() {};
+        EventCenterNotifier.addListener(EventCenterNotifier.ICallStatusListener.class, listener);
+        EventCenterNotifier.onCallStatus(3, 1, "sip:8001@meeting.local");
+        assertEquals(Arrays.asList("3 1 sip:8001@meeting.local"), listener.got);
+    }
+
+    @Test
     public void anEventWithANullArgumentReachesNoListener() {
         CallStatus listener = new CallStatus();
         EventCenterNotifier.addListener(EventCenterNotifier.ICallStatusListener.class, listener);
