@@ -38,7 +38,7 @@ public class KeyValueList<K, V>
 	/**
 	 * 根据key得到相应的值的列表List<val>
 	 */
-	public ArrayList<V> getValueList(K k)
+	public synchronized ArrayList<V> getValueList(K k)
 	{
 
 		// Returns the stored list itself, or null for an unknown key, so changes to the result
