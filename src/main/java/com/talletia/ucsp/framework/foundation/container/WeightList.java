@@ -2,7 +2,6 @@ package com.talletia.ucsp.framework.foundation.container;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,12 +36,12 @@ public class WeightList<T> extends ArrayList<T>
 		// the prev chain follows list order.
 		if (index - 1 >= 0)
 		{
-			T target = get(index - 1);
+			T target = super.get(index - 1);
 			wi.prev = __weightMap.get(target);
 		}
 		if (index + 1 < size())
 		{
-			T target = get(index + 1);
+			T target = super.get(index + 1);
 			WeightInfo twi = __weightMap.get(target);
 			twi.prev = wi;
 		}
@@ -59,7 +58,7 @@ public class WeightList<T> extends ArrayList<T>
 			WeightInfo wi = new WeightInfo();
 			if (size() - 2 >= 0)
 			{
-				T target = get(size() - 2);
+				T target = super.get(size() - 2);
 				wi.prev = __weightMap.get(target);
 			}
 			__weightMap.put(obj, wi);
@@ -78,7 +77,7 @@ public class WeightList<T> extends ArrayList<T>
 			WeightInfo wi = null;
 			if (index - 1 >= 0)
 			{
-				T target = get(index - 1);
+				T target = super.get(index - 1);
 				wi = __weightMap.get(target);
 			}
 			for (T obj : c)
@@ -103,7 +102,7 @@ public class WeightList<T> extends ArrayList<T>
 			// = 2.
 			if (size() - c.size() - 1 >= 0)
 			{
-				T target = get(size() - c.size() - 1);
+				T target = super.get(size() - c.size() - 1);
 				wi = __weightMap.get(target);
 			}
 			for (T obj : c)
@@ -141,17 +140,26 @@ public class WeightList<T> extends ArrayList<T>
 	public T remove(int index)
 	{
 		T ret = super.remove(index);
-		__weightMap.remove(ret);
+		WeightInfo wi = __weightMap.remove(ret);
+		if (wi != null && index < size())
+		{
+			WeightInfo nwi = __weightMap.get(super.get(index));
+			if (nwi != null)
+			{
+				nwi.prev = wi.prev;
+			}
+		}
 		return ret;
 	}
 
 	@Override
 	public boolean remove(Object obj)
 	{
-		boolean ret = super.remove(obj);
+		int index = indexOf(obj);
+		boolean ret = index >= 0;
 		if (ret)
-		{				
-			__weightMap.remove(obj);
+		{
+			remove(index);
 		}
 		return ret;
 	}
@@ -162,7 +170,8 @@ public class WeightList<T> extends ArrayList<T>
 		boolean ret = super.removeAll(c);
 		if (ret)
 		{
-			__weightMap.clear();
+			__weightMap.keySet().retainAll(this);
+			relinkPrev();
 		}
 		return ret;
 	}
@@ -174,10 +183,28 @@ public class WeightList<T> extends ArrayList<T>
 		// shifts the elements.
 		for (int index = fromIndex; index < toIndex; ++index)
 		{
-			T obj = get(index);
+			T obj = super.get(index);
 			__weightMap.remove(obj);
 		}
 		super.removeRange(fromIndex, toIndex);
+		relinkPrev();
+	}
+
+	/**
+	 * Points each entry's prev at the entry of the element now before it, after a bulk removal.
+	 */
+	private void relinkPrev()
+	{
+		WeightInfo prev = null;
+		for (T obj : this)
+		{
+			WeightInfo wi = __weightMap.get(obj);
+			if (wi != null)
+			{
+				wi.prev = prev;
+			}
+			prev = wi;
+		}
 	}
 
 	/**
@@ -194,8 +221,16 @@ public class WeightList<T> extends ArrayList<T>
 			twi.weight++;
 			if (twi.prev != null && twi.weight > twi.prev.weight)
 			{
-				Collections.swap(this, pos, pos - 1);
+				super.set(pos - 1, super.set(pos, super.get(pos - 1)));
 				WeightInfo pwi = twi.prev;
+				if (pos + 1 < size())
+				{
+					WeightInfo nwi = __weightMap.get(super.get(pos + 1));
+					if (nwi != null)
+					{
+						nwi.prev = pwi;
+					}
+				}
 				// After the swap, this entry takes over its predecessor's prev link and the former
 				// predecessor points back at it.
 				twi.prev = twi.prev.prev;
