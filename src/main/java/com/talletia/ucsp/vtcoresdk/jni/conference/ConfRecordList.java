@@ -121,8 +121,8 @@ public class ConfRecordList {
 				", strRecordMainVideoURL_SD='" + strRecordMainVideoURL_SD + '\'' +
 				", strRecordSencondVideoURL_HD='" + strRecordSencondVideoURL_HD + '\'' +
 				", strRecordSencondVideoURL_SD='" + strRecordSencondVideoURL_SD + '\'' +
-				", strBeginTime='" + strBeginTime +
-				"strEndTime='" + strEndTime + '\'' +
+				", strBeginTime='" + strBeginTime + '\'' +
+				", strEndTime='" + strEndTime + '\'' +
 				'}';
 	}
 }
