@@ -207,11 +207,13 @@ public class AudioGrabber {
         try {
             File apanelFileTmp = new File(audSrc);
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(audSrc)), "UTF-8"));
+            reader.close();
 
             File apanelFile = new File(audSrc);
             FileInputStream inputStream = new FileInputStream(apanelFile);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader bufreader = new BufferedReader(inputStreamReader);
+            try {
             String line = "";
             String enter = "=";
             while((line = bufreader.readLine()) != null)
@@ -229,7 +231,9 @@ public class AudioGrabber {
                             }
                     }
                 }
-            bufreader.close();
+            } finally {
+                bufreader.close();
+            }
         } catch(Exception e){
             LoggerNative.info("AudioGrabber:getRecordSource() read errors :" +e);
         }
@@ -360,7 +364,9 @@ public class AudioGrabber {
         Log.d(TAG, "resetRecord  _AudioRecord=" + _AudioRecord);
         if (_AudioRecord != null) {
             _AudioRecord.release();
+            _AudioRecord = null;
         }
+        _isAudioRecording = false;
     }
 
 
