@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 public class AudioMgr implements AudioGrabber.OnAudioTransferListener, AudioManager.OnAudioFocusChangeListener {
     private static AudioGrabber _audioGrabber;
     private static AudioPlayer _audioPlayer;
-    private static Thread _threadRecord;
+    private static volatile Thread _threadRecord;
+    private static final Object frameLock = new Object();
 
     public static final int TYPE_NONE = 1;
     public static final int TYPE_HEADER = 2;
@@ -37,15 +38,19 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener, AudioMana
     private static final Object changeTypeLock = new Object();
 
     /**
-     * The consumer loop checks only the volatile flag, so clearing _isRecoedStart is what ends it,
-     * after the current getFrame returns.
+     * The consumer loop checks the volatile flag and its own thread, so clearing _isRecoedStart or
+     * starting a newer loop is what ends it, after the current getFrame returns.
      */
     private static Runnable recordRunnable = new Runnable() {
         @Override
         public void run() {
             LoggerNative.info("AudioMgr: recordRunnable() begin");
-            while(_isRecoedStart){
-                _audioGrabber.getFrame();
+            while(_isRecoedStart && _threadRecord == Thread.currentThread()){
+                synchronized (frameLock) {
+                    if (_isRecoedStart && _threadRecord == Thread.currentThread()) {
+                        _audioGrabber.getFrame();
+                    }
+                }
             }
             LoggerNative.info("AudioMgr: recordRunnable() end");
         }
@@ -62,7 +67,9 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener, AudioMana
                 new ThreadFactory() {
                     @Override
                     public Thread newThread(Runnable r) {
-                        return new Thread(r,"AudioConsumerThread");
+                        Thread t = new Thread(r,"AudioConsumerThread");
+                        _threadRecord = t;
+                        return t;
                     }
                 },new ThreadPoolExecutor.DiscardPolicy(){
             @Override
@@ -77,7 +84,7 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener, AudioMana
     private static ExecutorService frameExecutor;
     /**
      * shutdownNow interrupts the worker but does not wait for it. The loop itself ends only after
-     * _isRecoedStart is cleared, which callers do first.
+     * _isRecoedStart is cleared or a newer loop is started.
      */
     private static void stopRecordRunnable() {
         if(frameExecutor != null)
@@ -274,10 +281,11 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener, AudioMana
     }
 
     /**
-     * The flag is cleared before shutdown so the old loop exits. A fresh loop is always started
-     * afterwards, whatever the capture state was before.
+     * The flag is cleared before shutdown so the old loop exits. A fresh loop is started
+     * afterwards only if capture was running before.
      */
     private static void setPlayerAndGrabberScreenMode(boolean screenMode) {
+        boolean wasRecording = _isRecoedStart;
         _isRecoedStart = false;
         stopRecordRunnable();
         if (_audioPlayer != null) {
@@ -286,8 +294,10 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener, AudioMana
         if (_audioGrabber != null) {
             _audioGrabber.setScreenMode(screenMode);
         }
-        _isRecoedStart = true;
-        startRecordRunnable();
+        if (wasRecording) {
+            _isRecoedStart = true;
+            startRecordRunnable();
+        }
     }
 
     /**
