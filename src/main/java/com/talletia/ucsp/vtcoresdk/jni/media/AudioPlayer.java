@@ -96,7 +96,7 @@ public class AudioPlayer {
         if(file != null) {
             try {
                 new File(file);
-                new BufferedReader(new InputStreamReader(new FileInputStream(new File(file)), "UTF-8"));
+                new BufferedReader(new InputStreamReader(new FileInputStream(new File(file)), "UTF-8")).close();
                 File filename = new File(file);
                 InputStreamReader reader = new InputStreamReader(new FileInputStream(filename), "UTF-8");
                 BufferedReader br = new BufferedReader(reader);
