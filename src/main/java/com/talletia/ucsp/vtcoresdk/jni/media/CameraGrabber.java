@@ -677,13 +677,13 @@ public class CameraGrabber {
         boolean sharedState = MediaDataAgent.getVideoCaptureStatus(1);
         if (sharedState)
         {
+            synchronized (mSendShareImageLock) {
             if(sharedImageBuffer == null){
                 // Sized for the largest allowed RGB888 frame, 1920*1080*3 = 6,220,800 bytes.
                 // Longer input is truncated to this, and shorter input is copied as it is without
                 // being checked against imgWidth*imgHeight*3.
                 sharedImageBuffer = new byte[MAX_IMAGE_WIDTH * MAX_IMAGE_HEIGHT * 3];
             }
-            synchronized (mSendShareImageLock) {
                 Log.e(TAG, "copyShareImgData, sharedImageBuffer.size = " + sharedImageBuffer.length);
                 Log.e(TAG, "copyShareImgData, frameBuffer.size = " + frameBuffer.length);
                 if (frameBuffer.length > MAX_IMAGE_WIDTH * MAX_IMAGE_HEIGHT * 3)
@@ -714,10 +714,10 @@ public class CameraGrabber {
         long interval = 1000 / (iFrameRate > 0 ? iFrameRate : 5);
         mSecVideoTimer.schedule(new TimerTask(){
             public void run() {
-                if(true == mIsSendSharedImage && null != sharedImageBuffer){
-                    // Uses the same lock as copyShareImgData, so a frame is never sent while it is
-                    // being overwritten.
-                    synchronized (mSendShareImageLock) {
+                // Uses the same lock as copyShareImgData, so a frame is never sent while it is
+                // being overwritten.
+                synchronized (mSendShareImageLock) {
+                    if(true == mIsSendSharedImage && null != sharedImageBuffer){
                         SendSharedImage(sharedImageBuffer,__sharedImageWidth,__sharedImageHeight);
                     }
                 }
@@ -743,7 +743,9 @@ public class CameraGrabber {
             mSecVideoTimer = null;
             // The buffer is dropped with the timer, so the next copyShareImgData allocates a fresh
             // one; it is kept if no timer was running.
-            sharedImageBuffer = null;
+            synchronized (mSendShareImageLock) {
+                sharedImageBuffer = null;
+            }
         }
         LoggerNative.info("[CameraGrabber]cancelSecTimer end");
     }
@@ -817,7 +819,9 @@ public class CameraGrabber {
             frameRateList = null;
         }
 
-        for(Integer val:frameRateList){
+        if (frameRateList != null) {
+            for(Integer val:frameRateList){
+            }
         }
         LoggerNative.info("[CameraGrabber][getPriviewFrameRate] end!");
         return frameRateList;
@@ -827,6 +831,9 @@ public class CameraGrabber {
      */
     public static int[] getPreviewFrameRateByCplusplus(){
         List<Integer> frameRateList = getPreviewFrameRate();
+        if (frameRateList == null) {
+            return new int[0];
+        }
         int[] rateArr = new int[frameRateList.size()];
         for(int i=0;i<frameRateList.size();i++){
             rateArr[i]=frameRateList.get(i).intValue();
@@ -1104,6 +1111,11 @@ public class CameraGrabber {
         } catch (IOException e) {
             e.printStackTrace();
             LoggerNative.error("[CameraGrabber]writeYuvImageToSDcard_Ex try catch error");
+            try {
+                out.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             return;
         }
         LoggerNative.info("[CameraGrabber]writeYuvImageToSDcard_Ex path = " + file.getPath());
@@ -1871,7 +1883,7 @@ public class CameraGrabber {
                  // When __gabberByMagicCamera is true, preview is not started here: isStarted is
                  // set and frames are expected through sendMagicFilterImage.
                  if (true != __gabberByMagicCamera) {
-                     if (mPreviewBuffer == null) {
+                     if (mPreviewBuffer == null || mPreviewBuffer.length < mWidth * mHeight * 3 / 2) {
                          mPreviewBuffer = new byte[mWidth * mHeight * 3 / 2];
                      }
                      mCamera.setPreviewCallbackWithBuffer(mPreviewCallback);
@@ -2030,9 +2042,12 @@ public class CameraGrabber {
         }
 
         final String currentFocusMode = parameters.getFocusMode();
-        // Macro mode is used for the tap. The previous mode is restored only after a successful
-        // focus, so after a failure macro mode stays.
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+        // Macro mode is used for the tap when supported. The previous mode is restored only after
+        // a successful focus, so after a failure macro mode stays.
+        if (parameters.getSupportedFocusModes() != null
+                && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+        }
         mCamera.setParameters(parameters);
         mCamera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
@@ -2081,8 +2096,10 @@ public class CameraGrabber {
         if (params.isZoomSupported()) {
             int maxZoom = params.getMaxZoom();
             int zoom = params.getZoom();
-            if (isZoomIn && zoom < maxZoom) {
-                zoom++;
+            if (isZoomIn) {
+                if (zoom < maxZoom) {
+                    zoom++;
+                }
             } else if (zoom > 0) {
                 zoom--;
             }
