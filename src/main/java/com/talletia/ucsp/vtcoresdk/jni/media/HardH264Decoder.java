@@ -161,6 +161,7 @@ public class HardH264Decoder {
             e.printStackTrace();
 
             LoggerNative.info("HardH264Decoder" + "[createHardDecoder] MediaCodec.createDecoderByType()" + " failed,reason:" + e.toString());
+            return -1;
         }
 
         // Flag 0 configures a decoder rather than an encoder, and the null Surface sends output to
