@@ -154,6 +154,7 @@ public class HardH264DecoderAR {
             mediaDecoder = null;
             e.printStackTrace();
             LoggerNative.info(TAG + "[createHardDecoder] MediaCodec.createDecoderByType()" + " failed,reason:" + e.toString());
+            return -1;
         }
 
         // Flag 0 sets up decoding, and without a Surface the frames land in byte buffers.
