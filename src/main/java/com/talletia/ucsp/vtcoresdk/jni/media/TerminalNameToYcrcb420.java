@@ -218,7 +218,7 @@ public class TerminalNameToYcrcb420 {
 				// Every pixel overwrites the U/V of its 2x2 block, so the block keeps its last
 				// pixel's value, not an average. Width 4, pixel row 2, column 3: h=2, a=1, index
 				// size+3.
-				int h = (i >> 1) * width / 2;
+				int h = (i >> 1) * u_w;
 				int a = j >> 1;
 				yuv[size + h + a] = (byte) u;
 				yuv[size + u_need + h + a] = (byte) v;
@@ -361,6 +361,7 @@ public class TerminalNameToYcrcb420 {
           } catch (IOException e) {
               e.printStackTrace();
               LoggerNative.error(TAG + "writeAlphaAfterYUV try catch io error");
+              try { output.close(); } catch (IOException e2) { }
               return -3;
             }
             
@@ -403,6 +404,7 @@ public class TerminalNameToYcrcb420 {
 			} catch (IOException e) {
 				e.printStackTrace();
 				LoggerNative.error(TAG + "writeYuvImageToSDcard try catch error");
+				try { output.close(); } catch (IOException e2) { }
 				return;
 			}
 		} catch (FileNotFoundException e) {
@@ -433,6 +435,7 @@ public class TerminalNameToYcrcb420 {
             } catch (IOException e) {
                 e.printStackTrace();
                 LoggerNative.error(TAG + "writeYuvImageToSDcard_Ex try catch error");
+                try { output.close(); } catch (IOException e2) { }
                 return;
             }
         } catch (FileNotFoundException e) {
