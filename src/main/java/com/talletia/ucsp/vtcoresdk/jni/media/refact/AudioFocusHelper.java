@@ -33,7 +33,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes audioAttr = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
             // Delayed gain is accepted, so the grant may arrive later through onAudioFocusChange
             // with AUDIOFOCUS_GAIN rather than from the request call.
