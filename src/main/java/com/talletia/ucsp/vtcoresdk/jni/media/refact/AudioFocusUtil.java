@@ -213,12 +213,14 @@ public class AudioFocusUtil implements AudioManager.OnAudioFocusChangeListener {
     }
 
     /**
-     * The list exists only after the first add, so call this only after
-     * addOnAudioFocusChangedListener.
+     * The list exists only after the first add, so before
+     * addOnAudioFocusChangedListener this does nothing.
      */
     public void removeOnAudioFocusChangedListener(OnFocusChangedListener listener) {
         synchronized (mListenerLock) {
-            listeners.remove(listener);
+            if (listeners != null) {
+                listeners.remove(listener);
+            }
         }
     }
 
