@@ -51,7 +51,7 @@ public class ClientAudioLowLatencyRecorderImpl implements IClientAudioRecord {
         AudioRecord audioRecord = new AudioRecord(mRecordParams.audioSource, mRecordParams.sampleRateInHz, mRecordParams.channelConfig,
                 mRecordParams.audioFormat, bufferSize);
         boolean bRet = false;
-        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+        if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             bRet = true;
         }
         // The probe is released on both outcomes, so it does not keep the microphone open.
