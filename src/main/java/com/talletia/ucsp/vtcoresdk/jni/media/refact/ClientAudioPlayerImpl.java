@@ -38,7 +38,7 @@ public class ClientAudioPlayerImpl implements IClientAudioPlayer{
             int playBufferSize = AudioTrack.getMinBufferSize(playerParams.sampleRateInHz,
                     playerParams.channelConfig, playerParams.audioFormat);
             // Below API 24 the minimum buffer size is quadrupled.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < 24 && playBufferSize > 0) {
                 playBufferSize *= 4;
             }
             if (playBufferSize == AudioTrack.ERROR_BAD_VALUE ||
@@ -81,6 +81,8 @@ public class ClientAudioPlayerImpl implements IClientAudioPlayer{
                 initPlayerErrorCode = 84;
                 initPlayerErrorDescription = "ClientAudioPlayerImpl new AudioRecord error " +
                         "[AudioTrack State = " + mAudioTrack.getState() + "]";
+                mAudioTrack.release();
+                mAudioTrack = null;
                 return false;
             }
             initPlayerErrorCode = 0;
