@@ -88,6 +88,8 @@ public class ClientAudioRecorderImpl implements IClientAudioRecord {
             // false without changing initRecordErrorCode or initRecordErrorDescription.
             if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 LoggerNative.info(TAG + "initRecord, new AudioRecord error!");
+                mAudioRecord.release();
+                mAudioRecord = null;
                 return false;
             }
             // Sized to exactly one read. The same array is filled on every read and passed to the
@@ -247,6 +249,7 @@ public class ClientAudioRecorderImpl implements IClientAudioRecord {
             if (mRecordParams.equals(recordParams) && mAudioRecord != null && mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 //不需要重置录音器
                 LoggerNative.info(TAG + "resetRecordParams(), do not need to resetRecordParams");
+                stopRecordRunnable();
                 return true;
             } else {
                 //需要重置录音器
