@@ -245,6 +245,7 @@ public class TerminalInsightImpl
                 if (text.contains("Hardware"))
                 {
                     String[] tempArray = text.split(":");
+                    br.close();
                     return tempArray[1];
                 }
             }
@@ -400,7 +401,7 @@ public class TerminalInsightImpl
             // SystemProperties is reached by reflection. Any failure is swallowed and the previous
             // OsVersion is returned, null if no call ever succeeded.
             Class<?> proClass = Class.forName("android.os.SystemProperties");
-            Object getObj = (Object) proClass.newInstance();
+            Object getObj = null;
             Method method = proClass.getMethod("get", new Class[]{String.class, String.class});
             OsVersion = (String) method.invoke(getObj, new Object[]{"ro.build.display.id", ""});
         } catch (Exception e)
@@ -502,7 +503,7 @@ public class TerminalInsightImpl
         {
             operators = "中国电信";
         }
-        Log.d("suxx", "IMSI=" + IMSI + "  operator" + operators);
+        Log.d("suxx", "operator" + operators);
         return operators;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class TerminalInsightImplTest {
         }
         shadowOf(phone).setSubscriberId("310150123456789");
         assertNull(TerminalInsightImpl.getOperators());
+    }
+
+    @Test
+    public void thePhoneVersionIsTheBuildsDisplayId() {
+        assertEquals(Build.DISPLAY, TerminalInsightImpl.getPhoneVersion());
     }
 
     @Test
