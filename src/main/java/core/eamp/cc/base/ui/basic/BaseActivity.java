@@ -142,7 +142,7 @@ public class BaseActivity extends AppCompatActivity implements GifProgressDialog
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Translucent status bar 不能与此同时存在
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        getWindow().setStatusBarColor(DisplayUtil.calculateStatusColor(colorPrimary,0x6F));
+        getWindow().setStatusBarColor(DisplayUtil.calculateStatusColor(colorPrimary, alpha));
     }
 
     private View createStatusBarView(int colorPrimary, int alpha) {
