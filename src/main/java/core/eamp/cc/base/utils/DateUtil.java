@@ -26,8 +26,8 @@ public class DateUtil {
 	public static String getIsNight(String strang,String end ) {
 
 		String nowtime = DateUtil.getCurrentDateTime();
-		long s = DateUtil.getDiff(nowtime,DateUtil.getCurrentDate() + " "+strang+":00");
-		long e = DateUtil.getDiff(nowtime,DateUtil.getCurrentDate() + " "+end+":00");
+		long s = DateUtil.getDiffByDate(DateUtil.StringToDate(nowtime, null), DateUtil.StringToDate(DateUtil.getCurrentDate() + " "+strang+":00", null));
+		long e = DateUtil.getDiffByDate(DateUtil.StringToDate(nowtime, null), DateUtil.StringToDate(DateUtil.getCurrentDate() + " "+end+":00", null));
 		String dayOrNight = "day";
 		if(s<=0 && e>=0){
 			dayOrNight = "day";
@@ -137,11 +137,11 @@ public class DateUtil {
 	 * @return
 	 */
 	private static boolean isYesterday(long time) {
-		// Year and unpadded day-of-year are concatenated into one number. For example, 2024-02-14
-		// gives "202445" and the next day gives "202446".
-		SimpleDateFormat sdf = new SimpleDateFormat("yD");
-		return Integer.parseInt(sdf.format(time)) + 1 == Integer.parseInt(sdf
-				.format(System.currentTimeMillis()));
+		// The day-of-year paired with the year is compared with that of the day before today.
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		SimpleDateFormat sdf = new SimpleDateFormat("D, y");
+		return sdf.format(time).equals(sdf.format(yesterday.getTime()));
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class DateUtil {
 	public static int getTheNextDayWeek(Date nextWeek) {
 
 		Calendar c = Calendar.getInstance();
-		c.set(nextWeek.getYear() + 1900, nextWeek.getMonth() + 1, nextWeek.getDay());
+		c.setTime(nextWeek);
 		int dayForWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
 		return dayForWeek;
 	}
