@@ -47,14 +47,24 @@ public class StorageEngine {
             }
             // The "\A" delimiter reads the whole file as one token. An empty file makes next()
             // throw, and the method then ends with null.
-            return new java.util.Scanner(new java.io.File(path), "UTF-8").useDelimiter("\\A").next();
+            java.util.Scanner scanner = new java.util.Scanner(new java.io.File(path), "UTF-8");
+            try {
+                return scanner.useDelimiter("\\A").next();
+            } finally {
+                scanner.close();
+            }
         } catch (Exception e) {
             // A single retry, identical to the first attempt.
             try {
                 if (!new File(path).exists()) {
                     return null;
                 }
-                return new java.util.Scanner(new java.io.File(path), "UTF-8").useDelimiter("\\A").next();
+                java.util.Scanner scanner = new java.util.Scanner(new java.io.File(path), "UTF-8");
+                try {
+                    return scanner.useDelimiter("\\A").next();
+                } finally {
+                    scanner.close();
+                }
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -70,11 +80,13 @@ public class StorageEngine {
             // are not created.
             java.io.PrintStream out = new java.io.PrintStream(new FileOutputStream(path));
             out.print(file);
+            out.close();
             return true;
         } catch (Exception e) {
             try {
                 java.io.PrintStream out = new java.io.PrintStream(new FileOutputStream(path));
                 out.print(file);
+                out.close();
             } catch (Exception e1) {
                 return false;
             }
@@ -92,12 +104,22 @@ public class StorageEngine {
                 tmp.getParentFile().mkdirs();
             }
 
-            new FileOutputStream(path).write(file);
+            FileOutputStream fos = new FileOutputStream(path);
+            try {
+                fos.write(file);
+            } finally {
+                fos.close();
+            }
 
             return true;
         } catch (Exception e) {
             try {
-                new FileOutputStream(path).write(file);
+                FileOutputStream fos = new FileOutputStream(path);
+                try {
+                    fos.write(file);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e1) {
                 return false;
             }
