@@ -31,7 +31,7 @@ public class StrUtils {
     public static String toMD5(String src) {
         try {
             MessageDigest agent = MessageDigest.getInstance("MD5");
-            agent.update(src.getBytes(), 0, src.length());
+            agent.update(src.getBytes());
             // toString(16) drops leading zeros, so a digest starting with 0x0f gives 31 hex
             // characters instead of 32.
             String value = new BigInteger(1, agent.digest()).toString(16);
