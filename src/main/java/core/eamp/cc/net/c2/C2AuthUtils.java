@@ -148,7 +148,7 @@ public class C2AuthUtils {
                     tempParams.append("&");
                 }
                 // A null value, such as an unset token, throws here. The request is then not sent
-                // and the callback is never called.
+                // and the callback gets a failure.
                 tempParams.append(String.format("%s=%s", key, URLEncoder.encode(paramsMap.get(key), "utf-8")));
                 pos++;
             }
@@ -170,8 +170,9 @@ public class C2AuthUtils {
                     // successCallBack or failedCallBack.
                     if (response.isSuccessful()) {//回调的方法执行在子线程。
                         String string = response.body().string();
-                        // For a successful response with a blank body, neither callback is called.
+                        // A successful response with a blank body is reported as a failure.
                         if (StrUtils.isBlank(string)) {
+                            failedCallBack("数据格式错误", callBack);
                             return;
                         }
                         try {
@@ -187,6 +188,7 @@ public class C2AuthUtils {
                             failedCallBack("数据格式错误", callBack);
                         }
                     } else {
+                        response.close();
                         // 400 and 401 are both treated as an expired authorization. A normal
                         // request starts a refresh with no callback and is not retried itself.
                         if (response.code() == 401 || response.code() == 400) {
@@ -205,8 +207,9 @@ public class C2AuthUtils {
                 }
             });
         } catch (Exception e) {
-            // Errors while building the request are only logged, and the callback gets nothing.
+            // Errors while building the request are logged, and the callback gets a failure.
             LogUtil.e("", "FLAG-----error-" + e.toString());
+            failedCallBack("访问失败", callBack);
         }
     }
 
