@@ -40,6 +40,8 @@ public class DES {
 
             return new String(decryptedData, "utf-8");
         } catch (Exception e) {
+            LogUtil.e("", "---DES---" + e);
+            e.printStackTrace();
         }
         return null;
     }
