@@ -45,6 +45,8 @@ public class ServerEngineLogic {
 
     private static OkHttpClient mOkHttpClient;
 
+    private static OkHttpClient mOkHttpsClient;
+
     private static String encryption = "true";
     // gson object
     protected static Gson gson = new Gson();
@@ -239,6 +241,11 @@ public class ServerEngineLogic {
         }
     }
 
+    // Only what would split the query is escaped; escapes a caller wrote itself stay as they are.
+    private static String encodeParam(Object value) {
+        return StrUtils.o2s(value).replace("&", "%26").replace("=", "%3D").replace("#", "%23");
+    }
+
     public static Object fromJson(String raw, Class classOfT) {
         Object result = null;
         try {
@@ -285,6 +292,11 @@ public class ServerEngineLogic {
         if (mOkHttpClient == null) {
             OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
             okBuilder.connectTimeout(15, TimeUnit.SECONDS);
+            mOkHttpClient = okBuilder.build();
+        }
+        if (mOkHttpsClient == null) {
+            OkHttpClient.Builder okBuilder = mOkHttpClient.newBuilder();
+            okBuilder.connectTimeout(15, TimeUnit.SECONDS);
             try {
                 HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(BaseApplication.getInstance().getApplicationContext().getAssets().open("tomcat.cer"), null, null);
                 okBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
@@ -306,7 +318,7 @@ public class ServerEngineLogic {
                     return server != null && server.host().equalsIgnoreCase(hostname);
                 }
             });
-            mOkHttpClient = okBuilder.build();
+            mOkHttpsClient = okBuilder.build();
         }
         HttpUrl.Builder builder = HttpUrl.parse(NetLibConfig.SERVER_PATH_HTTPS).newBuilder().
                 setQueryParameter("string", str).
@@ -317,7 +329,7 @@ public class ServerEngineLogic {
                 .url(builder.build())
                 .build();
 
-        mOkHttpClient.newCall(request).enqueue(handler);
+        mOkHttpsClient.newCall(request).enqueue(handler);
         if (useCache) {
             return readDataFromCache(call, param);
         }
@@ -367,13 +379,13 @@ public class ServerEngineLogic {
                 List list = (List) params.get(key);
                 for (int k = 0; k < list.size(); k++) {
                     if (k == list.size() - 1) {
-                        sb.append(String.format("%s=%s", key, StrUtils.o2s(list.get(k)), "utf-8"));
+                        sb.append(String.format("%s=%s", key, encodeParam(list.get(k)), "utf-8"));
                     } else {
-                        sb.append(String.format("%s=%s", key, StrUtils.o2s(list.get(k)) + "&", "utf-8"));
+                        sb.append(String.format("%s=%s", key, encodeParam(list.get(k)) + "&", "utf-8"));
                     }
                 }
             } else {
-                sb.append(String.format("%s=%s", key, StrUtils.o2s(params.get(key)), "utf-8"));
+                sb.append(String.format("%s=%s", key, encodeParam(params.get(key)), "utf-8"));
             }
             i++;
         }
@@ -471,7 +483,7 @@ public class ServerEngineLogic {
             }
             i++;
         }
-        HttpUrl.Builder builder = HttpUrl.parse(NetLibConfig.GATEWAY_URI + path + "?" + sb.toString()).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(NetLibConfig.GATEWAY_URI + path + (path.contains("?") ? "&" : "?") + sb.toString()).newBuilder();
         Request.Builder requesBuilder = new Request.Builder().
                 addHeader("Connection", "keep-alive").
                 addHeader("platform", "android").
