@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class TokenHelper {
     private static TokenHelper tokenHelper;
-    private static Boolean isLoading = false;
+    private static volatile Boolean isLoading = false;
 
     public static TokenHelper getInstance(){
         if(tokenHelper == null){
@@ -29,7 +29,7 @@ public class TokenHelper {
      * 当请求接口返回401，去更新token
      */
     public void loginRefreshToken(String method){
-        synchronized (isLoading){
+        synchronized (TokenHelper.class){
             if("oauth2/applogin".equals(method)||"/im/v1/device".equals(method)||"/app/v1/logins/mqtturl".equals(method)){
                 return;
             }
