@@ -114,7 +114,7 @@ public class MircoAppVersionCheckModel extends ViewModel {
             conn.setReadTimeout(10 * 1000);
             conn.setRequestProperty("Connection", "Keep-Alive");// 设置为Keep-Alive可以使多个http请求复用一个TCP连接，提高http的效率
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
 
             count = conn.getContentLength();// 取得文件大小

@@ -63,7 +63,7 @@ public class UpdateApkUtil {
                     connection.setReadTimeout(10 * 1000);
                     connection.setRequestProperty("Connection", "Keep-Alive");
                     connection.setRequestProperty("Charset", "UTF-8");
-                    connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                    connection.setRequestProperty("Accept-Encoding", "identity");
                     connection.connect();
                     long length = connection.getContentLength();
                     long downloadedLength = 0;

@@ -312,7 +312,7 @@ public class VersionCheckActivity extends BaseActivity {
                     urlConnection.setReadTimeout(1000 * 10);
                     urlConnection.setRequestProperty("Connection", "Keep-Alive");
                     urlConnection.setRequestProperty("Charset", "UTF-8");
-                    urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                    urlConnection.setRequestProperty("Accept-Encoding", "identity");
                     urlConnection.connect();
                     long bytetotal = urlConnection.getContentLength(); //获取文件的总字节数;
                     long bytesum = 0; //累计下载的文件的总字节数

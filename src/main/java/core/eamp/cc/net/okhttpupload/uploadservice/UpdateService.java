@@ -63,7 +63,7 @@ public class UpdateService extends IntentService
 			conn.setReadTimeout(10000);
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Charset", "UTF-8");
-			conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.connect();
 			long max = conn.getContentLength();
 			long max1 = 0;
@@ -86,7 +86,7 @@ public class UpdateService extends IntentService
 			{
 				current += length;
 				fos.write(bytes, 0, length);
-				int percent = (int) ((100 * current) / max);
+				int percent = max > 0 ? (int) ((100 * current) / max) : 0;
 				if (percent != max1)
 				{
 					this.updateProgress(percent);
@@ -102,6 +102,11 @@ public class UpdateService extends IntentService
 		catch (Exception e)
 		{
 			LogUtil.e(TAG, "download apk file error");
+			mBuilder.setOngoing(false);
+			mBuilder.setAutoCancel(true);
+			mBuilder.setProgress(0, 0, false);
+			mBuilder.setContentTitle("下载失败");
+			mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
 		}
 		finally
 		{
