@@ -31,7 +31,7 @@ public class LocalLog {
     private static LocalLog mLog;
     private static final boolean LOG_SWITCH = true;
 
-    private static final String LOG_SAVE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/StackTraceLog/";
+    private static final String LOG_SAVE_PATH = BaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/StackTraceLog/";
     /**
      * This is reassigned from DE.getUserId() in addLog and in upload, so each user id gets its own
      * file. checkLogFileIsExist reads it, so it must be set before that call.
