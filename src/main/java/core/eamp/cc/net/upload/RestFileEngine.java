@@ -145,6 +145,7 @@ public class RestFileEngine {
                     }
 
                 } else {
+                    response.close();
                     if (serverCallback != null) {
                         serverCallback.serverCallback(sessionId, null, false, response.code(), "上传文件失败！", params);
                     }
@@ -213,17 +214,19 @@ public class RestFileEngine {
                     if (serverCallback != null) {
                         Gson gson = new Gson();
                         // The response is expected to be a JSON array. Only its first element
-                        // reaches the callback. A null or empty array means the callback is never
-                        // called, even though the request succeeded.
+                        // reaches the callback. A null or empty array is reported as a failure.
                         List<Map<String, Object>> files = gson.fromJson(responseStr, List.class);
                         if (files != null && files.size() > 0) {
                             Map<String, Object> result = files.get(0);
                             serverCallback.serverCallback("", result, true, response.code(), "", params);
+                        } else {
+                            serverCallback.serverCallback("", null, false, response.code(), "上传文件失败！", params);
                         }
 
                     }
 
                 } else {
+                    response.close();
                     if (serverCallback != null) {
                         serverCallback.serverCallback("", null, false, response.code(), "上传文件失败！", params);
                     }
@@ -303,16 +306,19 @@ public class RestFileEngine {
                         Gson gson = new Gson();
                         List<Map<String, Object>> fileList = gson.fromJson(responseStr, List.class);
                         // The whole list is wrapped under "data" in the result map. As with the
-                        // single upload, an empty or null list means the callback is not called.
+                        // single upload, an empty or null list is reported as a failure.
                         if (fileList != null && fileList.size() > 0) {
                             Map<String, Object> results = new HashMap<>();
                             results.put("data", fileList);
                             serverCallback.serverCallback("", results, true, response.code(), "", params);
+                        } else {
+                            serverCallback.serverCallback("", null, false, response.code(), "上传文件失败！", params);
                         }
 
                     }
 
                 } else {
+                    response.close();
                     if (serverCallback != null) {
                         serverCallback.serverCallback("", null, false, response.code(), "上传文件失败！", params);
                     }
@@ -352,7 +358,7 @@ public class RestFileEngine {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                Source source;
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -369,6 +375,11 @@ public class RestFileEngine {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
@@ -471,6 +482,7 @@ public class RestFileEngine {
                         serverCallback.serverCallback(responseStr, true, response.code(), "", null);
                     }
                 } else {
+                    response.close();
                     if (serverCallback != null) {
                         serverCallback.serverCallback(null, false, response.code(), "上传文件失败！", null);
                     }
@@ -541,6 +553,7 @@ public class RestFileEngine {
                     }
 
                 } else {
+                    response.close();
                     if (serverCallback != null) {
                         serverCallback.serverCallback("", null, false, response.code(), "上传文件失败！", params);
                     }

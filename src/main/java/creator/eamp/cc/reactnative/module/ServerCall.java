@@ -468,9 +468,9 @@ public class ServerCall extends ReactContextBaseJavaModule {
                         }
                     }
                 }else{
+                    response.close();
                     // A non-2xx status returns the same "" as a network failure, so JS cannot tell
                     // the two apart.
-                    response.close();
                     if(serverCallback != null){
                         resultPlaform = gson.toJson("");
                         serverCallback.invoke(resultPlaform);
