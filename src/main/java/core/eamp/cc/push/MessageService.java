@@ -2,6 +2,8 @@ package core.eamp.cc.push;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
@@ -105,7 +107,11 @@ public class MessageService extends Service implements MqttCallback, MqttCallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unbindService(mConnection);
+        try {
+            unbindService(mConnection);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         releaseWakeLock();
         cancelTickAlarm();
         clientID = null;
@@ -144,7 +150,7 @@ public class MessageService extends Service implements MqttCallback, MqttCallbac
     /**
      * 第一次连接，或者异常断开后连接
      */
-    public void notice2checkIn() {
+    public synchronized void notice2checkIn() {
         LogUtil.w(TAG, "-----------------judge2connect--" + clientID);
         // Reconnects are skipped while a connect is in flight or when clientID is blank.
         // disConnectMqtt sets clientID to "", so after END nothing reconnects until onStartCommand
@@ -207,7 +213,9 @@ public class MessageService extends Service implements MqttCallback, MqttCallbac
             // The attempt time is recorded even when the connect threw, so failed attempts also
             // feed the burst check in notice2checkIn. The list may exceed three entries until
             // notice2checkIn trims it.
-            brokenRecord.add(new Date());
+            synchronized (this) {
+                brokenRecord.add(new Date());
+            }
             isMQTTConnecting = false;
         } else
             ServerEngine.serverCallRest("GET", "/app/v1/logins/mqtturl", null, null, new ServerCallback() {
@@ -226,7 +234,9 @@ public class MessageService extends Service implements MqttCallback, MqttCallbac
                             } else {
                                 doMQTTConnection(mqttUrl);
                             }
-                            brokenRecord.add(new Date());
+                            synchronized (MessageService.this) {
+                                brokenRecord.add(new Date());
+                            }
                             LogUtil.w(TAG, "-------connect----1.2----connect ok");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -398,10 +408,14 @@ public class MessageService extends Service implements MqttCallback, MqttCallbac
             // new id is set.
             clientID = "";
             if(mqttClient != null){
-                mqttClient.disconnect();
+                try {
+                    mqttClient.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mqttClient.close();
                 mqttClient = null;
-                // isMQTTConnecting is cleared only when a client existed. If disconnect throws,
+                // isMQTTConnecting is cleared only when a client existed. If close throws,
                 // the client field is kept.
                 isMQTTConnecting = false;
             }
@@ -597,7 +611,14 @@ public class MessageService extends Service implements MqttCallback, MqttCallbac
     }
 
     private Notification getNotificatiion() {
-        Notification.Builder builder = new Notification.Builder(this);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(TAG, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(this, TAG);
+        } else {
+            builder = new Notification.Builder(this);
+        }
         Intent nfIntent = new Intent();
         nfIntent.setClassName(this, EampPushSDK.getmMainActivity());
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, nfIntent, 0);
