@@ -25,6 +25,8 @@ public  class AdBookContactDBHelper{
 
     private DaoSession daoSession;
 
+    private AdBookDaoOpenHelper helper;
+
     /**
      * Static and overwritten by each construction; getInstance compares the current user id
      * against it.
@@ -37,14 +39,15 @@ public  class AdBookContactDBHelper{
     public static final boolean ENCRYPTED = false;
 
     public AdBookContactDBHelper() {
-        userId = DE.getUserId();
+        String currentUserId = DE.getUserId();
         Context context = BaseApplication.getInstance().getApplicationContext();
-        AdBookDaoOpenHelper helper = new AdBookDaoOpenHelper(new CustomPathDatabaseContext(
+        helper = new AdBookDaoOpenHelper(new CustomPathDatabaseContext(
                 context, getDirPath()),"contact-db5");
         Database db = helper.getWritableDb();
         if (daoSession == null) {
             daoSession = new DaoMaster(db).newSession();
         }
+        userId = currentUserId;
     }
 
 
@@ -68,10 +71,14 @@ public  class AdBookContactDBHelper{
             if (!DE.getUserId().equals(userId)) {
                 // Only a non-null current user id that differs from the recorded one triggers a
                 // rebuild; a null id keeps the existing instance.
-                singleton = null;
                 synchronized (AdBookContactDBHelper.class) {
-                    if (singleton == null) {
+                    String current = DE.getUserId();
+                    if (current != null && !current.equals(userId)) {
+                        AdBookContactDBHelper old = singleton;
                         singleton = new AdBookContactDBHelper();
+                        if (old != null && old.helper != null) {
+                            old.helper.close();
+                        }
                     }
                 }
             }
