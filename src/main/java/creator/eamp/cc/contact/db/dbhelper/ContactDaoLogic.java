@@ -125,7 +125,7 @@ public class ContactDaoLogic{
     			 }
     		 }
     	} catch (Exception e) {
-    		return new ArrayList<String>();
+    		return ids;
     	}
     	return ids;	
     }
@@ -143,7 +143,7 @@ public class ContactDaoLogic{
         }
         // Ids are bound as parameters. DISTINCT merges only rows that are identical in all six
         // selected columns.
-        Cursor cursor = AdBookContactDBHelper.getInstance().getDaoSession().getContactDao().getDatabase().rawQuery("select distinct EMP_ID,EMP_NAME,EMP_HEAD_IMG,EMP_TYPE,EMP_PY,EMP_DEPT" +
+        Cursor cursor = AdBookContactDBHelper.getInstance().getDaoSession().getContactDao().getDatabase().rawQuery("select distinct EMP_ID,EMP_NAME,EMP_HEAD_IMG,EMP_TYPE,EMP_WORK_NUM,EMP_DEPT" +
                 						" from CONTACT " +
                 						"where EMP_ID in (select a from( select EMP_ID, max(EMP_ID) a from " +
                 								"CONTACT group by EMP_ID) t " +
@@ -154,7 +154,7 @@ public class ContactDaoLogic{
             contact.setEmp_name(cursor.getString(cursor.getColumnIndex("EMP_NAME")));
             contact.setEmp_head_img(cursor.getString(cursor.getColumnIndex("EMP_HEAD_IMG")));
             contact.setEmp_type(cursor.getString(cursor.getColumnIndex("EMP_TYPE")));
-            contact.setEmp_work_num(cursor.getString(cursor.getColumnIndex("EMP_PY")));
+            contact.setEmp_work_num(cursor.getString(cursor.getColumnIndex("EMP_WORK_NUM")));
             contact.setEmp_dept(cursor.getString(cursor.getColumnIndex("EMP_DEPT")));
             list.add(contact);
         }

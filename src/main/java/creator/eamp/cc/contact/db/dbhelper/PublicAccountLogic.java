@@ -81,8 +81,8 @@ public class PublicAccountLogic {
 
     /**
      * Returns the ids that have no row. The caller's list is changed and returned. remove() drops
-     * one occurrence per matching row, so a repeated id may stay. A failed query returns an empty
-     * list.
+     * one occurrence per matching row, so a repeated id may stay. A failed query returns the ids
+     * as given, so they are fetched.
      */
     protected static List<String> isTableNoContainIds(List<String> appIds) {
         List<PublicAccount> persons;
@@ -97,7 +97,7 @@ public class PublicAccountLogic {
             return appIds;
         } catch (Exception e) {
         }
-        return new ArrayList<String>();
+        return appIds;
     }
 
 
