@@ -156,6 +156,8 @@ public class FriendAuthDetailActivity extends BaseActivity {
                             // assigned before the call below.
                             requestUserId = StrUtils.o2s(data.get("requestUserId"));
                             getUserOrg();
+                            if ((DE.getUserId()).equals(requestUserId))
+                                tvAccept.setVisibility(View.GONE);
 
                         }
                     });
@@ -294,6 +296,6 @@ public class FriendAuthDetailActivity extends BaseActivity {
         // The chat screen is resolved by the class name held in ContactConfig.
         intent.setClassName(this, ContactConfig.ChatActivity);
         intent.putExtra("userId", userid);
-        BaseApplication.getInstance().startActivity(intent);
+        startActivity(intent);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cc.zxy.ui.activity.contact.MyFriendAuthDetailActivity;
@@ -75,6 +76,15 @@ public class FriendRequestTest extends WithContacts {
         assertEquals(Arrays.asList("u10001"), row("addressBooks", "ownerId", "u10601").get("members"));
         // the tree hears of it and shows the request answered
         assertTrue(Drive.until(() -> "已添加".equals(shown(rowOf(requests, "陈红"), R.id.tv_state))));
+    }
+
+    @Test
+    public void whoAskedCannotAcceptTheirOwnRequest() throws Exception {
+        MainActivity main = signIn("13800000601", "Chenhong@2024");
+        assertTrue(PubJumpUtils.jumpWithSchema(main, "eamp://nativeApp/open/friendRequest?id=fr-2"));
+        Activity own = Drive.next(main);
+        assertTrue(Drive.until(() -> "陈红".equals(text(own, R.id.tv_name))));
+        assertEquals(View.GONE, own.findViewById(R.id.tv_accept).getVisibility());
     }
 
     @Test
