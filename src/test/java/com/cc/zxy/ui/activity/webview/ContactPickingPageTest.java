@@ -21,6 +21,7 @@ import com.velvavo.eamp.ccppp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +125,21 @@ public class ContactPickingPageTest extends WithContacts {
         open(picker, people, "赵敏");
         assertEquals(2, people.getAdapter().getItemCount()); // 张三, 赵敏
         confirm(picker, page);
+
+        assertEquals(Arrays.asList("李四", "赵敏"), names(answer(page, "picked")));
+    }
+
+    @Test
+    public void aPersonPickedInAnOrganisationStaysPickedWhenThePhoneIsTurned() throws Exception {
+        EampWebActivity page = page();
+        ecloud(page, "and_oc_chooseContacts", "{\"callback\":\"picked\",\"data\":{\"checkUsers\":[\"u10002\"],"
+                + "\"orgId\":\"org-11\",\"orgName\":\"经济委员会\",\"cascade\":\"0\"}}");
+        assertTrue(Drive.until(() -> shadowOf(page).peekNextStartedActivity() != null));
+        ActivityController<SelectOrgContactActivity> picker = Robolectric.buildActivity(SelectOrgContactActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        open(picker.get(), picker.get().findViewById(R.id.recycler_view), "赵敏");
+        picker.recreate();
+        confirm(picker.get(), page);
 
         assertEquals(Arrays.asList("李四", "赵敏"), names(answer(page, "picked")));
     }

@@ -46,12 +46,14 @@ public class SelectOrgContactActivity extends BaseActivity {
 	private String orgName;
 	private int cascade;
 	private boolean isSearching = false;
+	private boolean restoredState = false;
 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_org_contact);
+		restoredState = savedInstanceState != null;
 		initView();
 	}
 
@@ -78,7 +80,9 @@ public class SelectOrgContactActivity extends BaseActivity {
 		});
 
 		// 外部数据的初始化
-		if (getIntent().hasExtra("data")) {
+		if (restoredState && SaasSubOrgAdapter.getChoosedContactPKId() != null) {
+			// On recreation the shared selection already holds the user's choices.
+		} else if (getIntent().hasExtra("data")) {
 			// Preselected contacts from the caller become the shared selection that
 			// SaasSubOrgAdapter checks against.
 			List<Contact> oldData = (List<Contact>) getIntent().getSerializableExtra("data");
