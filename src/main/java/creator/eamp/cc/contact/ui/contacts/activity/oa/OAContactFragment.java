@@ -39,6 +39,8 @@ public class OAContactFragment extends BasicFragment {
     private SideBar mSideBar;
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<Map> contacts;
+    private Map handledOaUserMap;
+    private Object handledOaUserCheck;
 
     /**return listener*/
     private OnAllUserClickChooseModelListener onAllUserClikcListener;
@@ -95,6 +97,7 @@ public class OAContactFragment extends BasicFragment {
 
         viewModel= ViewModelProviders.of(this).get(FriendsHelperViewModel.class);
 
+        viewModel.getOatListLiveData().removeObservers(this);
         viewModel.getOatListLiveData().observe(this, new Observer<List<Map>>() {
             @Override
             public void onChanged(List<Map> list) {
@@ -109,9 +112,14 @@ public class OAContactFragment extends BasicFragment {
             }
         });
 
+        viewModel.getOaUserListLiveData().removeObservers(this);
         viewModel.getOaUserListLiveData().observe(this, new Observer<Map>() {
             @Override
             public void onChanged(Map map) {
+                // A cached group comes back as the same map with a new "ischeck", so both are compared.
+                if (map == handledOaUserMap && map.get("ischeck").equals(handledOaUserCheck)) return;
+                handledOaUserMap = map;
+                handledOaUserCheck = map.get("ischeck");
                 // Expects "list" to hold a List<Contact> and "ischeck" to hold a boolean. A
                 // missing "ischeck" fails on unboxing.
                 List<Contact> contacts = (List<Contact>) map.get("list");
@@ -129,6 +137,7 @@ public class OAContactFragment extends BasicFragment {
             }
         });
         //显示加载loading
+        viewModel.getShowLoadingView().removeObservers(this);
         viewModel.getShowLoadingView().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
