@@ -8,6 +8,7 @@ import android.view.View;
 
 import core.eamp.cc.base.engine.DE;
 import core.eamp.cc.base.ui.basic.BaseActivity;
+import core.eamp.cc.base.utils.ToastManager;
 import core.eamp.cc.net.http.ServerCallback;
 import core.eamp.cc.net.http.ServerEngine;
 
@@ -111,6 +112,14 @@ public class OAUserListActivity extends BaseActivity {
                                         }
                                     }
                                 }
+                            }
+                        });
+                    }else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeProgress();
+                                if (!isComplete) ToastManager.getInstance(OAUserListActivity.this).showToast(message);
                             }
                         });
                     }
