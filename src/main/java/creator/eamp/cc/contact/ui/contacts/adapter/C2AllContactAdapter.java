@@ -174,15 +174,19 @@ public class C2AllContactAdapter extends RecyclerView.Adapter<C2AllContactAdapte
     }
 
     /**
-     * "★" maps to 0, so that index entry jumps to the top. Returns -1 when no row matches. Every
-     * row scanned needs non-empty sort letters, or charAt(0) throws.
+     * "★" maps to 0, so that index entry jumps to the top. Returns -1 when no row matches. Rows
+     * with null or empty sort letters are skipped.
      */
     public int getPositionForSection(char section) {
         if (section == "★".charAt(0)) {
             return 0;
         }
         for (int i = 0; i < getItemCount(); i++) {
-            char first = datas.get(i).getSortLetters().toUpperCase().charAt(0);
+            String letters = datas.get(i).getSortLetters();
+            if (letters == null || letters.isEmpty()) {
+                continue;
+            }
+            char first = letters.toUpperCase().charAt(0);
             if (first == section) {
                 return i;
             }
