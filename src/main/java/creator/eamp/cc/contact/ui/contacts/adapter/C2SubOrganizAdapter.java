@@ -127,6 +127,7 @@ public class C2SubOrganizAdapter extends RecyclerView.Adapter<C2SubOrganizAdapte
 	public void onBindViewHolder(final ContactPepoleItemHolder holder, final int position) {
 		// Holders are recycled, so every branch below sets visibility for each view it touches.
 		final Contact contact = datas.get(position);
+		holder.boundContact = contact;
 		holder.name.setText(contact.getEmp_name());
 		if (contact.isSession()) {
 			if (!StrUtils.isBlank(contact.getEmp_head_img())) {
@@ -153,11 +154,17 @@ public class C2SubOrganizAdapter extends RecyclerView.Adapter<C2SubOrganizAdapte
 									Glide.with(holder.discuss.getContext()).load(users.getEmp_head_img()).into(new SimpleTarget<GlideDrawable>() {
 										@Override
 										public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+											if (holder.boundContact != contact) {
+												return;
+											}
 											holder.discuss.addDrawable(drawablePoi, resource);
 										}
 
 										@Override
 										public void onLoadFailed(Exception e, Drawable errorDrawable) {
+											if (holder.boundContact != contact) {
+												return;
+											}
 											holder.discuss.addDrawable(drawablePoi, holder.discuss.getContext().getResources().getDrawable(R.drawable.default_contact_man));
 										}
 									});
@@ -313,6 +320,7 @@ public class C2SubOrganizAdapter extends RecyclerView.Adapter<C2SubOrganizAdapte
 		TextView contactInitals;
 		CompositionAvatarView discuss;
 		TextView orgDetail;
+		Contact boundContact;
 
 		public ContactPepoleItemHolder(View itemView) {
 			super(itemView);
