@@ -60,6 +60,7 @@ public class AllContactFragment extends BasicFragment {
             // The adapter is only handed the sorted list here. setDatas does not notify, so the
             // wrapper refresh must follow it.
             if (message.what == GET_REORDER_CONTACT_OK) {
+                contacts = (List<Contact>) message.obj;
                 if (c2AllContactAdapter != null) {
                     c2AllContactAdapter.setDatas(contacts);
                     mHeaderAndFooterWrapper.notifyDataSetChanged();
@@ -139,7 +140,7 @@ public class AllContactFragment extends BasicFragment {
                     C2SubOrganizAdapter.addChoosedContactPKId(contact, !isCheck);//选中数据通知
                     mHeaderAndFooterWrapper.notifyDataSetChanged();
                     if (onAllUserClikcListener != null) {
-                        onAllUserClikcListener.onAllUserSomeOneClickChooseModel(contact, isCheck);//跳转到预览界面
+                        onAllUserClikcListener.onAllUserSomeOneClickChooseModel(contact, !isCheck);//跳转到预览界面
                     }
                 } else {
                     if (contact != null) {
@@ -207,10 +208,9 @@ public class AllContactFragment extends BasicFragment {
             @Override
             public void run() {
                 final List<Contact> contacts = orderContactPingYing();
-                // The click listener indexes this field, so it must point at the same list the
-                // handler passes to setDatas.
-                AllContactFragment.this.contacts = contacts;
-                mHandler.sendEmptyMessage(GET_REORDER_CONTACT_OK);
+                // The click listener indexes the field, so the handler sets it on its own thread
+                // together with setDatas.
+                mHandler.obtainMessage(GET_REORDER_CONTACT_OK, contacts).sendToTarget();
             }
         };
         // Loading and sorting run off the calling thread. Only the handler touches the adapter
