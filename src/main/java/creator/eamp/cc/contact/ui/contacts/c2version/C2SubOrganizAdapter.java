@@ -135,7 +135,8 @@ public class C2SubOrganizAdapter extends RecyclerView.Adapter<C2SubOrganizAdapte
 
     @Override
     public void onBindViewHolder(final ContactPepoleItemHolder holder, final int position) {
-        Contact item = datas.get(position);
+        final Contact item = datas.get(position);
+        holder.discuss.setTag(R.id.contacts_discuss, item);
         holder.name.setText(item.getEmp_name());
         if (item.isSession()) {
             // A session whose "members" value is a List is drawn as a composite avatar of its
@@ -162,12 +163,16 @@ public class C2SubOrganizAdapter extends RecyclerView.Adapter<C2SubOrganizAdapte
                                         .load(memberInfo.getEmp_head_img()).into(new SimpleTarget<GlideDrawable>() {
                                     @Override
                                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                        holder.discuss.addDrawable(drawableIndex,resource);
+                                        if (holder.discuss.getTag(R.id.contacts_discuss) == item) {
+                                            holder.discuss.addDrawable(drawableIndex,resource);
+                                        }
                                     }
 
                                     @Override
                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                        holder.discuss.addDrawable(drawableIndex,holder.discuss.getContext().getResources().getDrawable(R.drawable.default_contact_man));
+                                        if (holder.discuss.getTag(R.id.contacts_discuss) == item) {
+                                            holder.discuss.addDrawable(drawableIndex,holder.discuss.getContext().getResources().getDrawable(R.drawable.default_contact_man));
+                                        }
                                     }
                                 });
                             }
@@ -187,6 +192,8 @@ public class C2SubOrganizAdapter extends RecyclerView.Adapter<C2SubOrganizAdapte
             holder.checkBox.setVisibility(View.GONE);
             holder.other.setVisibility(View.INVISIBLE);
         } else if (!item.isUser()) {
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.discuss.setVisibility(View.GONE);
             GlideUtil.getInstance().loadImage(mContext, R.drawable.contact_icon_orginzation, item.getHeadImg(), holder.icon);
             holder.checkBox.setVisibility(View.GONE);
             // The head count is shown only when it is non-blank and not "0", e.g. "12" becomes
@@ -198,6 +205,8 @@ public class C2SubOrganizAdapter extends RecyclerView.Adapter<C2SubOrganizAdapte
                 holder.other.setVisibility(View.INVISIBLE);
             }
         } else {
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.discuss.setVisibility(View.GONE);
             // Sex "2" gets the female placeholder; any other value, including null, gets the male
             // one.
             if ("2".equals(item.getEmp_sex())) {
