@@ -91,11 +91,12 @@ public class OrganizFragment extends BasicFragment implements OrganizSubFragment
                     String type = "";
                     String bookType = "";
                     String bookCode = "";
-                    // "R" clears classId and orgId. "C" sends its id as classId together with
+                    // "R" clears classId and sends the root id as orgId. "C" sends its id as classId together with
                     // bookType and code. Any other type sends its dept as classId and its id as
                     // orgId.
                     if ("R".equals(contact.getEmp_type())) {
                         classId = "";
+                        orgId = NAV_ROOT_ID;
                         type = "R";
                     } else  if("C".equals(contact.getEmp_type())){
                         classId = contact.getEmp_id();
@@ -132,11 +133,13 @@ public class OrganizFragment extends BasicFragment implements OrganizSubFragment
         bundle.putString("orgType", type);
         bundle.putString("bookType", bookType);
         bundle.putString("bookCode", bookCode);
+        // Tag and scroll key: orgId, or classId for type "C" (class levels have no orgId).
+        String tag = "C".equals(type) ? classId : orgId;
         int pos = 0;
-        // Restores the scroll position saved by onFragmentStopListener for this orgId. Ids never
+        // Restores the scroll position saved by onFragmentStopListener for this tag. Tags never
         // seen start at 0.
-        if (scrollPostionMap.get(orgId) != null) {
-            pos = scrollPostionMap.get(orgId);
+        if (scrollPostionMap.get(tag) != null) {
+            pos = scrollPostionMap.get(tag);
         }
         bundle.putInt("pos", pos);
         OrganizSubFragment subFragment = new OrganizSubFragment();
@@ -144,9 +147,9 @@ public class OrganizFragment extends BasicFragment implements OrganizSubFragment
         subFragment.setArguments(bundle);
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
-        // Tagged with orgId so opreateAfteChoose can find the visible sub-fragment through the
-        // last crumb's emp_id.
-        fragmentTransaction.replace(R.id.sub_contact_content, subFragment, orgId);
+        // Tagged so opreateAfteChoose can find the visible sub-fragment through the last crumb's
+        // emp_id.
+        fragmentTransaction.replace(R.id.sub_contact_content, subFragment, tag);
         fragmentTransaction.commit();
     }
 

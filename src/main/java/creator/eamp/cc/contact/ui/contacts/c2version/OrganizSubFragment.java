@@ -231,7 +231,7 @@ public class OrganizSubFragment extends BasicFragment {
 			// The first visible item is reported so the owner can pass it back as "pos" and reopen
 			// at the same place.
 			int findFirstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-			onContactClikcListener.onFragmentStopListener(orgId, findFirstVisibleItemPosition);
+			onContactClikcListener.onFragmentStopListener("C".equals(orgType) ? classId : orgId, findFirstVisibleItemPosition);
 		}
 		super.onStop();
 	}
