@@ -164,7 +164,7 @@ public class AllContactFragment extends BasicFragment {
                         int position = c2AllContactAdapter.getPositionForSection(s.charAt(0));
                         // -1 means no row carries that letter; the list then stays where it is.
                         if (position != -1) {
-                            recyclerView.getLayoutManager().scrollToPosition(position);
+                            recyclerView.getLayoutManager().scrollToPosition(position + ((isChooseMode && "forward".equals(chooseType)) ? 1 : 0));
                         }
                     }
                 });

@@ -182,7 +182,7 @@ public class AllContactFragment extends BasicFragment {
                 int position = c2AllContactAdapter.getPositionForSection(s.charAt(0));
                 // -1 means no contact starts with that letter, so the list is not scrolled.
                 if (position != -1) {
-                    recyclerView.getLayoutManager().scrollToPosition(position);
+                    recyclerView.getLayoutManager().scrollToPosition(position + ((isChooseMode&&"forward".equals(chooseType)) ? 1 : 0));
                 }
 
             }

@@ -160,7 +160,7 @@ public class SaasUserChooseFragment extends BasicFragment {
                 // is in that section, and then the list does not scroll.
                 int position = c2AllContactAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    recyclerView.getLayoutManager().scrollToPosition(position);
+                    recyclerView.getLayoutManager().scrollToPosition(position + 1);//头部视图占第0行
                 }
             }
         });
