@@ -105,11 +105,11 @@ public class OrganizFragment extends BasicFragment implements OrganizSubFragment
                 String bookCode = "";
 
 
-                // Type R loads with ids "0"; type C uses emp_id as classId plus bookType and code;
+                // Type R loads with empty ids; type C uses emp_id as classId plus bookType and code;
                 // any other type passes emp_id as orgId and emp_dept as classId.
                 if ("R".equals(contact.getEmp_type())) {
-                    empId = "0";
-                    empDept = "0";
+                    empId = "";
+                    empDept = "";
                 } else if ("C".equals(contact.getEmp_type())) {
                     empId = contact.getEmp_id();
                     bookType = StrUtils.o2s(contact.getValue("bookType"));
