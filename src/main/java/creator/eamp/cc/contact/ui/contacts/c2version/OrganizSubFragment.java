@@ -441,7 +441,7 @@ public class OrganizSubFragment extends BasicFragment {
 								String id = orgContact.getEmp_id();
 								// The count string is cut at its first ".", so "12.0" becomes
 								// "12"; a blank entry becomes "0".
-								String counts = StrUtils.isBlank(result.get(id)) ? "0" : StrUtils.o2s(result.get(id)).substring(0,StrUtils.o2s(result.get(id)).indexOf("."));
+								String counts = StrUtils.isBlank(result.get(id)) ? "0" : StrUtils.o2s(result.get(id)).split("\\.")[0];
 								// Counts are stored on each organization contact under
 								// "groupCounts".
 								orgContact.putValue("groupCounts", counts);
@@ -464,7 +464,7 @@ public class OrganizSubFragment extends BasicFragment {
 			Map<String,Object> result  =(Map<String,Object>) getBoxUrl.get("data");
 			for (Contact orgContact : organizes) {
 				String id = orgContact.getEmp_id();
-				String counts = StrUtils.isBlank(result.get(id)) ? "0" : StrUtils.o2s(result.get(id)).substring(0,StrUtils.o2s(result.get(id)).indexOf("."));
+				String counts = StrUtils.isBlank(result.get(id)) ? "0" : StrUtils.o2s(result.get(id)).split("\\.")[0];
 				orgContact.putValue("groupCounts", counts);
 				userContacts.add(orgContact);
 			}

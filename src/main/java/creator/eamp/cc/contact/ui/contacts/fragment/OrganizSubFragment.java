@@ -542,7 +542,7 @@ public class OrganizSubFragment extends BasicFragment {
                         // The count value is cut at its first ".", so "12.0" shows as "12"; a
                         // blank or absent count for a group shows "0". Group ids are read from
                         // each group's emp_id.
-                        contact.putValue("groupCounts", !StrUtils.isBlank(dataMap.get(groupId)) ? StrUtils.o2s(dataMap.get(groupId)).substring(0, StrUtils.o2s(dataMap.get(groupId)).indexOf(".")) : "0");
+                        contact.putValue("groupCounts", !StrUtils.isBlank(dataMap.get(groupId)) ? cutAtDot(StrUtils.o2s(dataMap.get(groupId))) : "0");
                         contacts.add(contact);
                     }
                     // The groups now carry counts. The same contacts list object is kept, so the
@@ -562,7 +562,7 @@ public class OrganizSubFragment extends BasicFragment {
             Map<String, Object> data = (Map<String, Object>) contactCounts.get("data");
             for (Contact contact : organizes) {
                 String groupId = contact.getEmp_id();
-                contact.putValue("groupCounts", !StrUtils.isBlank(data.get(groupId))? StrUtils.o2s(data.get(groupId)).substring(0, StrUtils.o2s(data.get(groupId)).indexOf(".")) :"0");
+                contact.putValue("groupCounts", !StrUtils.isBlank(data.get(groupId))? cutAtDot(StrUtils.o2s(data.get(groupId))) :"0");
                 contacts.add(contact);
             }
             this.contacts.clear();
@@ -571,6 +571,11 @@ public class OrganizSubFragment extends BasicFragment {
             c2SubOrganizAdapter.setContactData(this.contacts);
             c2SubOrganizAdapter.notifyDataSetChanged();
         }
+    }
+
+    private static String cutAtDot(String s) {
+        int i = s.indexOf(".");
+        return i >= 0 ? s.substring(0, i) : s;
     }
 
     /**
