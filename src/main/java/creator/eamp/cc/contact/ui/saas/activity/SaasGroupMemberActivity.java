@@ -205,9 +205,11 @@ public class SaasGroupMemberActivity extends BaseActivity {
                                 }
                                 if(userIds.size()>0){
                                     queryMembersDetail(userIds);
+                                    return false;
                                 }
                             }
                         }
+                        finishRefresh();
                         return false;
                     }
                 }, true);
@@ -246,12 +248,25 @@ public class SaasGroupMemberActivity extends BaseActivity {
                         }
                     });
                 }
+                finishRefresh();
                 return false;
             }
         }, true);
         if(dataMapRest!=null && dataMapRest.get("data")!=null){
             renderListView(dataMapRest);
         }
+    }
+
+    /**
+     * Server callbacks run off the main thread, so the pull-to-refresh header is stopped on it.
+     */
+    private void finishRefresh() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.finishRefresh();
+            }
+        });
     }
 
     private void renderListView(Map<String, Object> data) {
