@@ -86,6 +86,19 @@ public class MyUserChooseActivityTest extends WithContacts {
         assertEquals(Arrays.asList("赵敏"), picked(picker));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void oneChoiceKeepsOnlyTheLastPersonTappedAmongTheFound() throws Exception {
+        ((List<Object>) row("addressBooks", "id", "book-u10001").get("members")).add("u10005");
+        Activity picker = picker(ContactConfig.CHOOSE_TYPE_SINGLE);
+        RecyclerView found = picker.findViewById(R.id.search_table_list);
+        Drive.type(picker.findViewById(R.id.mul_sarch_editview), "1380000000"); // both friends' phones
+        open(picker, found, "李四");
+        open(picker, found, "钱进");
+
+        assertEquals(Arrays.asList("钱进"), picked(picker));
+    }
+
     @Test
     public void aFixedListIsPickedFromBesidesThoseChosenBefore() throws Exception {
         signIn("13800000001", "Zxy@2024");

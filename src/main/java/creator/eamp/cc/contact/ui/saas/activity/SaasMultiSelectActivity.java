@@ -222,6 +222,10 @@ public class SaasMultiSelectActivity extends BaseActivity implements SaasOrganiz
             @Override
             public void onClickItemListener(View view, int position, boolean isChoose) {
                 Contact user = searchDates.get(position);
+                if ("CHOOSE_TYPE_SINGLE".equals(chooseType)){
+                    /**单选模式下先清空已选择的联系人**/
+                    SaasSubOrgAdapter.getChoosedContactPKId().clear();
+                }
                 // isChoose is the row's state before the tap, so passing its negation toggles it.
                 SaasSubOrgAdapter.addChoosedContactPKId(user,!isChoose);
                 userAdapter.notifyDataSetChanged();
