@@ -143,7 +143,7 @@ public class SaasOrganizationActivity extends BaseActivity implements SaasOrgani
                     while (i < navigationDatas.size() - 1) {
                         // For example, with 4 entries and index 1 clicked, entries 3 and 2 are
                         // removed and 2 entries remain.
-                        navigationDatas.remove(navigationDatas.size() - 1);
+                        naviIds.remove(navigationDatas.remove(navigationDatas.size() - 1).getEmp_id());
                     }
                     String orgId = "";
                     String classId = "";
@@ -243,7 +243,7 @@ public class SaasOrganizationActivity extends BaseActivity implements SaasOrgani
 
         Gson gson = new Gson();
         Map map = gson.fromJson(orgData.getOtherInfo(), Map.class);
-        switchSubOrgFragment(classId, orgId, orgData.getEmp_type(), bookType, code, (String) map.get("categoryOrgId"));
+        switchSubOrgFragment(classId, orgId, orgData.getEmp_type(), bookType, code, map == null ? "0" : (String) map.get("categoryOrgId"));
 
         // Keeps an org from being appended to the breadcrumb twice through this path.
         if (!naviIds.contains(orgData.getEmp_id())) {
