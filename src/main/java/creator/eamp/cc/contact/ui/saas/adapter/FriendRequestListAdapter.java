@@ -90,7 +90,7 @@ public class FriendRequestListAdapter extends RecyclerView.Adapter<FriendRequest
                 intent.putExtra("explain", explain);
                 intent.putExtra("requestState", requestState);
                 intent.putExtra("requestUserId", requestUserId);
-                intent.putExtra("sex", "");
+                intent.putExtra("sex", sex);
                 intent.putExtra("id", id);
                 context.startActivity(intent);
             }
