@@ -56,9 +56,9 @@ public class OrgMemberListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Object obj = dataList.get(position);
-        // Branches on the field last written by getItemViewType, not on the holder's class. The
-        // casts below hold only while that value matches this position's element.
-        if (viewType == VIEW_TYPE_ORG) {//部门
+        // Branches on the holder's own view type, which matches this position's element, so the
+        // casts below hold.
+        if (holder.getItemViewType() == VIEW_TYPE_ORG) {//部门
             OrgBean.DataBean orgBean = (OrgBean.DataBean) obj;
             OrgViewHolder orgViewHolder = (OrgViewHolder) holder;
             orgViewHolder.orgName.setText(orgBean.getName());
