@@ -154,11 +154,14 @@ public class SaasAllContactAdapter extends RecyclerView.Adapter<SaasAllContactAd
         if (sectionIndex == "★".charAt(0)) {
             return 0;
         } else {
-            // Linear scan on every bind. Each row before the match needs a non-null, non-empty
-            // sort key, or charAt(0) throws. Only the scanned key is uppercased, so a row whose
+            // Linear scan on every bind. Rows with a null or empty sort key are skipped. Only the
+            // scanned key is uppercased, so a row whose
             // key starts in lowercase finds no match.
             for (int i = 0; i < getItemCount(); i++) {
                 String sortStr = datas.get(i).getSortLetters();
+                if (sortStr == null || sortStr.length() == 0) {
+                    continue;
+                }
                 char firstChar = sortStr.toUpperCase().charAt(0);
                 if (firstChar == sectionIndex) {
                     return i;
