@@ -162,7 +162,7 @@ public class SaasSubOrgAdapter extends RecyclerView.Adapter<SaasSubOrgAdapter.Co
             holder.checkBox.setVisibility(View.GONE);
             // Numbers can arrive as doubles, so "12.0" is cut at the dot and shown as "12人". A
             // blank or "0" count hides the label but keeps its space (INVISIBLE).
-            if (!StrUtils.isBlank(contact.getValue("userCount")) && !"0".equals(StrUtils.o2s(contact.getValue("userCount")))) {
+            if (!StrUtils.isBlank(contact.getValue("userCount")) && !"0".equals(StrUtils.o2s(contact.getValue("userCount")).split("\\.")[0])) {
                 String count = StrUtils.o2s(contact.getValue("userCount"));
                 int dotIndex = count.indexOf(".");
                 if (dotIndex >= 0) {
@@ -298,7 +298,7 @@ public class SaasSubOrgAdapter extends RecyclerView.Adapter<SaasSubOrgAdapter.Co
                     holder.checkBox.setChecked(true);
                     holder.checkBox.setEnabled(true);
                     holder.itemView.setBackgroundResource(R.drawable.item_press_selector);
-                } else if (getChoosedContactPKId().containsKey(contact.getEmp_pk_id())) {
+                } else if (getControlChoosedContact().containsKey(contact.getEmp_pk_id())) {
                     holder.checkBox.setChecked(true);
                     holder.checkBox.setEnabled(false);
                     holder.itemView.setBackgroundResource(R.color.item_selected);
