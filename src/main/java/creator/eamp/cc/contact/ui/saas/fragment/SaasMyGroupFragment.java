@@ -123,7 +123,7 @@ public class SaasMyGroupFragment extends BasicFragment {
         Contact me = ContactDaoHelper.queryContactById(DE.getUserId());
         // If the current user is not in the local contact table, the picker starts with nothing
         // preselected.
-        if(me!=null) {
+        if(me!=null && lastSelect.isEmpty()) {
             lastSelect.add(me);
         }
 
