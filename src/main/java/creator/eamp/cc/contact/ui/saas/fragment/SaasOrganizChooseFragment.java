@@ -130,7 +130,7 @@ public class SaasOrganizChooseFragment extends BasicFragment implements SaasOrga
         ServerEngineLogic.serverCallRest("GET", "/app/v1/saasorgs/top/default", param, null, new ServerCallback() {
             @Override
             public boolean serverCallback(String url,final Map<String,Object> data, boolean success, int errrCode, String errmsg, Map<String, Object> callParams) {
-                if(success && data!=null) {
+                if(success && data!=null && getActivity()!=null) {
                     getActivity().runOnUiThread(new Runnable() {//切换到主线程加载视图
                         @Override
                         public void run() {
@@ -185,8 +185,7 @@ public class SaasOrganizChooseFragment extends BasicFragment implements SaasOrga
         subFragment.setArguments(bundle);
         FragmentManager fragmentManager = this.getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // The child is tagged with orgId; opreateAfteChoose looks it up by the last crumb's
-        // emp_id, so the two must match for a refresh to happen.
+        // The child is tagged with orgId; opreateAfteChoose looks it up by its container.
         ft.replace(R.id.sub_contact_content, subFragment, orgId);
         ft.commit();
     }
@@ -251,12 +250,12 @@ public class SaasOrganizChooseFragment extends BasicFragment implements SaasOrga
 
     /**
      * Refreshes the child shown for the last crumb; does nothing when the trail is empty or the
-     * tag finds no SaasOrganizationSubFragment.
+     * container holds no SaasOrganizationSubFragment.
      */
     public void opreateAfteChoose() {
         if (navigationDatas != null && navigationDatas.size() > 0) {
             Contact nv = navigationDatas.get(navigationDatas.size() - 1);
-            Fragment orgFragment = getChildFragmentManager().findFragmentByTag(nv.getEmp_id());
+            Fragment orgFragment = getChildFragmentManager().findFragmentById(R.id.sub_contact_content);
             if (orgFragment instanceof SaasOrganizationSubFragment) {
                 SaasOrganizationSubFragment mOrgSubFgm = (SaasOrganizationSubFragment) orgFragment;
                 mOrgSubFgm.refresh();
