@@ -10,6 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.velvavo.eamp.ccppp.R;
 
@@ -84,6 +85,19 @@ public class MyUserChooseActivityTest extends WithContacts {
         open(picker, pages.getChildAt(1).findViewById(R.id.rv_main_list), "赵敏");
 
         assertEquals(Arrays.asList("赵敏"), picked(picker));
+    }
+
+    @Test
+    public void allThePeopleOfALevelArePickedAtOnce() throws Exception {
+        Activity picker = picker(null);
+        ((TabLayout) picker.findViewById(R.id.tab_home_layout)).getTabAt(1).select(); // 组织
+        View page = ((ViewPager) picker.findViewById(R.id.viewpager_home)).getChildAt(1);
+        open(picker, page.findViewById(R.id.rv_main_list), "经济委员会");
+        assertTrue(Drive.until(() -> rowOf(page.findViewById(R.id.rv_main_list), "赵敏") != null));
+        assertTrue(Drive.until(() -> page.findViewById(R.id.btn_fab).isShown()));
+        Drive.tap(page.findViewById(R.id.btn_fab)); // 全选
+
+        assertEquals(Arrays.asList("张三", "赵敏"), picked(picker));
     }
 
     @SuppressWarnings("unchecked")

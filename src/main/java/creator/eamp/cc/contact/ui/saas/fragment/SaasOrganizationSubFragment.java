@@ -404,14 +404,14 @@ public class SaasOrganizationSubFragment extends BasicFragment {
                         rvRecode.setAdapter(friendRequestListAdapter);
                         friendRequestListAdapter.notifyDataSetChanged();
                     }
-                    // This observer and the contact observer both toggle noDataText. Whichever
-                    // fires last decides whether it is visible.
+                    // This observer and the contact observer both toggle noDataText. Without
+                    // requests, this observer shows it only when the contact list is empty.
                     if (friendRequests.size() > 0) {
                         layoutRecode.setVisibility(View.VISIBLE);
                         noDataText.setVisibility(View.GONE);
                     } else {
                         layoutRecode.setVisibility(View.GONE);
-                        noDataText.setVisibility(View.VISIBLE);
+                        noDataText.setVisibility(contacts.size() > 0 ? View.GONE : View.VISIBLE);
                     }
                 }
             });
@@ -437,12 +437,17 @@ public class SaasOrganizationSubFragment extends BasicFragment {
                 if (orgs != null) {
                     contacts.addAll(orgs);
                 }
-                // This local users shadows the field. Neither the field nor allUserIds changes
-                // here, so the select-all state still reflects the users present when
-                // initContactList ran.
+                // This local users shadows the field. The field and allUserIds are refilled from
+                // it, so the select-all state follows the users shown here.
                 List<Contact> users = resource.get("user");
+                SaasOrganizationSubFragment.this.users.clear();
+                allUserIds.clear();
                 if (users != null) {
                     contacts.addAll(users);
+                    SaasOrganizationSubFragment.this.users.addAll(users);
+                    for (Contact user : users) {
+                        allUserIds.add(user.getEmp_pk_id());
+                    }
                 }
                 saasSubOrgAdapter.setContactData(contacts);
                 saasSubOrgAdapter.notifyDataSetChanged();
@@ -451,6 +456,7 @@ public class SaasOrganizationSubFragment extends BasicFragment {
                 } else {
                     noDataText.setVisibility(View.VISIBLE);
                 }
+                setFabState();
             }
         });
     }
