@@ -49,13 +49,13 @@ public class ContactOrgViewModel extends ViewModel implements OrgDataFragment.Or
         naviAdapter.setItemClickListener(new RvItemClickListener() {
             @Override
             public void itemClick(int position) {
-                // Both ids are read first because the loop below removes the tapped entry too. It
-                // removes count - position entries: with 4 entries and a tap at 2, entries 0 and 1
+                // Both ids are read first. The loop below removes the entries after the tapped one,
+                // count - position - 1 of them: with 4 entries and a tap at 2, entries 0 to 2
                 // remain.
                 String categoryOrgId = naviDatas.get(position).getCategoryOrgId();
                 String orgId = naviDatas.get(position).getId();
                 int count = naviDatas.size();
-                for (int i = count; i > position; i--) {
+                for (int i = count; i > position + 1; i--) {
                     naviDatas.remove(naviDatas.size() - 1);
                 }
                 naviAdapter.notifyDataSetChanged();
@@ -93,6 +93,8 @@ public class ContactOrgViewModel extends ViewModel implements OrgDataFragment.Or
                             dataList.add(orgDataList);
                         }
                     });
+                } else {
+                    orgDataList = new ArrayList<>();
                 }
                 // This is called whatever the result, so a fragment is always swapped in.
                 queryOrgUser(orgId, CategoryId);

@@ -37,4 +37,19 @@ public class OrgActivityTest extends WithContacts {
         backend.quiet();
         assertTrue(Drive.until(() -> rowOf(orgs(browser), "湖南省政协") != null));
     }
+
+    @Test
+    public void thePathKeepsTheLevelTappedInIt() throws Exception {
+        signIn("13800000001", "Zxy@2024");
+        Activity browser = Drive.open(new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class).putExtra("topOrgId", "0"));
+        backend.quiet();
+        open(browser, orgs(browser), "湖南省政协");
+        assertTrue(Drive.until(() -> rowOf(orgs(browser), "办公厅") != null));
+        RecyclerView path = browser.findViewById(R.id.rv_contacts_navigation);
+        Drive.tap(path.getChildAt(0)); // 湖南省
+        backend.quiet();
+        assertTrue(Drive.until(() -> rowOf(orgs(browser), "湖南省政协") != null));
+
+        assertEquals(1, path.getAdapter().getItemCount());
+    }
 }
