@@ -73,7 +73,7 @@ public class FriendsHelperViewModel extends ViewModel {
                             List mapList = (List) dataMap.get("data");
                             // Only the "list" of the first element under data.data is published.
                             // If any key is missing, nothing is posted.
-                            if (((Map) mapList.get(0)).get("list") != null) {
+                            if (!mapList.isEmpty() && ((Map) mapList.get(0)).get("list") != null) {
                                 List list = (List) ((Map) mapList.get(0)).get("list");
                                 oaListLiveData.postValue(list);
                             }
