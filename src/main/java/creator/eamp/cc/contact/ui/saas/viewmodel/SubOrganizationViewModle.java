@@ -69,6 +69,9 @@ public class SubOrganizationViewModle extends ViewModel {
         if (MultiSelectActivity.isCreate) {
             params.put("qx", true);
         }
+        // The previous org's children go first, so a failed request leaves none (or this org's
+        // cached ones) under "org".
+        contactDataMap.put("org", new ArrayList<Contact>());
         Map map = ServerEngineLogic.serverCallRest(
                 "GET",
                 "/cp/v2/orgs/" + orgNo + "/children",
