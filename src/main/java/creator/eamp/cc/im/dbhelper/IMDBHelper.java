@@ -48,9 +48,9 @@ public class IMDBHelper {
             }
         } else if (DE.getUserId() != null && !DE.getUserId().equals(userId)) {
             // the logged-in user changed, so reopen the database for the new user
-            singleton = null;
             synchronized (IMDBHelper.class) {
-                if (singleton == null) {
+                if (DE.getUserId() != null && !DE.getUserId().equals(userId)) {
+                    singleton.daoSession.getDatabase().close();
                     singleton = new IMDBHelper();
                 }
             }
