@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -65,5 +66,17 @@ public class MessageDaoHelperTest {
         assertEquals(video.getPath(), MessageDaoHelper.getLocalPathIfExist(sent));
         video.delete();
         assertEquals("", MessageDaoHelper.getLocalPathIfExist(sent));
+    }
+
+    @Test
+    public void aReceivedPictureIsNotShownFromThisPhonesFileAtTheSendersPath() throws Exception {
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0001.jpg");
+        own.createNewFile();
+        Map<String, Object> received = message("m8", "picture", "u10002", 1000, null);
+        received.put("content", Collections.singletonMap("file", own.getPath())); // where the sender's phone kept it
+        MessageDaoHelper.insertOrReplaceMessage(Collections.singletonList(received));
+
+        assertEquals("", MessageDaoHelper.getLocalPathIfExist(MessageDaoHelper.queryMessageById("m8")));
+        own.delete();
     }
 }

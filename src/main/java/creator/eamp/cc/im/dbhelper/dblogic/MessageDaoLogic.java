@@ -118,7 +118,7 @@ public class MessageDaoLogic {
             }
         }
         String path = StrUtils.o2s(message.getValue("file"));
-        if (isLocalFile(path)) {
+        if (additionMessage != null && isLocalFile(path)) {
             return path;
         }
         return "";
