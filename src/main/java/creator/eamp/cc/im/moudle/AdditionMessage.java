@@ -121,7 +121,8 @@ public class AdditionMessage extends DBRecord {
 	 * @return
 	 */
 	public String setOtherInfo(Map<String, Object> jsons){
-		return super.putValues(jsons, otherInfo);
+		this.otherInfo = super.putValues(jsons, otherInfo);
+		return this.otherInfo;
 	}
 
 	public Map<String, Object> getContent(){
