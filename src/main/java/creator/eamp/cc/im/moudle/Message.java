@@ -208,9 +208,12 @@ public class Message extends DBRecord{
 		this.update_time=message.getUpdate_time();
 		this.otherInfo=message.getOtherInfo();
 		this.sessionId=message.getSessionId();
-		// setSession overwrites the sessionId copied just above. If no session row exists,
-		// sessionId ends up null.
+		// setSession overwrites the sessionId copied just above, so the copied id is restored
+		// afterwards in case no session row exists yet.
 		this.setSession(message.getSession());
+		if (this.sessionId == null) {
+			this.sessionId=message.getSessionId();
+		}
 		this.sendState=message.getSendState();
 		this.porgress=message.getPorgress();
 		this.remark1=message.getRemark1();
