@@ -120,9 +120,16 @@ public class MessageSession extends DBRecord {
             List users = (List) o.get("members");
             if (users == null || users.size() == 0) return;
             if (sessionType.equals(MessageSession.SESSION_TYPE_P2P)) {
-                // For p2p the first member is taken as the opposite party, without comparing it to
-                // the current user.
-                oppositeId = StrUtils.o2s(((Map) users.get(0)).get("userId"));
+                // For p2p the first member that is not the current user is taken as the opposite
+                // party. If every member is the current user, the first member is used.
+                Map oppositeMember = (Map) users.get(0);
+                for (int i = 0; i < users.size(); i++) {
+                    if (!DE.getUserId().equals(((Map) users.get(i)).get("userId"))) {
+                        oppositeMember = (Map) users.get(i);
+                        break;
+                    }
+                }
+                oppositeId = StrUtils.o2s(oppositeMember.get("userId"));
                 Contact tempContact = ContactDaoHelper.queryContactById(oppositeId);
                 if (tempContact != null) {
                     sessionPic = tempContact.getHeadImg();
