@@ -68,7 +68,7 @@ public class EmojiPageAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     private void initBottomBar() {
         // An empty page list leaves the indicator untouched.
-        if (mListViews.size() == 0) return;
+        if (mListViews.size() == 0 || bottomIndex == null) return;
         bottomIndex.setVisibility(View.VISIBLE);
         bottomIndex.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         bottomIndex.removeAllViews();
