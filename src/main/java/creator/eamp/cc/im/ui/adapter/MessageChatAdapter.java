@@ -194,7 +194,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> {
         } else if ("freindRequest".equals(msgType)) {
             return ITEM_MSG_TYPE_CARD_MESSAGE;
         } else {
-            return isSendUserNot ? ITEM_MSG_TYPE_UNKNOW_SENDER : ITEM_MSG_TYPE_UNKNOW;
+            return isSendUserNot ? ITEM_MSG_TYPE_UNKNOW : ITEM_MSG_TYPE_UNKNOW_SENDER;
         }
     }
 
