@@ -49,6 +49,7 @@ public class PicCursorAdapter extends RecyclerView.Adapter<PicCursorAdapter.ReVi
      */
     public void setDataList(List<String> list){
         picDataList = list;
+        selectedMap.clear();
         for(int i=0;i<list.size();i++){
             selectedMap.put(i, false);
         }
