@@ -39,7 +39,7 @@ public class UrltxtParseLoader extends ListItemAsyncDataLoader<String, Map>{
             String title =  "链接";
             if(!StrUtils.o2s(doc.title()).isEmpty()){
                 title = doc.title();
-            }else if(doc.head().select("meta[property=og:title]") != null){
+            }else if(!doc.head().select("meta[property=og:title]").isEmpty()){
                 title = doc.head().select("meta[property=og:title]").attr("content");
             }
             map2.put("title", title);
