@@ -79,6 +79,8 @@ public class ApplyMessageViewHolder extends ViewHolder {
                     content = URLDecoder.decode(content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 ((TextView)getView(R.id.message_title)).setText(Html.fromHtml(content));
             }else{
@@ -111,6 +113,7 @@ public class ApplyMessageViewHolder extends ViewHolder {
                     v.setLayoutParams(layoutParams);
                     TextView textTemp=(TextView) v.findViewById(R.id.table_content);
                     textTemp.setText(StrUtils.o2s(tempMap.get("title"))+":"+StrUtils.o2s(tempMap.get("value")));
+                    table_container.addView(v);
                     // A field titled "图片" supplies the image URL for iv. Every other field
                     // overwrites tvType and tvSender, so the last non-image field wins.
                     if("图片".equals(tempMap.get("title"))) {

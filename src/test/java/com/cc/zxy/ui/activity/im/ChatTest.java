@@ -184,6 +184,21 @@ public class ChatTest extends WithIm {
     }
 
     @Test
+    public void aCardShowsItsFields() throws Exception {
+        MyMessageDetailsActivity chat = openChat(signInWithPush(), "通知公告");
+        assertTrue(Drive.until(() -> messages(chat).contains("发送人:办公厅")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCardWhoseTitleEndsInAPercentSignIsShown() throws Exception {
+        Map<String, Object> card = (Map<String, Object>) ((List<?>) ((Map<?, ?>) row("imMessages", "id", "n-1").get("content")).get("attachments")).get(0);
+        card.put("title", "第二次常委会议出席率100%");
+        MyMessageDetailsActivity chat = openChat(signInWithPush(), "通知公告");
+        assertTrue(Drive.until(() -> messages(chat).contains("第二次常委会议出席率100%")));
+    }
+
+    @Test
     public void anOwnMessageIsRecalledForEveryone() throws Exception {
         MyMessageDetailsActivity chat = openChat(signInWithPush(), "李四");
         Drive.type(chat.findViewById(R.id.message_content_edit), "发错了");
