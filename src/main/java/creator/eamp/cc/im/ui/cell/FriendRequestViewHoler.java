@@ -98,7 +98,9 @@ public class FriendRequestViewHoler extends ViewHolder {
 
         //解析 otherInfo 中的附件
         String otherInfo = message.getOtherInfo();
-        // Each early return below leaves tvTitle and flowlayout as they were before this call.
+        setText(R.id.tvTitle, "");
+        ((LinearLayout)getView(R.id.flowlayout)).removeAllViews();
+        // Each early return below leaves tvTitle and flowlayout empty.
         if (TextUtils.isEmpty(otherInfo))return;
         // Gson turns nested objects and arrays into maps and lists, and numbers into Double.
         // Malformed JSON throws JsonSyntaxException, which is not caught here.
