@@ -165,6 +165,8 @@ public class PictureViewHolder extends ViewHolder {
                     }
                 }
             });
+        }else{
+            headImgView.setOnClickListener(null);
         }
     }
 
