@@ -43,6 +43,8 @@ public class SenderSoundViewHolder extends ViewHolder {
 
 	private VoicePlay voicePlay;
 
+	private Integer listenerPosi;
+
 	@Override
 	public void setMessage(Message message) {
 		super.setMessage(message);
@@ -64,9 +66,11 @@ public class SenderSoundViewHolder extends ViewHolder {
 		setVisibleOrIn(R.id.img_icon_right_send_flag, "msg_send_state_fail".equals(this.message.getSendState()));
 		setVisibleOrIn(R.id.message_sender_state_bar, "msg_send_state_ing".equals(this.message.getSendState()));
 
-		// Every setMessage registers another listener. The returned index is what the click below
-		// passes to playVoice.
-		final int listenerPosi = voicePlay.addOnStateChangedListener(new VoicePlay.OnStateChangedListener() {
+		// Each holder registers one listener, on its first setMessage and again once a closed chat
+		// released the shared player. The returned index is what the click below passes to playVoice.
+		if (listenerPosi == null || voicePlay != VoicePlay.getInstance()) {
+		voicePlay = VoicePlay.getInstance();
+		listenerPosi = voicePlay.addOnStateChangedListener(new VoicePlay.OnStateChangedListener() {
 			@Override
 			public void onStateChanged(int playingState) {
 				// Only state 100 shows the animation. Every other state, and any error, restores
@@ -85,6 +89,7 @@ public class SenderSoundViewHolder extends ViewHolder {
 						"该语音无法播放");
 			}
 		});
+		}
 
 		final GifView gif_right = (GifView) getView(R.id.sound_right_gif);
 

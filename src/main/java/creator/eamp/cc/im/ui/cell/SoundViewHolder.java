@@ -32,6 +32,7 @@ import creator.eamp.cc.im.utils.voice.VoicePlay;
  */
 public class SoundViewHolder extends ViewHolder {
     private VoicePlay voicePlay;
+    private Integer listenerPosi;
 
     public SoundViewHolder(Context context, View convertView) {
         super(context, convertView);
@@ -63,10 +64,12 @@ public class SoundViewHolder extends ViewHolder {
         else
             setGoneOrVi(R.id_2.sound_is_read, true); //已读
 
-        // A new listener is registered on every bind. Its returned position goes to playVoice
-        // together with this message. State 100 shows the playing animation, and every other state
-        // or an error stops it.
-        final int listenerPosi = voicePlay.addOnStateChangedListener(new VoicePlay.OnStateChangedListener() {
+        // One listener per holder, registered on its first bind and again once a closed chat released
+        // the shared player. Its returned position goes to playVoice together with this message.
+        // State 100 shows the playing animation, and every other state or an error stops it.
+        if (listenerPosi == null || voicePlay != VoicePlay.getInstance()) {
+        voicePlay = VoicePlay.getInstance();
+        listenerPosi = voicePlay.addOnStateChangedListener(new VoicePlay.OnStateChangedListener() {
             @Override
             public void onStateChanged(int state) {
                 if (state == 100)
@@ -81,6 +84,7 @@ public class SoundViewHolder extends ViewHolder {
                 ToastManager.getInstance(mContext).showToast("该语音无法播放");
             }
         });
+        }
 
         GifView soundLeftGif = (GifView) getView(R.id_2.sound_left_gif);
         soundLeftGif.setGifResource(R.drawable.gif_sound_left);
