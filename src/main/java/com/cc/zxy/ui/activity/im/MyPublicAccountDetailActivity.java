@@ -393,7 +393,7 @@ public class MyPublicAccountDetailActivity extends NewBaseActivity {
                 Message msg = Message.obtain();
                 if (success) {
                     msg.what = SESSION_SET_OK;
-                    msg.obj = result.get("data");
+                    msg.obj = result != null ? result.get("data") : null;
                     mHandler.sendMessage(msg);
                 } else {
                     msg.what = SESSION_SET_ERR;

@@ -573,7 +573,7 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
                 Message lMessage = Message.obtain();
                 if (isSuccess) {
                     lMessage.what = SESSION_SET_OK;
-                    lMessage.obj = param.get("data");
+                    lMessage.obj = param != null ? param.get("data") : null;
                     mHandler.sendMessage(lMessage);
                 } else {
                     lMessage.what = SESSION_SET_ERR;
@@ -616,7 +616,7 @@ public class MySessionGroupActivity extends BaseActivity implements TakePhoto.Ta
                 Message lMessage = Message.obtain();
                 if (isSuccess) {
                     lMessage.what = EDIT_GROUP_OK;
-                    lMessage.obj = param.get("data");
+                    lMessage.obj = param != null ? param.get("data") : null;
                     mHandler.sendMessage(lMessage);
                 } else {
                     lMessage.what = EDIT_GROUP_ERR;

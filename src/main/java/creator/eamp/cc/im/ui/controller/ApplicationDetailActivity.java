@@ -41,6 +41,7 @@ public class ApplicationDetailActivity extends BaseActivity {
     private MessageSession messageSession;
     private String sessionId;
     String isTop = "", isNodisturb = "";
+    private boolean revertingSessionSetting;
     private PublicAccount mPublicAccount;
     private TextView applicationDes;
     private OnClickAvoidForceListener mClickAvoidForceListener = new OnClickAvoidForceListener() {
@@ -78,7 +79,7 @@ public class ApplicationDetailActivity extends BaseActivity {
             // The session's otherInfo is parsed as JSON. A missing mySessionSetting object leaves
             // both switches off.
             Map map = gson.fromJson(messageSession.getOtherInfo(), Map.class);
-            Map mySessionSettingObj = (Map) map.get("mySessionSetting");
+            Map mySessionSettingObj = map != null ? (Map) map.get("mySessionSetting") : null;
             isTop = mySessionSettingObj != null ? StrUtils.o2s(mySessionSettingObj.get("isTop")) : "false";
             isNodisturb = mySessionSettingObj != null ? StrUtils.o2s(mySessionSettingObj.get("isNodisturb")) : "false";
 
@@ -116,6 +117,7 @@ public class ApplicationDetailActivity extends BaseActivity {
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingSessionSetting) return;
                 sessionSetting(isChecked ? "true" : "false", "isNodisturb");
             }
         });
@@ -125,6 +127,7 @@ public class ApplicationDetailActivity extends BaseActivity {
         mIsTopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingSessionSetting) return;
                 sessionSetting(isChecked ? "true" : "false", "isTop");
             }
         });
@@ -187,11 +190,13 @@ public class ApplicationDetailActivity extends BaseActivity {
                         if (isSuccess) {
 
                             msg.what = SESSION_SET_OK;
-                            msg.obj = respData.get("data");
+                            msg.obj = respData != null ? respData.get("data") : null;
                             mHandler.sendMessage(msg);
                         } else {
                             msg.what = SESSION_SET_ERR;
                             msg.obj = errMsg;
+                            msg.arg1 = "isTop".equals(params) ? 1 : 0;
+                            msg.arg2 = "true".equals(istoporisnodisturb) ? 1 : 0;
                             mHandler.sendMessage(msg);
                         }
 
@@ -222,6 +227,9 @@ public class ApplicationDetailActivity extends BaseActivity {
                     break;
                 case SESSION_SET_ERR:
                     ToastManager.getInstance(ApplicationDetailActivity.this).showToast("设置失败");
+                    revertingSessionSetting = true;
+                    ((SwitchCompat) findViewById(msg.arg1 == 1 ? R.id_2.set_is_top_switch : R.id_2.set_notice_switch)).setChecked(msg.arg2 == 0);
+                    revertingSessionSetting = false;
                     break;
 
                 case GET_APP_DETAIL_SUCCESS:

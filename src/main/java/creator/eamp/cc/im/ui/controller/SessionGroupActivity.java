@@ -482,7 +482,7 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
                 Message msg = Message.obtain();
                 if (isSuccess) {
                     msg.what = SESSION_SET_OK;
-                    msg.obj = params.get("data");
+                    msg.obj = params != null ? params.get("data") : null;
                     mHandler.sendMessage(msg);
                 } else {
                     msg.what = SESSION_SET_ERR;

@@ -290,7 +290,7 @@ public class SessionPrivateDetailActivity extends BaseActivity {
                 Message msg = Message.obtain();
                 if (b) {
                     msg.what = SESSION_SET_OK;
-                    msg.obj = map.get("data");
+                    msg.obj = map != null ? map.get("data") : null;
                     mHandler.sendMessage(msg);
                 } else {
                     msg.what = SESSION_SET_ERR;
