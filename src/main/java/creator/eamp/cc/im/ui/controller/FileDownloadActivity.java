@@ -44,6 +44,7 @@ public class FileDownloadActivity extends BaseActivity implements DownloadManage
     private String localPath;
     private String fileUrl;
     private DownloadManagerPro downloadManagerPro;
+    private volatile boolean destroyed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,8 +133,17 @@ public class FileDownloadActivity extends BaseActivity implements DownloadManage
             downloadManagerPro.startDownload(taskId);
         } catch (Exception e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.INVISIBLE);
+            downBtn.setVisibility(View.VISIBLE);
         }
         downloadManagerPro.setDownloadManagerListener(FileDownloadActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        mhandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private static boolean isInsideFolder(String folder, File file) {
@@ -226,6 +236,9 @@ public class FileDownloadActivity extends BaseActivity implements DownloadManage
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 progressBar.setVisibility(View.INVISIBLE);
                 downBtn.setText("打开");
                 AlertDialog.Builder builder = new AlertDialog.Builder(FileDownloadActivity.this, R.style.CommDialog);
@@ -255,6 +268,17 @@ public class FileDownloadActivity extends BaseActivity implements DownloadManage
     @Override
     public void connectionLost(long taskId) {
         LogUtil.e("","");
+        // A failed download gives the button back, so it can be tried again.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                progressBar.setVisibility(View.INVISIBLE);
+                downBtn.setVisibility(View.VISIBLE);
+            }
+        });
     }
     /**
      * Message codes: 1 carries a Double percent, and 0 re-shows the download button.
@@ -262,6 +286,9 @@ public class FileDownloadActivity extends BaseActivity implements DownloadManage
     private Handler mhandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (destroyed) {
+                return false;
+            }
             switch(msg.what){
                 case 1:
                     double percent= (double) msg.obj;
