@@ -210,7 +210,7 @@ public class GetPositionActivity extends BaseActivity implements
                         signInAddress = amapLocation;
                         longitude = String.valueOf(signInAddress.getLongitude());//赋初值当前的经纬度，方便非点击事件也可以发送位置
                         latitude = String.valueOf(signInAddress.getLatitude());
-                        city = signInAddress.getProvince();     //赋值城市
+                        city = signInAddress.getCity();     //赋值城市
                         LatLng latLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             /*首次定位时搜索周边并移动地图到定位的位置坐标*/
                         if (isFirstLoc) {
@@ -218,10 +218,10 @@ public class GetPositionActivity extends BaseActivity implements
                             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(),amapLocation.getLongitude())));
                             aMap.addMarker(getMarkerOptions(amapLocation));
                             isFirstLoc = false;
+                            // Runs on the first successful fix only, zooming to the current
+                            // position at zoom 17 over 1000 ms.
+                            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17.0f), 1000, null);
                         }
-                        // Runs on every successful fix, so the map keeps snapping back to the
-                        // current position at zoom 17 over 1000 ms.
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17.0f), 1000, null);
                     } else {
                         // A failed fix clears signInAddress but keeps the last longitude, latitude
                         // and city, so search and send keep working with the previous values.
@@ -382,7 +382,7 @@ public class GetPositionActivity extends BaseActivity implements
      */
     protected void doSearchQuery(String keyword) {
         // The third argument is the city filter. It holds whatever the location listener stored,
-        // which comes from getProvince().
+        // which comes from getCity().
         query = new PoiSearch.Query(keyword, "", city);
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(pageNum + 1);//设置查询页码（SDK 的页码从 1 起，pageNum 从 0 起）

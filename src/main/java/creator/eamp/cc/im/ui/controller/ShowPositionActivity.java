@@ -119,10 +119,10 @@ public class ShowPositionActivity extends BaseActivity implements LocationSource
                             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude())));
                             aMap.addMarker(getMarkerOptions(aMapLocation));
                             isFirstLoc = false;
+                            // The first successful fix only re-centres on it at zoom 17 over
+                            // 1000 ms, so later fixes don't undo the person's panning.
+                            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17), 1000, null);
                         }
-                        // Every successful fix, every 2000 ms per the option interval, re-centres
-                        // on it at zoom 17 over 1000 ms.
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17), 1000, null);
                     } else {
                         signInAddress = null;
                     }

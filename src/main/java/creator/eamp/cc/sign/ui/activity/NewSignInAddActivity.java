@@ -398,7 +398,7 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
                 if(currentLocation!=null){
                     String longitude =String.valueOf(currentLocation.getLongitude());
                     String latitude =String.valueOf(currentLocation.getLatitude());
-                    String city=currentLocation.getProvince();
+                    String city=currentLocation.getCity();
                     Intent i =new Intent(NewSignInAddActivity.this, SignNearbyAddActivity.class);
                     i.putExtra("latitude",latitude);
                     i.putExtra("longitude",longitude);

@@ -737,7 +737,7 @@ public class SignInAddActivity extends BaseActivity implements TakePhoto.TakeRes
                 if (currentLocation != null) {
                     String log = String.valueOf(currentLocation.getLongitude());
                     String lat = String.valueOf(currentLocation.getLatitude());
-                    String city = currentLocation.getProvince();
+                    String city = currentLocation.getCity();
                     Intent intent = new Intent(SignInAddActivity.this, SignNearbyAddActivity.class);
                     intent.putExtra("latitude", lat);
                     intent.putExtra("longitude", log);

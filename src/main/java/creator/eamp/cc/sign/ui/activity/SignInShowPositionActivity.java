@@ -112,11 +112,10 @@ public class SignInShowPositionActivity extends BaseActivity implements Location
                             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude())));
                             aMap.addMarker(getMarkerOptions(aMapLocation));
                             isFirstLoc = false;
+                            // Only the first successful fix animates to zoom 17 over 1000 ms, so
+                            // later fixes don't undo the person's panning.
+                            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng,17),1000,null);
                         }
-                        // Every successful fix, including the first, animates to zoom 17 over 1000
-                        // ms, so the camera follows the device away from the point given in the
-                        // extras.
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng,17),1000,null);
                     } else {
                         signInAddress = null;
                     }
