@@ -223,6 +223,7 @@ public class IMNearbyAddActivity extends BaseActivity implements AdapterView.OnI
         // Page 0 means a new search, so old items are dropped before any results are added.
         if (pageNum == 0) {
             poiList.clear();
+            adapter.notifyDataSetChanged();
         }
         // 1000 is the AMap success code. Any other code adds nothing.
         if (rcode == 1000) {

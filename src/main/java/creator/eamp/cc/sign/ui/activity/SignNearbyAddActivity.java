@@ -273,6 +273,7 @@ public class SignNearbyAddActivity extends BaseActivity implements AdapterView.O
         // mixes with rows from an earlier one.
         if (pageNum == 0) {
             poiList.clear();
+            adapter.notifyDataSetChanged();
         }
         if (rcode == 1000) {// 搜索成功
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
