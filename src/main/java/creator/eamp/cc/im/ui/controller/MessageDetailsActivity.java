@@ -282,7 +282,7 @@ public class MessageDetailsActivity extends BaseActivity {
                             }
                         }
 
-                        if (!message.isSendBySelf()) {
+                        if (!message.isSendBySelf() && sessionId != null && sessionId.equals(message.getSessionId())) {
                             signRead(message.getId());
                         }
                     }
@@ -490,7 +490,7 @@ public class MessageDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        .hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 dealAfterUiBack();
                 finish();
             }
@@ -756,6 +756,8 @@ public class MessageDetailsActivity extends BaseActivity {
                                     try {
                                         title = URLDecoder.decode(title, "UTF-8");
                                     } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                    } catch (IllegalArgumentException e) {
                                         e.printStackTrace();
                                     }
                                     RelativePopupWindow popupWindow = new RelativePopupWindow();
@@ -1246,7 +1248,7 @@ public class MessageDetailsActivity extends BaseActivity {
                 if (delete) {
                     // 删除键
                     if (selectionStart > 2) {
-                        if (EmojiParser.noEmoji(inputText.substring(inputText.length() - 3, inputText.length()))) {
+                        if (EmojiParser.noEmoji(inputText.substring(selectionStart - 3, selectionStart))) {
                             editable.delete(selectionStart - 3, selectionStart);
                         } else {
                             editable.delete(selectionStart - 1, selectionStart);
@@ -1311,6 +1313,7 @@ public class MessageDetailsActivity extends BaseActivity {
                 Message message = messageDataList.get(i);
                 if ("2".equalsIgnoreCase(message.getSendState())) {
                     messageDataList.remove(message);
+                    i--;
                 }
             }
         }
@@ -1381,6 +1384,7 @@ public class MessageDetailsActivity extends BaseActivity {
                 Message message = messageDataList.get(i);
                 if ("2".equalsIgnoreCase(message.getSendState())) {
                     messageDataList.remove(message);
+                    i--;
                 }
             }
         }
@@ -1685,11 +1689,11 @@ public class MessageDetailsActivity extends BaseActivity {
             @Override
             public void onNext(Map<String, Object> result) {
                 closeProgress();
-                content.putAll(result);
                 if (result == null || result.isEmpty()) {
                     String addMsgId = generateAdditionMessage("text", content);
                     sendMessage2Service("text", content, addMsgId);
                 } else {
+                    content.putAll(result);
                     String addMsgId = generateAdditionMessage("url", content);
                     sendMessage2Service("url", content, addMsgId);
                 }
@@ -1697,7 +1701,9 @@ public class MessageDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                closeProgress();
+                String addMsgId = generateAdditionMessage("text", content);
+                sendMessage2Service("text", content, addMsgId);
             }
 
             @Override
@@ -1904,9 +1910,11 @@ public class MessageDetailsActivity extends BaseActivity {
         if (requestCode == 1213 && resultCode == RESULT_OK && data != null) {
             // 选择图片或视频
             List<MediaEntity> selects = Phoenix.result(data);
-            sendIds.clear();
-            types.clear();
-            mapList.clear();
+            if (!imgIsSend) {
+                sendIds.clear();
+                types.clear();
+                mapList.clear();
+            }
             for (int i = 0; i < selects.size(); i++) {
                 String str = selects.get(i).getLocalPath();
                 String fileT = "";
@@ -2219,6 +2227,7 @@ public class MessageDetailsActivity extends BaseActivity {
             Intent intent = new Intent(this, ImageShowActivity.class);
             intent.putExtra("local", gifUrl);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
     }
@@ -2240,7 +2249,7 @@ public class MessageDetailsActivity extends BaseActivity {
             if (!StrUtils.isBlank(localpath)) {
                 chatData.add(localpath);
             } else {
-                chatData.add(MessageDaoHelper.getLocalPathIfExist(mes));
+                chatData.add(MessageDaoHelper.getLocalPathIfExist(messages.get(i)));
             }
             if (messages.get(i).getId().equals(mes.getId())) {
                 index = i;
@@ -2416,8 +2425,11 @@ public class MessageDetailsActivity extends BaseActivity {
                 try {
                     File file = new File(imagePath, System.currentTimeMillis() + ".png");
                     FileOutputStream stream = new FileOutputStream(file);
-                    resource.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    stream.close();
+                    try {
+                        resource.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    } finally {
+                        stream.close();
+                    }
                     ToastManager.getInstance(MessageDetailsActivity.this).showToast("图片保存成功！");
                     Uri uri = Uri.fromFile(file);
                     MessageDetailsActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));

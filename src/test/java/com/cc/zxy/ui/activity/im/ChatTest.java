@@ -215,6 +215,61 @@ public class ChatTest extends WithIm {
     }
 
     @Test
+    public void twoMessagesRecalledInARowStayOutOfTheChat() throws Exception {
+        MainActivity main = signInWithPush();
+        MyMessageDetailsActivity chat = openChat(main, "李四");
+        for (String text : new String[]{"第一条发错了", "第二条也错了"}) {
+            Thread.sleep(2100); // the chat takes one message each two seconds
+            Drive.type(chat.findViewById(R.id.message_content_edit), text);
+            Drive.tap(chat.findViewById(R.id.message_send));
+            assertTrue(Drive.until(() -> messages(chat).contains(text)));
+        }
+        for (String text : new String[]{"第一条发错了", "第二条也错了"}) {
+            longPress(chat, text, "撤回");
+            assertTrue(Drive.until(() -> !messages(chat).contains(text)));
+        }
+        chat.onBackPressed();
+
+        MyMessageDetailsActivity again = openChat(main, "李四");
+        assertTrue(Drive.until(() -> messages(again).contains("下午三点碰个头？")));
+        Drive.idle(500);
+        assertFalse(messages(again).contains("第一条发错了"));
+        assertFalse(messages(again).contains("第二条也错了"));
+    }
+
+    @Test
+    public void aStickerSentOpensLargeWhenTapped() throws Exception {
+        MyMessageDetailsActivity chat = openChat(signInWithPush(), "李四");
+        Drive.tap(chat.findViewById(R.id.emoji_pict_send));
+        ViewPager pages = chat.findViewById(R.id.icon_show_viewpager);
+        GridView stickers = pages.findViewWithTag("RetainHeight" + pages.getCurrentItem());
+        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        assertTrue(sent("s-lisi", "emoji"));
+        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.message_details_recyclerview);
+        assertTrue(Drive.until(() -> list.getChildCount() > 0
+                && list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)) == list.getAdapter().getItemCount() - 1));
+        Drive.tap(list.getChildAt(list.getChildCount() - 1));
+
+        Intent shown = shadowOf(chat).getNextStartedActivity();
+        assertEquals(creator.eamp.cc.im.ui.controller.ImageShowActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("file:///android_asset/gif/" + content("s-lisi", "text") + ".gif", shown.getStringExtra("local"));
+    }
+
+    @Test
+    public void theNoticeAccountsChatClosesWithTheBackArrow() throws Exception {
+        MyMessageDetailsActivity chat = openChat(signInWithPush(), "通知公告");
+        android.support.v7.widget.Toolbar bar = chat.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == bar.getNavigationIcon()) {
+                Drive.tap(child);
+            }
+        }
+
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
     public void aMessageIsForwardedToAnotherPerson() throws Exception {
         MyMessageDetailsActivity chat = openChat(signInWithPush(), "李四");
         longPress(chat, "下午三点碰个头？", "转发");
