@@ -169,8 +169,8 @@ public class MessageNoticeActvity extends BaseActivity  {
                         }
                     }
                     // This drops the trailing comma. 'a','b''c', becomes 'a','b''c'.
-                    members_str = members_str.substring(0,members_str.length()-1);
-                    opposites = ContactDaoHelper.getGroupMembers(members_str);
+                    members_str = members_str.length()>0 ? members_str.substring(0,members_str.length()-1) : members_str;
+                    opposites = members_str.length()>0 ? ContactDaoHelper.getGroupMembers(members_str) : null;
                     adapter.setDataList(opposites);
                     adapter.notifyDataSetChanged();
                     // The count shows "N人" when members were found and a bare "0" otherwise.
