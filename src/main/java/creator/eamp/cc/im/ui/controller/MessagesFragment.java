@@ -156,6 +156,9 @@ public class MessagesFragment extends BasicFragment implements SwipeRefreshLayou
 
             @Override
             public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
+                if (position < 0 || position >= sessions.size()) {
+                    return false;
+                }
                 MessageSession session = sessions.get(position);
                 // Captured now because the dialog and server callbacks run after this method
                 // returns.
@@ -535,7 +538,7 @@ public class MessagesFragment extends BasicFragment implements SwipeRefreshLayou
 
     /**
      * Returns non-deleted sessions with pinned ones first, each group keeping store order. Store
-     * order A, B(pinned), C, D(pinned) gives B, D, A, C. Returns null if the store throws
+     * order A, B(pinned), C, D(pinned) gives B, D, A, C. Returns an empty list if the store throws
      * SQLException.
      */
     private List<MessageSession> getAllSessionData(){
@@ -567,7 +570,7 @@ public class MessagesFragment extends BasicFragment implements SwipeRefreshLayou
         }catch (SQLException ex){
             ex.printStackTrace();
         }
-        return null;
+        return new ArrayList<>();
     }
 
     @Override
