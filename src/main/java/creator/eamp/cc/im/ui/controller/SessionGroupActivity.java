@@ -103,6 +103,7 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
     private ArrayList<String> newIds = new ArrayList<>();
     private SwitchCompat msgTopCheck;
     private SwitchCompat msgAvoidCheck;
+    private boolean revertingSessionSetting;
     private List<Contact> memberLists = new ArrayList<>();
     private String updateUrl;
     private TextView groupNameTx;
@@ -176,7 +177,8 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
         if (messageSession != null) {
             // otherInfo is JSON whose "mySessionSetting" entry is a nested map. A switch is turned
             // on only when its stored value renders as the string "true".
-            settingMap = (Map) new Gson().fromJson(messageSession.getOtherInfo(), Map.class).get("mySessionSetting");
+            Map otherInfoMap = new Gson().fromJson(messageSession.getOtherInfo(), Map.class);
+            settingMap = otherInfoMap != null ? (Map) otherInfoMap.get("mySessionSetting") : null;
             title = messageSession.getTitle();
             // A missing settings map counts as "false" for both switches.
             isTop = settingMap != null ? StrUtils.o2s(settingMap.get("isTop")) : "false";
@@ -223,7 +225,7 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
         delImageView = ((ImageView) findViewById(R.id.group_del_img));
         groupHeadImg = ((ImageView) findViewById(R.id.group_head_img));
         //加载群头像
-        GlideUtil.getInstance().loadCircleImage(this, R.drawable.default_contact_org, messageSession.getSessionPic(), groupHeadImg);
+        GlideUtil.getInstance().loadCircleImage(this, R.drawable.default_contact_org, messageSession != null ? messageSession.getSessionPic() : "", groupHeadImg);
         addImageView.setOnClickListener(new OnClickAvoidForceListener() {
             @Override
             public void onClickAvoidForce(View view) {
@@ -287,12 +289,14 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
         msgTopCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingSessionSetting) return;
                 sessionSetting(isChecked, "isTop");
             }
         });
         msgAvoidCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingSessionSetting) return;
                 sessionSetting(isChecked, "isNodisturb");
             }
         });
@@ -487,6 +491,8 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
                 } else {
                     msg.what = SESSION_SET_ERR;
                     msg.obj = errMsg;
+                    msg.arg1 = "isTop".equals(userKey) ? 1 : 0;
+                    msg.arg2 = checked ? 1 : 0;
                     mHandler.sendMessage(msg);
                 }
                 return false;
@@ -598,8 +604,8 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
             switch (msg.what) {
                 case QUERY_MEMBERS_OK:
                     // newIds is rebuilt from scratch on each result. An empty member list skips
-                    // the detail query, so the shown members and the count keep their previous
-                    // values.
+                    // the detail query and only ends the loading, so the shown members and the
+                    // count keep their previous values.
                     newIds.clear();
                     List dataList = (List) msg.obj;
                     if (dataList != null && dataList.size() > 0) {
@@ -610,6 +616,8 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
                         if (newIds.size() > 0) {
                             queryMembersDetail(newIds);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(QUERY_MEMBERS_DETAIL_OK);
                     }
                     break;
                 case QUERY_MEMBERS_ERR:
@@ -649,6 +657,10 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
                     isAddMembers = true;
                     queryGroupMembers();
                     break;
+                case ADD_GROUP_MEMBER_ERR:
+                    String addErr = StrUtils.o2s(msg.obj);
+                    ToastManager.getInstance(SessionGroupActivity.this).showToast(StrUtils.isBlank(addErr) ? "添加成员失败" : addErr);
+                    break;
                 case SESSION_SET_OK:
                     Map params = (Map) msg.obj;
                     ToastManager.getInstance(SessionGroupActivity.this).showToast("设置成功");
@@ -681,6 +693,9 @@ public class SessionGroupActivity extends BaseActivity implements TakePhoto.Take
                     break;
                 case SESSION_SET_ERR:
                     ToastManager.getInstance(SessionGroupActivity.this).showToast("设置失败");
+                    revertingSessionSetting = true;
+                    (msg.arg1 == 1 ? msgTopCheck : msgAvoidCheck).setChecked(msg.arg2 == 0);
+                    revertingSessionSetting = false;
                     break;
                 case UPDATE_HEADIMG_OK:
                     Map map = (Map) msg.obj;
