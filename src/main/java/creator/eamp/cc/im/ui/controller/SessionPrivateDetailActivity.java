@@ -67,6 +67,10 @@ public class SessionPrivateDetailActivity extends BaseActivity {
         setImageToolbar(R.id.appbarlayout_main, R.drawable.appbar_head_bac, 
                 false);
         initData();
+        if (messageSession == null) {
+            finish();
+            return;
+        }
         // initData must run first, because initView reads messageSession and the two data lists it
         // fills.
         initView();
@@ -91,7 +95,7 @@ public class SessionPrivateDetailActivity extends BaseActivity {
             // The per-user settings live in the session's JSON otherInfo; when mySessionSetting is
             // absent both flags default to "false".
             Map<String, Object> mySessionInfo = gson.fromJson(messageSession.getOtherInfo(), Map.class);
-            Map<String, Object> mySessionSetting = (Map<String, Object>) mySessionInfo.get("mySessionSetting");
+            Map<String, Object> mySessionSetting = mySessionInfo != null ? (Map<String, Object>) mySessionInfo.get("mySessionSetting") : null;
             isTop = mySessionSetting != null ? StrUtils.o2s(mySessionSetting.get("isTop")) : "false";
             isNodisturb = mySessionSetting != null ? StrUtils.o2s(mySessionSetting.get("isNodisturb")) : "false";
 
@@ -248,6 +252,7 @@ public class SessionPrivateDetailActivity extends BaseActivity {
                     ((SwitchCompat) holder.getView(R.id.set_main_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            if (revertingSessionSetting) return;
                             sessionSetting(isChecked ? "true" : "false", "isNodisturb");
                         }
                     });
@@ -256,6 +261,7 @@ public class SessionPrivateDetailActivity extends BaseActivity {
                     ((SwitchCompat) holder.getView(R.id.set_main_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            if (revertingSessionSetting) return;
                             sessionSetting(isChecked ? "true" : "false", "isTop");
                         }
                     });
@@ -271,6 +277,7 @@ public class SessionPrivateDetailActivity extends BaseActivity {
     }
 
     String isTop = "", isNodisturb = "";
+    private boolean revertingSessionSetting;
 
     private void sessionSetting(String isSetting, String setType) {
         // The progress dialog shown here is closed by mHandler for every message it handles.
@@ -295,6 +302,8 @@ public class SessionPrivateDetailActivity extends BaseActivity {
                 } else {
                     msg.what = SESSION_SET_ERR;
                     msg.obj = s1;
+                    msg.arg1 = "isTop".equals(setType) ? 1 : 0; // the switch's row
+                    msg.arg2 = "true".equals(isSetting) ? 1 : 0;
                     mHandler.sendMessage(msg);
                 }
                 return false;
@@ -342,6 +351,12 @@ public class SessionPrivateDetailActivity extends BaseActivity {
                     break;
                 case SESSION_SET_ERR:
                     ToastManager.getInstance(SessionPrivateDetailActivity.this).showToast("设置失败");
+                    RecyclerView.ViewHolder row = verticalRecyclerview.findViewHolderForAdapterPosition(msg.arg1);
+                    if (row != null) {
+                        revertingSessionSetting = true;
+                        ((SwitchCompat) row.itemView.findViewById(R.id.set_main_switch)).setChecked(msg.arg2 == 0);
+                        revertingSessionSetting = false;
+                    }
                     break;
                 case CREATE_GROUP_OK:
                     // The open chat screen is closed so the new group chat opened below takes its
