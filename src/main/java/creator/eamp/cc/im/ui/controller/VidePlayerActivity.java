@@ -86,6 +86,8 @@ public class VidePlayerActivity extends BaseActivity implements DownloadManagerL
                         downloadManagerPro.startDownload(task);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        numberProgressBar.setVisibility(View.GONE);
+                        ToastManager.getInstance(VidePlayerActivity.this).showToast("下载失败！");
                     }
                 }
                 return false;
@@ -243,5 +245,12 @@ public class VidePlayerActivity extends BaseActivity implements DownloadManagerL
     @Override
     public void connectionLost(long l) {
         LogUtil.e("","");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                numberProgressBar.setVisibility(View.GONE);
+                ToastManager.getInstance(VidePlayerActivity.this).showToast("下载失败！");
+            }
+        });
     }
 }
