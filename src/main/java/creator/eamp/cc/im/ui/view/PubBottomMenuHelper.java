@@ -230,9 +230,9 @@ public class PubBottomMenuHelper {
                     mContext.startActivity(intent);
                 } else if ("expand".equals(StrUtils.o2s(item.get("type")))) {//展开子菜单
                     // itemId holds the id of the parent whose submenu is open, and "avtarge" means
-                    // none is open. Tapping the same expand item a second time closes the popup
-                    // instead of reopening it.
-                    if (!itemId.equals(StrUtils.o2s(item.get("id")))) {
+                    // none is open. Tapping the same expand item again while its popup is showing
+                    // closes the popup instead of reopening it.
+                    if (!itemId.equals(StrUtils.o2s(item.get("id"))) || !popupWindow.isShowing()) {
                         itemId = StrUtils.o2s(item.get("id"));
                         mChildMenus = (List<Map<String, Object>>) item.get("children");
                         simpleAdapter.setList(mChildMenus);
