@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import creator.eamp.cc.contact.db.entity.Contact;
+import creator.eamp.cc.im.dbhelper.AdditionMessageDaoHelper;
 import creator.eamp.cc.im.R;
 import creator.eamp.cc.im.constant.Constant;
 import launcher.Drive;
@@ -204,11 +205,14 @@ public class ChatTest extends WithIm {
         Drive.type(chat.findViewById(R.id.message_content_edit), "发错了");
         Drive.tap(chat.findViewById(R.id.message_send));
         assertTrue(Drive.until(() -> messages(chat).contains("发错了")));
+        // sent: a message still being sent gets the resend menu
+        assertTrue(Drive.until(() -> AdditionMessageDaoHelper.queryMessageBySessionIdNotOk("s-lisi").isEmpty()));
         longPress(chat, "发错了", "撤回");
 
         assertTrue(Drive.until(() -> Boolean.TRUE.equals(lastOf("s-lisi").get("recalled"))));
         assertTrue(Drive.until(() -> !messages(chat).contains("发错了")));
-        assertEquals("消息撤回成功", ShadowToast.getTextOfLatestToast());
+        // the push of the recall may empty the row before the answer's toast is shown
+        assertTrue(Drive.until(() -> "消息撤回成功".equals(ShadowToast.getTextOfLatestToast())));
         // the other person's chat shows it no more
         List<?> theirs = (List<?>) Peer.signIn(backend, "13800000002", "Lisi#2024").api("GET", "/im/v1/sessions/s-lisi/messages", null);
         assertEquals("2", ((Map<?, ?>) theirs.get(theirs.size() - 1)).get("state"));
@@ -223,10 +227,13 @@ public class ChatTest extends WithIm {
             Drive.type(chat.findViewById(R.id.message_content_edit), text);
             Drive.tap(chat.findViewById(R.id.message_send));
             assertTrue(Drive.until(() -> messages(chat).contains(text)));
+            assertTrue(Drive.until(() -> AdditionMessageDaoHelper.queryMessageBySessionIdNotOk("s-lisi").isEmpty()));
         }
         for (String text : new String[]{"第一条发错了", "第二条也错了"}) {
             longPress(chat, text, "撤回");
             assertTrue(Drive.until(() -> !messages(chat).contains(text)));
+            Thread.sleep(1000); // the recall's pushes come in before the next recall
+            Drive.idle(100);
         }
         chat.onBackPressed();
 
