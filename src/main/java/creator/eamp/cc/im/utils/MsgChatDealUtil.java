@@ -144,25 +144,41 @@ public class MsgChatDealUtil {
 					originalUri, null, null, null, null);
 			int actual_image_column_index = 0;
 
-			actualimagecursor.moveToFirst();
-			actual_image_column_index = actualimagecursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			path = actualimagecursor.getString(actual_image_column_index);
+			try {
+				if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+					onCompressListener.onCompressCallback(false, null);
+					return;
+				}
+				actual_image_column_index = actualimagecursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				path = actualimagecursor.getString(actual_image_column_index);
+			} catch (RuntimeException e) {
+				onCompressListener.onCompressCallback(false, null);
+				return;
+			} finally {
+				if (actualimagecursor != null) {
+					actualimagecursor.close();
+				}
+			}
+			if (path == null) {
+				onCompressListener.onCompressCallback(false, null);
+				return;
+			}
 			String loadPicName = path.substring(path.lastIndexOf(".") + 1).toUpperCase();
 			// The random part is a double turned into text, such as "1.2E9". This name is only
 			// handed back as "filename"; Luban chooses the name of the file it writes.
 			filename = "content_pic_" + DE.getUserId()
 					+ (Math.random() * Integer.MAX_VALUE) + "."
 					+ loadPicName;
-			actualimagecursor.close();
 		} else if (path.startsWith("file")) {
 			path = Uri.parse(path).getPath();
 			// 获取文件名称
 			filename = "file_pic_" + DE.getUserId()
-					+ (Math.random() * Integer.MAX_VALUE) + "jpg";
+					+ (Math.random() * Integer.MAX_VALUE) + ".jpg";
 		} else {
 			filename = "origin_pic_" + DE.getUserId()
-					+ (Math.random() * Integer.MAX_VALUE) + ".";
+					+ (Math.random() * Integer.MAX_VALUE) + "."
+					+ path.substring(path.lastIndexOf(".") + 1).toUpperCase();
 		}
 		// When no change is wanted, the original path string is reported as passed in, not the
 		// path resolved above. The callback is posted to the main thread. Otherwise it comes from
@@ -268,7 +284,7 @@ public class MsgChatDealUtil {
 			// Open fails while another app holds the camera or permission is missing, and any
 			// exception counts as unusable. The camera is released at once so it is not held.
 			mCamera = Camera.open();
-			canUse = true;
+			canUse = mCamera != null;
 		} catch (Exception e) {
 			canUse = false;
 		}
@@ -331,8 +347,11 @@ public class MsgChatDealUtil {
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		opts.inPurgeable = true;// 同时设置才会有效
 		opts.inInputShareable = true;// 当系统内存不够时候图片自动被回收
-		return rotaingImageView(degree,
-				BitmapFactory.decodeFile(path, opts));
+		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		if (bitmap == null) {
+			return null;
+		}
+		return rotaingImageView(degree, bitmap);
 	}
 
 	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {

@@ -1,6 +1,7 @@
 package creator.eamp.cc.im.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -46,6 +47,15 @@ public class MsgChatDealUtilTest {
                 (ok, data) -> result.set(ok ? data : null));
         assertTrue(Drive.until(() -> result.get() != null));
         return result.get();
+    }
+
+    @Test
+    public void aPictureThatItsAppCanNotGiveIsReportedAsFailed() {
+        AtomicReference<Boolean> answer = new AtomicReference<>();
+        MsgChatDealUtil.dealPicBeforeUploadWithThread(RuntimeEnvironment.getApplication(), "content://media/external/images/media/7",
+                false, true, (ok, data) -> answer.set(ok));
+        assertTrue(Drive.until(() -> answer.get() != null));
+        assertFalse(answer.get());
     }
 
     @Test
