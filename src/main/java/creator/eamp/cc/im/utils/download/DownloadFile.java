@@ -24,11 +24,20 @@ public class DownloadFile {
 	{
 		// Stays null when connecting or reading throws IOException, so callers must handle null.
 		byte[] bytes = null;
+		InputStream inputStream = null;
 		try{
-			InputStream inputStream = getInputStreamFromUrl(urlStr);
+			inputStream = getInputStreamFromUrl(urlStr);
 			bytes = input2byte(inputStream);
 		}catch(IOException e){
 			e.printStackTrace();
+		}finally{
+			if(inputStream != null){
+				try{
+					inputStream.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return bytes;
 	}
