@@ -24,11 +24,20 @@ public class DownloadFile {
     public byte[] download(String urlStr) {
         // Stays null if connecting or reading throws, so callers must handle a null result.
         byte[] by = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getInputStreamFromUrl(urlStr);
+            inputStream = getInputStreamFromUrl(urlStr);
             by = input2byte(inputStream);//将InputStream转换成byte数组
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return by;
     }
