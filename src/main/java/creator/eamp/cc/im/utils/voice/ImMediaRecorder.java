@@ -78,10 +78,12 @@ public class ImMediaRecorder {
                 // Returning true on ACTION_DOWN keeps this gesture's later move and up events
                 // coming here.
                 return true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
 
-                stopRecord();
+                if (mMediaRecorder != null) {
+                    stopRecord();
+                }
                 pressSpeakBtn.setBackgroundResource(R.drawable.voice_button_background_selector);
                 pressSpeakBtn.setText("按住说话");
                 centerFrameLayout.removeView(voiceRecordPromptView);
@@ -138,7 +140,7 @@ public class ImMediaRecorder {
             if (parentFile.exists() == false) {
                 parentFile.mkdir();
             }
-            aacFile = new File(parentFile + "recording" + System.currentTimeMillis() + ".aac");
+            aacFile = new File(parentFile, "recording" + System.currentTimeMillis() + ".aac");
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -163,9 +165,14 @@ public class ImMediaRecorder {
         handler.removeCallbacks(runnable); // 停止刷新
         try {
             if (mMediaRecorder != null) {
-                // Exceptions from stop or release are only logged; the success message below
-                // depends only on isSend and isRecordOk.
-                mMediaRecorder.stop();
+                // Exceptions from stop or release are logged, and a failed stop clears isRecordOk;
+                // the success message below depends only on isSend and isRecordOk.
+                try {
+                    mMediaRecorder.stop();
+                } catch (Exception e) {
+                    isRecordOk = false;
+                    e.printStackTrace();
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
