@@ -48,6 +48,12 @@ public class VoicePlay implements MediaPlayer.OnCompletionListener, MediaPlayer.
     };
 
 
+    private Runnable mProgressRunnable = new Runnable() {
+        public void run() {
+            getCurrentPosition();
+        }
+    };
+
     public static VoicePlay getInstance() {
         if (mVoicePlay == null) {
             mVoicePlay = new VoicePlay();
@@ -61,6 +67,7 @@ public class VoicePlay implements MediaPlayer.OnCompletionListener, MediaPlayer.
      */
     public static void release() {
         mVoicePlay.stopPlay();
+        mVoicePlay.mhandler.removeCallbacks(mVoicePlay.mProgressRunnable);
         mVoicePlay.clearListener();
         mVoicePlay = null;
     }
@@ -147,9 +154,11 @@ public class VoicePlay implements MediaPlayer.OnCompletionListener, MediaPlayer.
 
         } catch (IllegalArgumentException e) {
             setError(INTERNAL_ERROR);
+            mPlayer.release();
             mPlayer = null;
         } catch (IOException e) {
             setError(STORAGE_ACCESS_ERROR);
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -184,14 +193,11 @@ public class VoicePlay implements MediaPlayer.OnCompletionListener, MediaPlayer.
     }
 
     private void getCurrentPosition() {
+        mhandler.removeCallbacks(mProgressRunnable);
         if (onFinish != null && mPlayer != null) {
             onFinish.getProgress(mPlayer.getCurrentPosition());
         }
-        mhandler.postDelayed(new Runnable() {
-            public void run() {
-                getCurrentPosition();
-            }
-        }, 100);
+        mhandler.postDelayed(mProgressRunnable, 100);
     }
 
 
