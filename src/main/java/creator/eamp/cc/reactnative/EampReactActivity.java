@@ -154,9 +154,6 @@ public class EampReactActivity extends ReactActivity implements DefaultHardwareB
 
     @Override
     public void invokeDefaultOnBackPressed() {
-        if (mReactInstanceManager != null) {
-            mReactInstanceManager.onBackPressed();
-        }
         super.onBackPressed();
     }
 

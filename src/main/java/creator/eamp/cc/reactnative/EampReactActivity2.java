@@ -30,6 +30,8 @@ import creator.eamp.cc.reactnative.datetime.RCTDateTimePickerPackage;
 import creator.eamp.cc.reactnative.module.SplashScreen;
 import creator.eamp.cc.reactnative.rnpackage.EampReactPackage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -138,14 +140,20 @@ public class EampReactActivity2 extends Activity implements DefaultHardwareBackB
     }
 
     private boolean isExistBundleFile(String bundleName) {
-        return this.getClass().getResourceAsStream("/assets/" + bundleName) != null ? true : false;
+        InputStream in = this.getClass().getResourceAsStream("/assets/" + bundleName);
+        if (in == null) {
+            return false;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            // ignore
+        }
+        return true;
     }
 
     @Override
     public void invokeDefaultOnBackPressed() {
-        if (mReactInstanceManager != null) {
-            mReactInstanceManager.onBackPressed();
-        }
         super.onBackPressed();
     }
 

@@ -2,6 +2,8 @@ package creator.eamp.cc.reactnative;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +61,13 @@ public class EampReactActivityTest extends WithReactHost {
         timeDialog.updateTime(14, 30);
         timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertArrayEquals(new Object[]{14, 30}, time.args());
+    }
+
+    @Test
+    public void aBackPressThatJsLeavesToTheScreenClosesIt() throws Exception {
+        ((DefaultHardwareBackBtnHandler) host.screen).invokeDefaultOnBackPressed();
+        assertTrue(host.screen.isFinishing());
+        assertNull(host.event("hardwareBackPress")); // JS is not asked again
     }
 
     @Test
