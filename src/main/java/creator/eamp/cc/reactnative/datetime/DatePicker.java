@@ -23,6 +23,10 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
     private int day;
     private Callback callback;
 
+    public DatePicker() {
+        // Used by the framework when the fragment is recreated; the dialog restores its own date.
+    }
+
     public DatePicker(ReadableMap options, Callback callback) {
         Calendar c = Calendar.getInstance();
         this.callback = callback;
@@ -42,7 +46,9 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
     public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
         // JS receives year, the zero-based month and day. A React Native callback may be invoked
         // only once per call from JS.
-        this.callback.invoke(year, month, day);
+        if (this.callback != null) {
+            this.callback.invoke(year, month, day);
+        }
     }
 
     class RCTDatePickDialog extends DatePickerDialog {
