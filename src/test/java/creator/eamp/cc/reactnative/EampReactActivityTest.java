@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +66,22 @@ public class EampReactActivityTest extends WithReactHost {
         timeDialog.updateTime(14, 30);
         timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertArrayEquals(new Object[]{14, 30}, time.args());
+    }
+
+    @Test
+    public void aPickerShowingWhenThePhoneIsTurnedComesBack() throws Exception {
+        host.call("RCTDateTimePicker", "showDatePicker", JavaOnlyMap.of("year", 2024, "month", 2, "day", 8), new ReactHost.Reply());
+        host.call("RCTDateTimePicker", "showTimePicker", JavaOnlyMap.of("hour", 9), new ReactHost.Reply());
+        Drive.idle(100);
+        Bundle saved = new Bundle(); // the phone turns: Android keeps the screen's state and makes it anew
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(host.screen, saved);
+        Activity turned = Robolectric.buildActivity(EampReactActivity.class, microApp()).setup(saved).get();
+        Drive.idle(100);
+        for (String picker : new String[]{"datePicker", "timePicker"}) {
+            assertTrue(((DialogFragment) turned.getFragmentManager().findFragmentByTag(picker)).getDialog().isShowing());
+        }
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) turned.getFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        assertEquals(2, date.getDatePicker().getMonth());
     }
 
     @Test

@@ -22,6 +22,10 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
     private int minute;
     private Callback callback;
 
+    public TimePicker() {
+        // Used by the framework when the fragment is recreated; the dialog restores its own time.
+    }
+
     public TimePicker(ReadableMap options, Callback callback) {
         Calendar c = Calendar.getInstance();
         this.callback = callback;
@@ -41,7 +45,9 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
     @Override
     public void onTimeSet(android.widget.TimePicker view, int hour, int minute) {
         // Hour is always 0–23, so 2 PM arrives in JS as 14.
-        this.callback.invoke(hour, minute);
+        if (this.callback != null) {
+            this.callback.invoke(hour, minute);
+        }
     }
 
     class RCTTimePickerDialog extends TimePickerDialog {
