@@ -30,6 +30,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Tip;
@@ -365,7 +366,10 @@ public class NewChooseLocationActivity extends BaseActivity implements LocationS
     public void onPoiSearched(PoiResult poiResult, int i) {
         // Only the first POI around the camera centre is used, and its own coordinates are stored,
         // not the centre's. An empty or null list leaves the previous address and coordinates in
-        // place.
+        // place, as does a failed search.
+        if(i != AMapException.CODE_AMAP_SUCCESS || poiResult == null){
+            return;
+        }
         ArrayList<PoiItem> pois = poiResult.getPois();
         if(pois != null && pois.size() > 0){
             PoiItem poiItem = pois.get(0);
