@@ -115,6 +115,7 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
 
     private long servicesTime=0;
     private String lastSigninTime="";
+    private CurrentTimeThread currentTimeThread;
 
     private String pTaskDayStatus;
     private boolean isFirst=true;
@@ -259,7 +260,7 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
 
     private void startLocation()
     {
-
+        if (locationClient != null) locationClient.onDestroy();
         locationClient = new AMapLocationClient(this);
         locationClient.setLocationOption(getDefaultOption());
         locationClient.setLocationListener(aMapLocationListener);
@@ -491,7 +492,8 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
                         lastTime.setVisibility(View.GONE);
                     }
                     currentTime.setText(DateUtil.getHHMMSSByTime(servicesTime));
-                    new CurrentTimeThread().start();
+                    currentTimeThread = new CurrentTimeThread();
+                    currentTimeThread.start();
 
                     break;
                 case GET_DATA_ERR:
@@ -567,6 +569,7 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
         super.onDestroy();
         //销毁地图
         mapView.onDestroy();
+        if (currentTimeThread != null) currentTimeThread.interrupt();
 
         if (mGeoFenceClient != null) {
             mGeoFenceClient.removeGeoFence();
@@ -810,6 +813,7 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
                     signHandler.sendEmptyMessage(UPDATE_TIME);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

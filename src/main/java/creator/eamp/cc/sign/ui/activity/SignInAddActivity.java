@@ -112,6 +112,7 @@ public class SignInAddActivity extends BaseActivity implements TakePhoto.TakeRes
     private LatLonPoint choosedLocation;
     private long servicesTime = 0; //服务器时间
     private String  lastSigninTime =""; //上次签到时间
+    private CurrentTimeThread currentTimeThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,6 +208,7 @@ public class SignInAddActivity extends BaseActivity implements TakePhoto.TakeRes
     }
 
     private void startLocation() {
+        if (locationClient != null) locationClient.onDestroy();
         //初始化client
         locationClient = new AMapLocationClient(this);
         //设置定位参数
@@ -549,6 +551,7 @@ public class SignInAddActivity extends BaseActivity implements TakePhoto.TakeRes
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (currentTimeThread != null) currentTimeThread.interrupt();
         // locationClient may be null if neither initMapView nor startLocation ran. It is set to
         // null after onDestroy so it is released only once.
         if(null != locationClient){
@@ -614,13 +617,14 @@ public class SignInAddActivity extends BaseActivity implements TakePhoto.TakeRes
         @Override
         public void run() {
             super.run();
-            // Never exits on its own. An interrupt is only logged and the loop continues.
+            // Never exits on its own. An interrupt is logged and ends the loop.
             while (true) {
                 try {
                     Thread.sleep(1000);
                     signHandler.sendEmptyMessage(MSG_UPDATE_TIME_CLOCK);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -688,7 +692,8 @@ public class SignInAddActivity extends BaseActivity implements TakePhoto.TakeRes
                     currentTime.setText(DateUtil.getHHMMSSByTime(servicesTime));
                     // A new ticking thread is started each time this message is handled, and each
                     // running thread adds another 1000 ms per second.
-                    new CurrentTimeThread().start();
+                    currentTimeThread = new CurrentTimeThread();
+                    currentTimeThread.start();
                     // The sign button is made visible only after the server time has arrived. A
                     // failure of either startup request hides it.
                     signButton.setVisibility(View.VISIBLE);
