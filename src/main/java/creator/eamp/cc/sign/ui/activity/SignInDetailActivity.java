@@ -266,7 +266,9 @@ public class SignInDetailActivity extends BaseActivity implements TakePhoto.Take
                         String[] pArr = path.split(",");
                         list.clear();
                         for (String s : pArr) {
-                            list.add(s);
+                            if (!StrUtils.isBlank(s)) {
+                                list.add(s);
+                            }
                         }
                         // The list was cleared for the server pictures, so the add marker is
                         // appended again at the end.
