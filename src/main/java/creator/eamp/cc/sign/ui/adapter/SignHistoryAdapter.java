@@ -90,7 +90,7 @@ public class SignHistoryAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newFormatter.format(date);
+        return date == null ? "" : newFormatter.format(date);
     }
 
 }
