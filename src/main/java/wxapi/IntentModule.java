@@ -39,7 +39,8 @@ public class IntentModule extends ReactContextBaseJavaModule {
             successCallback.invoke(data);
 
         } catch (Exception e) {
-            // No current activity or intent: nothing is reported back
+            // No current activity or intent: the error is reported back
+            errorCallback.invoke(e.getMessage());
         }
     }
 }
