@@ -48,7 +48,7 @@ public class BaseActivity extends AppCompatActivity implements GifProgressDialog
     protected boolean isNeedLogin = false;
     // 是沉浸式（全屏）
     protected boolean isFullScream = false;
-    private static final int FAKE_STATUS_BAR_VIEW_ID = R.id_2.statusbarutil_fake_status_bar_view;
+    private static final int FAKE_STATUS_BAR_VIEW_ID = R.id.statusbarutil_fake_status_bar_view;
     public boolean needWatermark = true;
     public String waterText = "政协云   ";
     /**

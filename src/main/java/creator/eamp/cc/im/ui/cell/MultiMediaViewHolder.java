@@ -62,23 +62,23 @@ public class MultiMediaViewHolder extends ViewHolder {
 
         final Map<String, Object> map = list.get(0);
         String title = StrUtils.o2s(map.get("title"));
-        setText(R.id_2.public_multiple_titletext,title);
+        setText(R.id.public_multiple_titletext,title);
 
         String fileUrl = StrUtils.o2s(map.get("picurl"));
-        GlideUtil.getInstance().loadImage(mContext,R.drawable.icon_default_work,fileUrl, (ImageView) getView(R.id_2.public_multiple_imageview));
+        GlideUtil.getInstance().loadImage(mContext,R.drawable.icon_default_work,fileUrl, (ImageView) getView(R.id.public_multiple_imageview));
 
         // Drops the header article so the list shows only the articles after it.
         list.remove(0);
-        FullHeightListView cardListView = (FullHeightListView) getView(R.id_2.public_multiple_listview);
+        FullHeightListView cardListView = (FullHeightListView) getView(R.id.public_multiple_listview);
         // Each row shows picture, title and description, with the default work icon as the picture
         // placeholder.
         ListViewAdapter<Map<String, Object>> listViewAdapter = new ListViewAdapter<Map<String, Object>>(mContext, R.layout.item_multiple_list) {
             @Override
             public void convert(int position, View convert, Map<String, Object> item) {
                 Map<String, Object> map = (Map<String, Object>) getItem(position);
-                TextView homeNewsTitle = (TextView) convert.findViewById(R.id_2.homeNewsTitle);
-                TextView homeNewsDetail = (TextView) convert.findViewById(R.id_2.homeNewsDetail);
-                ImageView homeNewsImg = (ImageView) convert.findViewById(R.id_2.homeNewsImg);
+                TextView homeNewsTitle = (TextView) convert.findViewById(R.id.homeNewsTitle);
+                TextView homeNewsDetail = (TextView) convert.findViewById(R.id.homeNewsDetail);
+                ImageView homeNewsImg = (ImageView) convert.findViewById(R.id.homeNewsImg);
                 String fileUrl = StrUtils.o2s(map.get("picurl"));
                 GlideUtil.getInstance().loadImage(MultiMediaViewHolder.this.mContext,R.drawable.icon_default_work,fileUrl,homeNewsImg);
                 homeNewsTitle.setText(StrUtils.o2s(map.get("title")));
@@ -91,7 +91,7 @@ public class MultiMediaViewHolder extends ViewHolder {
         // Captured once so that tapping the header opens the first article's url in the web view
         // activity.
         final String firstUrl = StrUtils.o2s(map.get("url"));
-        getView(R.id_2.multi_media_layout).setOnClickListener(new View.OnClickListener() {
+        getView(R.id.multi_media_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

@@ -51,14 +51,14 @@ public class NoticeViewHolder extends ViewHolder {
         super.setMessage(message);
         setPublisher();
         String text0 = StrUtils.o2s(this.message.getValue("text"));
-        setText(R.id_2.message_content,text0);
+        setText(R.id.message_content,text0);
 
         // The condition is negated so the fail icon shows only after a failed send and the
         // progress bar only while sending.
-        setGoneOrVi(R.id_2.img_icon_right_send_flag, !"msg_send_state_fail".equals(this.message.getSendState()));
-        setGoneOrVi(R.id_2.message_sender_state_bar, !"msg_send_state_ing".equals(this.message.getSendState()));
+        setGoneOrVi(R.id.img_icon_right_send_flag, !"msg_send_state_fail".equals(this.message.getSendState()));
+        setGoneOrVi(R.id.message_sender_state_bar, !"msg_send_state_ing".equals(this.message.getSendState()));
 
-        TextView message_unReader = (TextView)getView(R.id_2.message_unReader);
+        TextView message_unReader = (TextView)getView(R.id.message_unReader);
         // Fixed label. Tapping it opens the read-state page for this notice's id.
         message_unReader.setText("查看阅读情况");
         message_unReader.setOnClickListener(new View.OnClickListener() {
@@ -107,9 +107,9 @@ public class NoticeViewHolder extends ViewHolder {
     private void setPublisher(){
         // Without a known sender contact, the header shows only the plain notice title.
         if(getContact() !=  null){
-            setText(R.id_2.message_sender, getContact().getName() + "发布了一个通知");
+            setText(R.id.message_sender, getContact().getName() + "发布了一个通知");
         }else{
-            setText(R.id_2.message_sender, "通知");
+            setText(R.id.message_sender, "通知");
         }
     }
 }

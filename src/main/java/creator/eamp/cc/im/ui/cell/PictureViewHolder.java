@@ -65,7 +65,7 @@ public class PictureViewHolder extends ViewHolder {
     public void setMessage(Message message){
         super.setMessage(message);
         String fileUrl = String.valueOf(this.message.getValue("fileUrl"));
-        RoundRectangleImageView messagePicImg = (RoundRectangleImageView)getView(R.id_2.message_imageview_left);
+        RoundRectangleImageView messagePicImg = (RoundRectangleImageView)getView(R.id.message_imageview_left);
         messagePicImg.setDirectionType(1);
         messagePicImg.setDipRadius(5.0F);
 
@@ -96,9 +96,9 @@ public class PictureViewHolder extends ViewHolder {
     private void setHeadName() {
         // Requires a session with a non-null type. In p2p chats the sender name is hidden.
         if(message.getSession().getSessionType().equals("p2p")){
-            setGoneOrVi(R.id_2.text_icon_left_name, true);
+            setGoneOrVi(R.id.text_icon_left_name, true);
         }else{
-            setGoneOrVi(R.id_2.text_icon_left_name, false);
+            setGoneOrVi(R.id.text_icon_left_name, false);
         }
         // The sender is shown as a contact first, otherwise as a public account. If neither is
         // found, the name and head image stay empty and the default avatar shows.
@@ -123,17 +123,17 @@ public class PictureViewHolder extends ViewHolder {
         }
         // The group master badge shows only for the sender matching masterId.
         if(masterId != null && masterId.equals(message.getSenderId())){
-            setGoneOrVi(R.id_2.groupmaster, false);
+            setGoneOrVi(R.id.groupmaster, false);
         }else{
-            setGoneOrVi(R.id_2.groupmaster, true);
+            setGoneOrVi(R.id.groupmaster, true);
         }
 
         // Org names are appended directly after the name, with no separator.
         if(getContact() != null && getContact().getValue("orgNameList") != null  && !TextUtils.isEmpty(getContact().getValue("orgNameList").toString())){
             contactname += getContact().getValue("orgNameList").toString();
         }
-        setText(R.id_2.text_icon_left_name, contactname);
-        ImageView headImgView = (ImageView) getView(R.id_2.msg_img_icon_left);
+        setText(R.id.text_icon_left_name, contactname);
+        ImageView headImgView = (ImageView) getView(R.id.msg_img_icon_left);
         // Sex code "2" picks the woman placeholder. Every other value, and any unknown sender,
         // gets the man placeholder.
         if(getContact() != null && "2".equals( getContact().getEmp_sex())){

@@ -54,7 +54,7 @@ public class PositionViewHolder extends ViewHolder {
     public void setMessage(Message message){
         super.setMessage(message);
 
-        TextView text = (TextView)getView(R.id_2.message_text_left);
+        TextView text = (TextView)getView(R.id.message_text_left);
         // The address is read straight from the content map and passed through TextUtil.generIcon
         // before display.
         String locStr = StrUtils.o2s(message.getContent().get("address"));
@@ -67,9 +67,9 @@ public class PositionViewHolder extends ViewHolder {
     private void setHeadName() {
         // Requires a session with a non-null type. In p2p chats the sender name is hidden.
         if(message.getSession().getSessionType().equals("p2p")){
-            setGoneOrVi(R.id_2.text_icon_left_name, true);
+            setGoneOrVi(R.id.text_icon_left_name, true);
         }else{
-            setGoneOrVi(R.id_2.text_icon_left_name, false);
+            setGoneOrVi(R.id.text_icon_left_name, false);
         }
         // The sender is shown as a contact first, otherwise as a public account. If neither is
         // found, the name and head image stay empty and the default avatar shows.
@@ -94,17 +94,17 @@ public class PositionViewHolder extends ViewHolder {
         }
         // The group master badge shows only for the sender matching masterId.
         if(masterId != null && masterId.equals(message.getSenderId())){
-            setGoneOrVi(R.id_2.groupmaster, false);
+            setGoneOrVi(R.id.groupmaster, false);
         }else{
-            setGoneOrVi(R.id_2.groupmaster, true);
+            setGoneOrVi(R.id.groupmaster, true);
         }
 
         // Org names are appended directly after the name, with no separator.
         if(getContact() != null && getContact().getValue("orgNameList") != null  && !TextUtils.isEmpty(getContact().getValue("orgNameList").toString())){
             contactname += getContact().getValue("orgNameList").toString();
         }
-        setText(R.id_2.text_icon_left_name, contactname);
-        ImageView headImgView = (ImageView) getView(R.id_2.msg_img_icon_left);
+        setText(R.id.text_icon_left_name, contactname);
+        ImageView headImgView = (ImageView) getView(R.id.msg_img_icon_left);
         // Sex code "2" picks the woman placeholder. Every other value, and any unknown sender,
         // gets the man placeholder.
         if(getContact() != null && "2".equals( getContact().getEmp_sex())){

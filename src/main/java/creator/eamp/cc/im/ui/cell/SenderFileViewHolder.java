@@ -55,7 +55,7 @@ public class SenderFileViewHolder extends ViewHolder {
         super.setMessage(message);
 
         //设置标题
-        TextView senderFileName = (TextView)getView(R.id_2.message_text_title);
+        TextView senderFileName = (TextView)getView(R.id.message_text_title);
         String senderFileNameStr = StrUtils.o2s(message.getContent().get("fileName"));
         SpannableString messageFile = new SpannableString("[文件] " + senderFileNameStr);
         // The range 0 to 4 covers exactly the four characters of the "[文件]" tag, so only the tag
@@ -66,13 +66,13 @@ public class SenderFileViewHolder extends ViewHolder {
         senderFileName.setText(messageFile);
 
         //设置文件大小
-        TextView senderFileSize = (TextView)getView(R.id_2.message_content_right);
+        TextView senderFileSize = (TextView)getView(R.id.message_content_right);
         // fileSize must be numeric. A missing or non-numeric value makes Double.valueOf throw.
         senderFileSize.setText(StrUtils.getFormatSize(Double.valueOf(StrUtils.o2s(message.getContent().get("fileSize")))));
 
         //设置文件图标
         int fileType = TextUtil.getAttachIconBySuffix(senderFileNameStr);
-        ImageView file_icon = (ImageView)getView(R.id_2.file_icon_img);
+        ImageView file_icon = (ImageView)getView(R.id.file_icon_img);
         file_icon.setImageResource(fileType);
 
         //设置头像
@@ -83,7 +83,7 @@ public class SenderFileViewHolder extends ViewHolder {
         }else{
             senderImg = "";
         }
-        ImageView headImgView = (ImageView) getView(R.id_2.img_con_right);
+        ImageView headImgView = (ImageView) getView(R.id.img_con_right);
         if(getContact() != null && "2".equals( getContact().getEmp_sex())){
             GlideUtil.getInstance().loadImage(mContext,R.drawable.default_contact_woman,senderImg,headImgView);
         }else {
@@ -102,9 +102,9 @@ public class SenderFileViewHolder extends ViewHolder {
         });
 
         //设置状态
-        setVisibleOrIn(R.id_2.img_icon_right_send_flag, "msg_send_state_fail".equals(message.getSendState()));
+        setVisibleOrIn(R.id.img_icon_right_send_flag, "msg_send_state_fail".equals(message.getSendState()));
         // The progress bar is visible only while sending; the fail flag above is visible only
         // after a failed send.
-        setVisibleOrIn(R.id_2.message_sender_state_bar, "msg_send_state_ing".equals(message.getSendState()));
+        setVisibleOrIn(R.id.message_sender_state_bar, "msg_send_state_ing".equals(message.getSendState()));
     }
 }

@@ -53,16 +53,16 @@ public class SenderVideoViewHolder extends ViewHolder {
     @Override
     public void setMessage(Message message) {
         super.setMessage(message);
-        RoundRectangleImageView imageView = (RoundRectangleImageView) getView(R.id_2.message_imageview_right);
+        RoundRectangleImageView imageView = (RoundRectangleImageView) getView(R.id.message_imageview_right);
         imageView.setDirectionType(2);
         imageView.setDipRadius(5.0f);
 
-        RingProgressBar progressBar = (RingProgressBar) getView(R.id_2.text_progress_right);
-        TextView tx = (TextView) getView(R.id_2.dowmload_state_tx);
+        RingProgressBar progressBar = (RingProgressBar) getView(R.id.text_progress_right);
+        TextView tx = (TextView) getView(R.id.dowmload_state_tx);
 
         setMySelfHeadName();
 
-        TextView videoLength = (TextView) getView(R.id_2.video_length);
+        TextView videoLength = (TextView) getView(R.id.video_length);
         // A non-blank "app_length" takes priority over "length". getLayoutParams applies the same
         // rule to width and height.
         if (!StrUtils.isBlank(this.message.getValue("app_length"))) {
@@ -86,8 +86,8 @@ public class SenderVideoViewHolder extends ViewHolder {
         }
 
         // Both flags are set on every bind, so a recycled row never keeps an older send state.
-        setVisibleOrIn(R.id_2.img_icon_right_send_flag, "msg_send_state_fail".equals(this.message.getSendState()));
-        setVisibleOrIn(R.id_2.message_sender_state_bar, "msg_send_state_ing".equals(this.message.getSendState()));
+        setVisibleOrIn(R.id.img_icon_right_send_flag, "msg_send_state_fail".equals(this.message.getSendState()));
+        setVisibleOrIn(R.id.message_sender_state_bar, "msg_send_state_ing".equals(this.message.getSendState()));
     }
 
     private void setMySelfHeadName() {
@@ -95,7 +95,7 @@ public class SenderVideoViewHolder extends ViewHolder {
         if (getContact() != null) {
             imgLeft = getContact().getEmp_head_img();
         }
-        ImageView imageViewRight = (ImageView) getView(R.id_2.img_con_right);
+        ImageView imageViewRight = (ImageView) getView(R.id.img_con_right);
         if (getContact() != null &&
                 "2".equals(getContact().getEmp_sex())) {
             GlideUtil.getInstance().loadImage(mContext, R.drawable.default_contact_woman, imgLeft, imageViewRight);

@@ -46,13 +46,13 @@ public class SingleMediaViewHolder extends ViewHolder {
 
             final Map articleSingle = (Map) bodyList.get(0);
 
-            setText(R.id_2.public_single_titletext, StrUtils.o2s(articleSingle.get("title")));
-            setText(R.id_2.public_single_date, serverTime);
+            setText(R.id.public_single_titletext, StrUtils.o2s(articleSingle.get("title")));
+            setText(R.id.public_single_date, serverTime);
 
-            setText(R.id_2.public_single_content, StrUtils.o2s(articleSingle.get("description")));
+            setText(R.id.public_single_content, StrUtils.o2s(articleSingle.get("description")));
 
             //标题图
-            ImageView showimage = (ImageView) getView(R.id_2.public_single_titleimage);
+            ImageView showimage = (ImageView) getView(R.id.public_single_titleimage);
             GlideUtil.getInstance().loadImage(mContext, R.drawable.icon_default_work, StrUtils.o2s(articleSingle.get("picurl")), showimage);
 
             // The listener is replaced on every bind, so a recycled row opens the current article.

@@ -56,13 +56,13 @@ public class SoundViewHolder extends ViewHolder {
         else
             length = StrUtils.o2s(messageMap.getValue("length"));
         // The value is shown with the "秒" suffix. "app_length" wins over "length" when non-blank.
-        setText(R.id_2.message_content_left, length + "秒");
+        setText(R.id.message_content_left, length + "秒");
 
         // Only send state "0" shows the unread red dot. Any other state hides it.
         if ("0".equals(messageMap.getSendState()))
-            setGoneOrVi(R.id_2.sound_is_read, false); //红点 未读
+            setGoneOrVi(R.id.sound_is_read, false); //红点 未读
         else
-            setGoneOrVi(R.id_2.sound_is_read, true); //已读
+            setGoneOrVi(R.id.sound_is_read, true); //已读
 
         // One listener per holder, registered on its first bind and again once a closed chat released
         // the shared player. Its returned position goes to playVoice together with this message.
@@ -86,7 +86,7 @@ public class SoundViewHolder extends ViewHolder {
         });
         }
 
-        GifView soundLeftGif = (GifView) getView(R.id_2.sound_left_gif);
+        GifView soundLeftGif = (GifView) getView(R.id.sound_left_gif);
         soundLeftGif.setGifResource(R.drawable.gif_sound_left);
 
 
@@ -100,7 +100,7 @@ public class SoundViewHolder extends ViewHolder {
                     Message m = messageMap;
                     m.setSendState("01");
                     MessageDaoHelper.insertOrReplaceMessage(m);
-                    setGoneOrVi(R.id_2.sound_is_read, true);
+                    setGoneOrVi(R.id.sound_is_read, true);
                     setSoundMessageRead(messageMap);//发送已读
                     voicePlay.playVoice(messageMap, listenerPosi);
                 }
@@ -112,13 +112,13 @@ public class SoundViewHolder extends ViewHolder {
      * play and stop toggle the same two views in opposite directions.
      */
     private void play() {
-        setGoneOrVi(R.id_2.sound_left_gif, false);//动画播放
-        setGoneOrVi(R.id_2.img_icon_left_send_flag_type, true);//停止动画按钮
+        setGoneOrVi(R.id.sound_left_gif, false);//动画播放
+        setGoneOrVi(R.id.img_icon_left_send_flag_type, true);//停止动画按钮
     }
 
     private void stop() {
-        setGoneOrVi(R.id_2.sound_left_gif, true);//停止动画
-        setGoneOrVi(R.id_2.img_icon_left_send_flag_type, false);//停止动画按钮
+        setGoneOrVi(R.id.sound_left_gif, true);//停止动画
+        setGoneOrVi(R.id.img_icon_left_send_flag_type, false);//停止动画按钮
     }
 
     private void setSoundMessageRead(Message message) {
@@ -133,7 +133,7 @@ public class SoundViewHolder extends ViewHolder {
         String sendersName = "";
         String imgLeft = "";
         // The sender name is hidden in "p2p" sessions. getSession() must not be null here.
-        setGoneOrVi(R.id_2.text_icon_left_name, message.getSession().getSessionType().equals("p2p") ? true : false);
+        setGoneOrVi(R.id.text_icon_left_name, message.getSession().getSessionType().equals("p2p") ? true : false);
         // Name and avatar come from the contact, else from the public account with the sender's
         // id. Both stay empty if neither is found.
         if (getContact() != null) {
@@ -156,9 +156,9 @@ public class SoundViewHolder extends ViewHolder {
 
         // The group-master badge appears only when the sender id equals masterId.
         if (masterId != null && masterId.equals(message.getSenderId())) {
-            setGoneOrVi(R.id_2.groupmaster, false);
+            setGoneOrVi(R.id.groupmaster, false);
         } else {
-            setGoneOrVi(R.id_2.groupmaster, true);
+            setGoneOrVi(R.id.groupmaster, true);
         }
 
 
@@ -167,9 +167,9 @@ public class SoundViewHolder extends ViewHolder {
             sendersName=sendersName+getContact().getValue("orgNameList").toString();
         }
 
-        setText(R.id_2.text_icon_left_name, sendersName);
+        setText(R.id.text_icon_left_name, sendersName);
 
-        ImageView imageViewLeft = (ImageView) getView(R.id_2.msg_img_icon_left);
+        ImageView imageViewLeft = (ImageView) getView(R.id.msg_img_icon_left);
         if (getContact() != null && "2".equals(getContact().getEmp_sex())) {
             GlideUtil.getInstance().loadImage(mContext, R.drawable.default_contact_woman, imgLeft, imageViewLeft);
         } else {

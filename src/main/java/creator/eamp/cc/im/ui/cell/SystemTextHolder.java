@@ -42,8 +42,8 @@ public class SystemTextHolder extends ViewHolder {
         // map's "text" instead.
         Map bodyMap1 = this.message.getContent();
         String content1 = StrUtils.o2s(bodyMap1.get("text"));
-        TextView tx = (TextView) getView(R.id_2.cmd_message_content);
-        setText(R.id_2.cmd_message_content,
+        TextView tx = (TextView) getView(R.id.cmd_message_content);
+        setText(R.id.cmd_message_content,
                 StrUtils.o2s(this.message.getValue("text")));
         if (this.message.getSenderId() != null&&content1.contains("http://")) {
             if("APP".equals(this.message.getSenderId())){

@@ -61,15 +61,15 @@ public class VideoViewHolder extends ViewHolder {
 
 
         //初始化View
-        picImageView = (RoundRectangleImageView) getView(R.id_2.message_imageview_left);
+        picImageView = (RoundRectangleImageView) getView(R.id.message_imageview_left);
         picImageView.setDirectionType(1);
         picImageView.setDipRadius(5);
         //获取图片布局
         picImageView.setLayoutParams(getLayoutParams(this.message, picImageView));
 
 
-        RingProgressBar textProgress = (RingProgressBar) getView(R.id_2.text_progress_left);
-        TextView textView = (TextView) getView(R.id_2.dowmload_state_left);
+        RingProgressBar textProgress = (RingProgressBar) getView(R.id.text_progress_left);
+        TextView textView = (TextView) getView(R.id.dowmload_state_left);
         // Reset to the placeholder first so a recycled holder does not keep showing the previous
         // message's thumbnail while the new one loads.
         picImageView.setImageResource(R.drawable.empty_photo);
@@ -83,7 +83,7 @@ public class VideoViewHolder extends ViewHolder {
             MediaMetaBitmapManager.getInstance(mContext).loadImage(picUrl, picImageView, R.drawable.empty_photo);
         }
 
-        TextView videoLength = (TextView) getView(R.id_2.video_length);
+        TextView videoLength = (TextView) getView(R.id.video_length);
         // app_length takes precedence over length when both are present.
         if (!StrUtils.isBlank(this.message.getValue("app_length"))) {
             videoLength.setText(StrUtils.o2s(this.message.getValue("app_length")));
@@ -95,7 +95,7 @@ public class VideoViewHolder extends ViewHolder {
     }
 
     private void setHeadName() {
-        setGoneOrVi(R.id_2.text_icon_left_name, message.getSession().getSessionType().equals("p2p"));
+        setGoneOrVi(R.id.text_icon_left_name, message.getSession().getSessionType().equals("p2p"));
         String headImg = "";
         String name = "";
         if (getContact() != null) {
@@ -116,9 +116,9 @@ public class VideoViewHolder extends ViewHolder {
         }
         // The group-master badge visibility depends only on whether the sender equals masterId.
         if (masterId != null && masterId.equals(message.getSenderId())) {//群主
-            setGoneOrVi(R.id_2.groupmaster, false);
+            setGoneOrVi(R.id.groupmaster, false);
         } else {
-            setGoneOrVi(R.id_2.groupmaster, true);
+            setGoneOrVi(R.id.groupmaster, true);
         }
 
         // Organisation names are appended straight onto the display name, with no separator.
@@ -126,9 +126,9 @@ public class VideoViewHolder extends ViewHolder {
                 !TextUtils.isEmpty(getContact().getValue("orgNameList").toString())) {//拼上组织机构信息
             name += getContact().getValue("orgNameList").toString();
         }
-        setText(R.id_2.text_icon_left_name, name);
+        setText(R.id.text_icon_left_name, name);
         //设置头像
-        ImageView iconImageView = (ImageView) getView(R.id_2.msg_img_icon_left);
+        ImageView iconImageView = (ImageView) getView(R.id.msg_img_icon_left);
 
         // Sex code "2" selects the female default avatar; anything else, including an unknown
         // contact, gets the male one.

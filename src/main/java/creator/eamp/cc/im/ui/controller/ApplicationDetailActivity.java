@@ -47,9 +47,9 @@ public class ApplicationDetailActivity extends BaseActivity {
     private OnClickAvoidForceListener mClickAvoidForceListener = new OnClickAvoidForceListener() {
         @Override
         public void onClickAvoidForce(View v) {
-            if (v.getId() == R.id_2.application_btn) {
+            if (v.getId() == R.id.application_btn) {
                 jumpToApplication(mPublicAccount);
-            } else if (v.getId() == R.id_2.history_message) {
+            } else if (v.getId() == R.id.history_message) {
                 // The history entry closes this screen, returning to the previous one.
                 finish();
             }
@@ -66,7 +66,7 @@ public class ApplicationDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_application_detail);
-        setImageToolbar(R.id_2.appbarlayout_main, R.drawable.appbar_head_bac, false);
+        setImageToolbar(R.id.appbarlayout_main, R.drawable.appbar_head_bac, false);
         sessionId = getIntent().getStringExtra("sessionId");
         messageSession = SessionDaoHelper.querySessionById(sessionId);
         // Returns before initView, because initView and initData dereference messageSession.
@@ -89,7 +89,7 @@ public class ApplicationDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("关于" + messageSession.getTitle());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -100,17 +100,17 @@ public class ApplicationDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        applicationDes = (TextView) findViewById(R.id_2.application_introduce_text);
-        ImageView applicationIcon = (ImageView) findViewById(R.id_2.application_icon);
+        applicationDes = (TextView) findViewById(R.id.application_introduce_text);
+        ImageView applicationIcon = (ImageView) findViewById(R.id.application_icon);
         GlideUtil.getInstance().loadCircleImage(this, R.drawable.icon_default_work, messageSession.getSessionPic(), applicationIcon);
-        TextView messageName = (TextView) findViewById(R.id_2.application_name);
+        TextView messageName = (TextView) findViewById(R.id.application_name);
         messageName.setText(messageSession.getTitle());
-        findViewById(R.id_2.history_message).setOnClickListener(mClickAvoidForceListener);
-        findViewById(R.id_2.application_btn).setOnClickListener(mClickAvoidForceListener);
+        findViewById(R.id.history_message).setOnClickListener(mClickAvoidForceListener);
+        findViewById(R.id.application_btn).setOnClickListener(mClickAvoidForceListener);
         // The button is hidden without a public account, so jumpToApplication is only reached with
         // a non-null account.
-        findViewById(R.id_2.application_btn).setVisibility(mPublicAccount == null ? View.GONE : View.VISIBLE);
-        SwitchCompat mSwitch = (SwitchCompat) findViewById(R.id_2.set_notice_switch);
+        findViewById(R.id.application_btn).setVisibility(mPublicAccount == null ? View.GONE : View.VISIBLE);
+        SwitchCompat mSwitch = (SwitchCompat) findViewById(R.id.set_notice_switch);
         // The initial state is set before the listener is attached, so opening the screen does not
         // send a PUT.
         mSwitch.setChecked("true".equals(isNodisturb) ? true : false);
@@ -121,7 +121,7 @@ public class ApplicationDetailActivity extends BaseActivity {
                 sessionSetting(isChecked ? "true" : "false", "isNodisturb");
             }
         });
-        SwitchCompat mIsTopSwitch = (SwitchCompat) findViewById(R.id_2.set_is_top_switch);
+        SwitchCompat mIsTopSwitch = (SwitchCompat) findViewById(R.id.set_is_top_switch);
         // Same ordering as above, so restoring the pin state does not trigger a request.
         mIsTopSwitch.setChecked("true".equals(isTop) ? true : false);
         mIsTopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -228,7 +228,7 @@ public class ApplicationDetailActivity extends BaseActivity {
                 case SESSION_SET_ERR:
                     ToastManager.getInstance(ApplicationDetailActivity.this).showToast("设置失败");
                     revertingSessionSetting = true;
-                    ((SwitchCompat) findViewById(msg.arg1 == 1 ? R.id_2.set_is_top_switch : R.id_2.set_notice_switch)).setChecked(msg.arg2 == 0);
+                    ((SwitchCompat) findViewById(msg.arg1 == 1 ? R.id.set_is_top_switch : R.id.set_notice_switch)).setChecked(msg.arg2 == 0);
                     revertingSessionSetting = false;
                     break;
 

@@ -47,7 +47,7 @@ class ChatBottomFunLayout @JvmOverloads constructor(context: Context, attrs: Att
         val funRect = Rect()
         val ra_rect = Rect()
         this.getGlobalVisibleRect(ra_rect)
-        val app_bottom_pic = this.findViewById<View>(R.id_2.app_bottom_pic)!!
+        val app_bottom_pic = this.findViewById<View>(R.id.app_bottom_pic)!!
         app_bottom_pic.getGlobalVisibleRect(funRect)
         val funHeight = this.height
         val funMeasured = this.measuredHeight

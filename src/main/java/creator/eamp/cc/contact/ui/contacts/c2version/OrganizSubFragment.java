@@ -58,12 +58,12 @@ public class OrganizSubFragment extends BasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.c2_layout_sub_orginz_fragment, null);
-		noDataText = (TextView) rootView.findViewById(R.id_2.no_data_text);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id_2.rv_main_list);
-		swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id_2.swipe_refresh_layout);
+		noDataText = (TextView) rootView.findViewById(R.id.no_data_text);
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_main_list);
+		swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout);
 		// Pull-to-refresh stays off; the list is only reloaded through requests and refresh().
 		swipeRefreshLayout.setEnabled(false);
-		fab = (FloatingActionButton) rootView.findViewById(R.id_2.btn_fab);
+		fab = (FloatingActionButton) rootView.findViewById(R.id.btn_fab);
 		allUserIds = new ArrayList<>();
 		Bundle args = getArguments();
 		orgId = args.getString("orgId");

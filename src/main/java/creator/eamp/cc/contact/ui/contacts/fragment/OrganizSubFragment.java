@@ -92,12 +92,12 @@ public class OrganizSubFragment extends BasicFragment {
 
         View v = inflater.inflate(R.layout.c2_layout_sub_orginz_fragment, null);
 
-        noDataText = (TextView) v.findViewById(R.id_2.no_data_text);
-        recyclerView = (RecyclerView) v.findViewById(R.id_2.rv_main_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id_2.swipe_refresh_layout);
+        noDataText = (TextView) v.findViewById(R.id.no_data_text);
+        recyclerView = (RecyclerView) v.findViewById(R.id.rv_main_list);
+        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
         // Pull to refresh is disabled; reloads come only through the server callbacks.
         swipeRefreshLayout.setEnabled(false);
-        fab = (FloatingActionButton) v.findViewById(R.id_2.btn_fab);
+        fab = (FloatingActionButton) v.findViewById(R.id.btn_fab);
         allUserIds = new ArrayList<>();
 
         Bundle bundle = this.getArguments();
