@@ -155,7 +155,7 @@ public class AppDragSortAdapter extends RecyclerView.Adapter<AppDragSortAdapter.
             return;
         }
 
-        PublicAccount p = (PublicAccount) this.dataList.get(pos);
+        PublicAccount p = this.dataList.get(pos);
         holder.ivDel.setVisibility(View.GONE);
 
         notifyItemRemoved(pos);

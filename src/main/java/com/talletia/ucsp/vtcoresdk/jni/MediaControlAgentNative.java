@@ -25,7 +25,7 @@ public class MediaControlAgentNative {
         ConferenceStreamInfo[] arrayInfos = new ConferenceStreamInfo[nCount];
 
         for (int i = 0; i < nCount; i++)
-            arrayInfos[i] = (ConferenceStreamInfo) list.get(i);
+            arrayInfos[i] = list.get(i);
         return arrayInfos;
     }
 

@@ -850,7 +850,7 @@ public class DateUtil {
 			// current time.
 			if(object instanceof String){
 				
-				nowDate = (Date)(new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).parse(object.toString()));
+				nowDate = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).parse(object.toString());
 				
 			}else{
 				nowDate = (Date)object;

@@ -97,7 +97,7 @@ public class ServerEngineLogic {
         }
         Map raw_result;
         try {
-            raw_result = (Map) gson.fromJson(cache, Map.class);
+            raw_result = gson.fromJson(cache, Map.class);
         } catch (Exception e) {
             return null;
         }

@@ -334,9 +334,9 @@ public class MsgChatDealUtil {
 		// 4000/800 = 5, and the decoder rounds that down to a power of two, 4. Square images (w ==
 		// h) are never sampled down.
 		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
-			be = (int) ((float) opts.outWidth / (float) ww);
+			be = (int) ((float) opts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
-			be = (int) ((float) opts.outHeight / (float) hh);
+			be = (int) ((float) opts.outHeight / hh);
 		}
 
 		// Keeps inSampleSize at least 1, which means no scaling.

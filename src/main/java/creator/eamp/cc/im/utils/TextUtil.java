@@ -34,7 +34,7 @@ public class TextUtil {
                 // such drawable, and the marker stays plain text.
                 int icon_id = con.getResources().getIdentifier(con.getPackageName()+
                         ":" + "drawable/" +
-                        (String) Constant.getEmoji().get(face_str), null, null);
+                        Constant.getEmoji().get(face_str), null, null);
                 if (icon_id != 0) {
                     try {
                         Drawable drawable = con.getResources().getDrawable(icon_id);
@@ -73,9 +73,9 @@ public class TextUtil {
             String face_str = text.substring(index, endIndex+1);
             // The emoji map takes precedence; the drawable map is used when the emoji entry is
             // blank.
-            String iconResName = (String) Constant.getEmoji().get(face_str);
+            String iconResName = Constant.getEmoji().get(face_str);
             if (StrUtils.isBlank(iconResName)) {
-                iconResName = (String) Constant.getDrawable().get(face_str);
+                iconResName = Constant.getDrawable().get(face_str);
             }
             if (Constant.getEmoji().containsKey(face_str) || Constant.getDrawable().containsKey(face_str)) {
                 String packageName = context.getPackageName();

@@ -181,8 +181,8 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
             }
         } else {
             //岗位    数据库相对应的字段为user_position  字
-            userPosition = (String) DE.getGlobalVar("user_position");
-            rank = (String) DE.getGlobalVar("rank");
+            userPosition = DE.getGlobalVar("user_position");
+            rank = DE.getGlobalVar("rank");
             viewModel.orgField.set(StringUtil.deNull(DE.getGlobalVar("companyName")));
         }
 

@@ -62,7 +62,7 @@ public class ProgressView extends View {
         mLinePaint.setAntiAlias(true);
         mLinePaint.setColor(Color.parseColor("#B4B4B4"));
         mLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mLinePaint.setStrokeWidth((int) getResources().getDimensionPixelSize(R.dimen.progress_width));
+        mLinePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.progress_width));
         mImageHeight = getResources().getDimensionPixelSize(R.dimen.progress_image_height);
         mScaleHeight = getResources().getDimensionPixelSize(R.dimen.progress_scale_height);
 

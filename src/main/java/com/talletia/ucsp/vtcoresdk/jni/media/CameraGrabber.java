@@ -723,7 +723,7 @@ public class CameraGrabber {
                 }
 
             }
-        }, 500L, (long)interval);
+        }, 500L, interval);
         LoggerNative.info("[CameraGrabber]startSecTimer end");
     }
 

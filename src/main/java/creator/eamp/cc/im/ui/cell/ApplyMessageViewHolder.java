@@ -51,7 +51,7 @@ public class ApplyMessageViewHolder extends ViewHolder {
         ApplyMessageViewHolder holder=new ApplyMessageViewHolder(context, view);
 
         // context must be an Activity; any other Context throws ClassCastException here.
-        WindowManager wm = (WindowManager)((Activity)context).getWindowManager();
+        WindowManager wm = ((Activity)context).getWindowManager();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         screemWidth = displayMetrics.widthPixels;

@@ -36,7 +36,7 @@ public class CardMessageViewHolder extends ViewHolder {
         ApplyMessageViewHolder holder=new ApplyMessageViewHolder(context, view);
 
         // context must be an Activity, or the cast throws ClassCastException.
-        WindowManager wm = (WindowManager)((Activity)context).getWindowManager();
+        WindowManager wm = ((Activity)context).getWindowManager();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         screemWidth = displayMetrics.widthPixels;

@@ -44,7 +44,7 @@ public class FriendRequestViewHoler extends ViewHolder {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
 
         // context must be an Activity, or the cast throws ClassCastException.
-        WindowManager wm = (WindowManager)((Activity)context).getWindowManager();
+        WindowManager wm = ((Activity)context).getWindowManager();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         screemWidth = displayMetrics.widthPixels;

@@ -75,7 +75,7 @@ public class MultiMediaViewHolder extends ViewHolder {
         ListViewAdapter<Map<String, Object>> listViewAdapter = new ListViewAdapter<Map<String, Object>>(mContext, R.layout.item_multiple_list) {
             @Override
             public void convert(int position, View convert, Map<String, Object> item) {
-                Map<String, Object> map = (Map<String, Object>) getItem(position);
+                Map<String, Object> map = getItem(position);
                 TextView homeNewsTitle = (TextView) convert.findViewById(R.id.homeNewsTitle);
                 TextView homeNewsDetail = (TextView) convert.findViewById(R.id.homeNewsDetail);
                 ImageView homeNewsImg = (ImageView) convert.findViewById(R.id.homeNewsImg);

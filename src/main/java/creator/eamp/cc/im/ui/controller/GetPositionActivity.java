@@ -122,8 +122,8 @@ public class GetPositionActivity extends BaseActivity implements
                             LatLonPoint latLonPoint = poiItem.getLatLonPoint();
                             Intent selectIntent = new Intent();
                             selectIntent.putExtra("address", address);
-                            selectIntent.putExtra("longitude", String.valueOf((double)latLonPoint.getLongitude()));
-                            selectIntent.putExtra("latitude", String.valueOf((double)latLonPoint.getLatitude()));
+                            selectIntent.putExtra("longitude", String.valueOf(latLonPoint.getLongitude()));
+                            selectIntent.putExtra("latitude", String.valueOf(latLonPoint.getLatitude()));
                             // Tells the receiving screen which map's coordinate system the values
                             // use. Both return paths set it.
                             selectIntent.putExtra("maptype", "GD");
@@ -320,8 +320,8 @@ public class GetPositionActivity extends BaseActivity implements
                 LatLonPoint latLonPoint = poiItem.getLatLonPoint();
                 Intent selectIntent = new Intent();
                 selectIntent.putExtra("address", address);
-                selectIntent.putExtra("longitude", String.valueOf((double)latLonPoint.getLongitude()));
-                selectIntent.putExtra("latitude", String.valueOf((double)latLonPoint.getLatitude()));
+                selectIntent.putExtra("longitude", String.valueOf(latLonPoint.getLongitude()));
+                selectIntent.putExtra("latitude", String.valueOf(latLonPoint.getLatitude()));
                 selectIntent.putExtra("maptype", "GD");
                 setResult(Activity.RESULT_OK, selectIntent);
                 finish();

@@ -2166,8 +2166,8 @@ public class MessageDetailsActivity extends BaseActivity {
             }
             Intent intent = new Intent();
             intent.setClassName(this, IMConfig.EampWebViewActivity);
-            intent.putExtra("title", StrUtils.o2s(((LinkedTreeMap<String, String>) articles.get(0)).get("title")));
-            intent.putExtra("url", StrUtils.o2s(((LinkedTreeMap<String, String>) articles.get(0)).get("url")));
+            intent.putExtra("title", StrUtils.o2s(articles.get(0).get("title")));
+            intent.putExtra("url", StrUtils.o2s(articles.get(0).get("url")));
             startActivity(intent);
         } else if ("position".equals(message.getMessageType())) {
             Intent intent = new Intent(this, ShowPositionActivity.class);

@@ -222,7 +222,7 @@ public class PubBottomMenuHelper {
         baseRecyclerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Map<String, Object> item = (Map<String, Object>) baseRecyclerAdapter.getDatas().get(position);
+                Map<String, Object> item = baseRecyclerAdapter.getDatas().get(position);
                 if ("url".equals(StrUtils.o2s(item.get("type")))) {//直接打开URL类型
                     Intent intent = new Intent();
                     intent.setClassName(mContext, IMConfig.EampWebViewActivity);

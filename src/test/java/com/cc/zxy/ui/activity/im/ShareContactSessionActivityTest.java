@@ -28,7 +28,7 @@ public class ShareContactSessionActivityTest extends WithIm {
         RecyclerView chats = pick.findViewById(com.velvavo.eamp.ccppp.R.id.rv_contact_session);
         assertTrue(Drive.until(() -> rowOf(chats, "李四") != null));
         Drive.tap(rowOf(chats, "李四"));
-        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // 发送
 
         assertTrue(Drive.until(() -> shadowOf(pick).peekNextStartedActivity() != null));

@@ -106,7 +106,7 @@ public class HomeFragmentTest extends WithIm {
         Drive.tap(main, "消息");
         assertTrue(Drive.until(() -> rowOf(list(main), "李四") != null));
         rowOf(list(main), "李四").performLongClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Drive.until(() -> rowOf(list(main), "李四") == null));
         assertTrue(Drive.until(() -> "true".equals(row("imSettings", "sessionId", "s-lisi").get("isDelete"))));

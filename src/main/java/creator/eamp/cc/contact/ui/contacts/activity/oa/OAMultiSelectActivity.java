@@ -215,7 +215,7 @@ public class OAMultiSelectActivity extends BaseActivity implements
                 searchUserAdapter.notifyDataSetChanged();
                 // The adapter's map replaces the local field, so every list reads the same
                 // selection after a toggle.
-                choosedData = (LinkedHashMap<String, Contact>) SaasSubOrgAdapter.getChoosedContactPKId();
+                choosedData = SaasSubOrgAdapter.getChoosedContactPKId();
                 choosedUseListView.setVisibility(choosedData.size() > 0 ? View.VISIBLE : View.INVISIBLE);
                 choosedUserAdapter.setData(choosedData);
                 choosedUserAdapter.notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class OAMultiSelectActivity extends BaseActivity implements
         // Removing a chip deselects the contact in the shared adapter state, then every list is
         // redrawn so its row unchecks.
         SaasSubOrgAdapter.addChoosedContactPKId(contact, false);
-        choosedData = (LinkedHashMap<String, Contact>) SaasSubOrgAdapter.getChoosedContactPKId();
+        choosedData = SaasSubOrgAdapter.getChoosedContactPKId();
         choosedUseListView.setVisibility(choosedData.size() > 0 ? View.VISIBLE : View.INVISIBLE);
         choosedUserAdapter.setData(choosedData);
         choosedUserAdapter.notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class OAMultiSelectActivity extends BaseActivity implements
 
     @Override
     public void onRootFabButtonClick(String buttonName, boolean isChoose) {
-        choosedData = (LinkedHashMap<String, Contact>) SaasSubOrgAdapter.getChoosedContactPKId();
+        choosedData = SaasSubOrgAdapter.getChoosedContactPKId();
         choosedUseListView.setVisibility(choosedData.size() > 0 ? View.VISIBLE : View.INVISIBLE);
         this.choosedUserAdapter.setData(choosedData);
         choosedUserAdapter.notifyDataSetChanged();
@@ -367,7 +367,7 @@ public class OAMultiSelectActivity extends BaseActivity implements
 
     @Override
     public void onAllUserSomeOneClickChooseModel(Contact contact, boolean isChoose) {
-        choosedData = (LinkedHashMap<String, Contact>) SaasSubOrgAdapter.getChoosedContactPKId();
+        choosedData = SaasSubOrgAdapter.getChoosedContactPKId();
         choosedUseListView.setVisibility(choosedData.size() > 0 ? View.VISIBLE : View.INVISIBLE);
         choosedUserAdapter.setData(choosedData);
         choosedUserAdapter.notifyDataSetChanged();
