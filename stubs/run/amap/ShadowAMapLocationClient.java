@@ -58,7 +58,7 @@ public class ShadowAMapLocationClient {
                 AMapLocation network = networkFix();
                 location = network != null ? network : location;
             }
-            if (needAddress && location != null && location.getErrorCode() == 0 && isBlank(location.getAddress())) {
+            if (needAddress && location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && isBlank(location.getAddress())) {
                 Pois.Poi p = Pois.nearest(location.getLatitude(), location.getLongitude(), 1000);
                 if (p != null) {
                     location.setProvince(p.province);

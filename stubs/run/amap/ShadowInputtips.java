@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
@@ -53,7 +54,7 @@ public class ShadowInputtips {
         final Inputtips.InputtipsListener to = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (to != null) {
-                to.onGetInputtips(tips, 1000);
+                to.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -57,7 +58,7 @@ public class ShadowPoiSearch {
         final PoiSearch.OnPoiSearchListener to = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (to != null) {
-                to.onPoiSearched(result, 1000);
+                to.onPoiSearched(result, AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

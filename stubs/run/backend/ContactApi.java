@@ -248,8 +248,7 @@ final class ContactApi {
         v.put("pid", u.get("orgId"));
         v.put("email", u.get("email"));
         v.put("dept", u.get("orgName"));
-        boolean friend = friends(b, viewerId).contains(String.valueOf(u.get("id")));
-        v.put("isFriend", friend);
+        v.put("isFriend", friends(b, viewerId).contains(String.valueOf(u.get("id"))));
         v.put("showAdd", u.get("id").equals(viewerId) ? "0" : u.get("showAdd") != null ? u.get("showAdd") : "1");
         v.put("isManager", u.get("isManager") != null ? u.get("isManager") : "0");
         return v;

@@ -54,7 +54,6 @@ final class MeApi {
             }
             return Reply.ok(ShellApi.profile(b, user));
         });
-        // multipart upload, one part per file; the answer lists where each is served
         // the electronic member card (电子委员证) of a user, if the user has one
         b.route("GET", "/dzwyz/v1/getDzwyz", call -> {
             Map<String, Object> card = b.find("memberCards", "userId", call.param("userId"));

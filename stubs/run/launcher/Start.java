@@ -101,6 +101,6 @@ public class Start {
         SignTour.run(main, backend);
         ReactTour.run(main, backend);
         WebTour.run(main, backend);
-        BackgroundTour.run(main, backend);
+        ShareTour.run(main, backend);
     }
 }

@@ -18,7 +18,6 @@ import com.velvavo.eamp.ccppp.R;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
@@ -135,7 +134,7 @@ public final class WebTour {
 
     /** The page's script calls the app's "ecloud" bridge. */
     private static void ecloud(View view, String method, String json) throws Exception {
-        Object bridge = ((ShadowWebView) engine(view)).getJavascriptInterface("ecloud");
+        Object bridge = engine(view).getJavascriptInterface("ecloud");
         Method m = bridge.getClass().getMethod(method, String.class);
         m.setAccessible(true);
         m.invoke(bridge, json);

@@ -14,7 +14,6 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -72,14 +71,12 @@ public class CodeUtils {
         MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(hints);
         try {
-            Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-            return result.getText();
+            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (ReaderException e) {
             reader.reset();
         }
         try {
-            Result result = reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
-            return result.getText();
+            return reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source))).getText();
         } catch (ReaderException e) {
             return null;
         } finally {

@@ -19,10 +19,10 @@ import backend.Backend;
 
 /**
  * Part of the start: sharing the app from the me tab — the sheet of targets, and what a phone
- * without WeChat answers. Saved as target/screens/bg-NN-name.png.
+ * without WeChat answers. Saved as target/screens/share-NN-name.png.
  */
-public final class BackgroundTour {
-    private BackgroundTour() {
+public final class ShareTour {
+    private ShareTour() {
     }
 
     public static void run(MainActivity main, Backend backend) throws Exception {
@@ -34,14 +34,14 @@ public final class BackgroundTour {
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         Dialog sheet = ShadowDialog.getLatestDialog();
         idle(300);
-        Screens.save("bg-01-share-sheet", share, sheet);
+        Screens.save("share-01-share-sheet", share, sheet);
 
         View wechat = find(sheet.getWindow().getDecorView(), "微信好友");
         while (!wechat.isClickable()) {
             wechat = (View) wechat.getParent();
         }
         Drive.tap(wechat);
-        Screens.saveWithToast("bg-02-share-no-wechat", share, ShadowToast.getTextOfLatestToast());
+        Screens.saveWithToast("share-02-share-no-wechat", share, ShadowToast.getTextOfLatestToast());
         sheet.dismiss();
         share.finish();
     }
