@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * 首页（消息页）的数据：会话列表、消息未读总数、轮播图和资讯未读数。
- * 会话的拉取、补全联系人和删除沿用 ContactSessionViewModel，只是首页列表保留全部未删除的会话
+ * 会话的拉取和补全联系人沿用 ContactSessionViewModel，只是首页列表保留全部未删除的会话
  * （置顶在前），并同时统计未读数。
  */
 public class HomeViewModel extends ContactSessionViewModel {
@@ -100,9 +100,9 @@ public class HomeViewModel extends ContactSessionViewModel {
     @Override
     public void deleteSessions(final String sessionIdDel) {
         getIsRefreshLiveDate().setValue(true);
-        Map<String, Object> context = new HashMap<>();
-        context.put("isDelete", "true");
-        ServerEngine.serverCallRest("PUT", String.format("/im/v1/mysessions/%s/setting", sessionIdDel), null, context, null);
+        Map<String, Object> setting = new HashMap<>();
+        setting.put("isDelete", "true");
+        ServerEngine.serverCallRest("PUT", String.format("/im/v1/mysessions/%s/setting", sessionIdDel), null, setting, null);
         publishSessions(new ObservableOnSubscribe<List<MessageSession>>() {
             @Override
             public void subscribe(ObservableEmitter<List<MessageSession>> e) throws Exception {
@@ -187,7 +187,7 @@ public class HomeViewModel extends ContactSessionViewModel {
         header.put("clientSecret", "YOUR_CLIENT_SECRET");
         ServerEngine.serverCallRest("GET", url, params, header, null, new ServerCallback() {
             @Override
-            public boolean serverCallback(String s, Map<String, Object> dataMap, boolean success, int code, String msg, Map<String, Object> map) {
+            public boolean serverCallback(String callName, Map<String, Object> dataMap, boolean success, int code, String msg, Map<String, Object> callParams) {
                 if (!success || dataMap == null || dataMap.get("data") == null) {
                     return false;
                 }

@@ -51,8 +51,8 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.app2_fragment_capture, container, false);
-        viewfinderView = (ViewfinderView) view.findViewById(R.id.viewfinder_view);
-        SurfaceView surfaceView = (SurfaceView) view.findViewById(R.id.preview_view);
+        viewfinderView = view.findViewById(R.id.viewfinder_view);
+        SurfaceView surfaceView = view.findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
         return view;
     }

@@ -21,7 +21,7 @@ public class AndroidBug5497Workaround {
 
     private AndroidBug5497Workaround(Activity activity, int statusBarHeight) {
         this.statusBarHeight = statusBarHeight;
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         if (content == null || content.getChildCount() == 0) {
             return;
         }

@@ -32,7 +32,7 @@ public class Watermark {
      * 显示水印；再次调用时替换旧的水印。
      */
     public void show(Activity activity, String text) {
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         if (rootView == null) {
             return;
         }

@@ -94,15 +94,15 @@ public class RevisePasswordActivity extends BaseActivity {
             params.put("newPwd", newPwd);
             ServerEngine.serverCallRest("POST", "/app/v1/pwd/modifyPwd", null, params, new ServerCallback() {
                 @Override
-                public boolean serverCallback(String url, final Map<String, Object> param, final boolean stateSus, int code, final String errStr, Map<String, Object> root) {
+                public boolean serverCallback(String url, final Map<String, Object> result, final boolean success, int code, final String msg, Map<String, Object> callParams) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             closeProgress();
-                            if (stateSus) {
+                            if (success) {
                                 onModified(newPwd);
                             } else {
-                                toast(errorMessage(param, StrUtils.isBlank(errStr) ? "修改密码失败！" : errStr));
+                                toast(errorMessage(result, StrUtils.isBlank(msg) ? "修改密码失败！" : msg));
                             }
                         }
                     });
@@ -127,9 +127,9 @@ public class RevisePasswordActivity extends BaseActivity {
         finish();
     }
 
-    private String errorMessage(Map<String, Object> param, String defaultMsg) {
-        if (param != null && param.get("errorData") instanceof Map) {
-            Map<String, Object> errData = (Map<String, Object>) param.get("errorData");
+    private String errorMessage(Map<String, Object> result, String defaultMsg) {
+        if (result != null && result.get("errorData") instanceof Map) {
+            Map<String, Object> errData = (Map<String, Object>) result.get("errorData");
             if (!StrUtils.isBlank(errData.get("errorMessage"))) {
                 return StrUtils.o2s(errData.get("errorMessage"));
             }

@@ -55,8 +55,8 @@ public class AllAppActivity extends BaseActivity {
 
         followAdapter = new AppAllRvAdapter(this, AppAllRvAdapter.ADAPTER_TYPE_FOLLOW);
         allAdapter = new AppAllRvAdapter(this, AppAllRvAdapter.ADAPTER_TYPE_ALL);
-        initList((RecyclerView) findViewById(R.id.app1_rv_follow), followAdapter);
-        initList((RecyclerView) findViewById(R.id.app1_rv_all), allAdapter);
+        initList(findViewById(R.id.app1_rv_follow), followAdapter);
+        initList(findViewById(R.id.app1_rv_all), allAdapter);
         RvItemLongClickListener longClickListener = new RvItemLongClickListener() {
             @Override
             public void itemLongClick(View v, int position) {

@@ -22,7 +22,7 @@ public class CaptureActivity extends BaseActivity implements CodeUtils.AnalyzeCa
         super.onCreate(savedInstanceState);
         needWatermark = false;
         setContentView(R.layout.app2_activity_capture);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("扫一扫");
         toolbar.setNavigationIcon(R.drawable.icon_back_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

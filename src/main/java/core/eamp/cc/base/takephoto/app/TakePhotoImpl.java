@@ -199,13 +199,13 @@ public class TakePhotoImpl implements TakePhoto {
                 TImage image = null;
                 String error = null;
                 try {
-                    File original = copyToFile(source);
+                    File file = copyToFile(source);
                     if (ownCrop) {
-                        original = cropToFile(original, crop);
+                        file = cropToFile(file, crop);
                     }
-                    image = new TImage(original.getPath());
+                    image = new TImage(file.getPath());
                     if (compress != null) {
-                        image.setCompressPath(compressToFile(original, compress).getPath());
+                        image.setCompressPath(compressToFile(file, compress).getPath());
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "process image failed: " + e);

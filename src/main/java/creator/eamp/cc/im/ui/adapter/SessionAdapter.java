@@ -147,11 +147,11 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionH
 
         SessionHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.im_session_icon);
-            title = (TextView) itemView.findViewById(R.id.im_session_title);
-            content = (TextView) itemView.findViewById(R.id.im_session_content);
-            time = (TextView) itemView.findViewById(R.id.im_session_time);
-            badge = (TextView) itemView.findViewById(R.id.im_session_badge);
+            icon = itemView.findViewById(R.id.im_session_icon);
+            title = itemView.findViewById(R.id.im_session_title);
+            content = itemView.findViewById(R.id.im_session_content);
+            time = itemView.findViewById(R.id.im_session_time);
+            badge = itemView.findViewById(R.id.im_session_badge);
             dot = itemView.findViewById(R.id.im_session_dot);
         }
     }

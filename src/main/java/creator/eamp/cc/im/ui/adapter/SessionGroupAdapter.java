@@ -110,8 +110,8 @@ public class SessionGroupAdapter extends RecyclerView.Adapter<SessionGroupAdapte
 
         public MemberHolder(View itemView) {
             super(itemView);
-            head = (ImageView) itemView.findViewById(R.id.im_member_head);
-            name = (TextView) itemView.findViewById(R.id.im_member_name);
+            head = itemView.findViewById(R.id.im_member_head);
+            name = itemView.findViewById(R.id.im_member_name);
             master = itemView.findViewById(R.id.im_member_master);
         }
     }

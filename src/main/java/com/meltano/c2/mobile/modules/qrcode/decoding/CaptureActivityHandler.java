@@ -55,7 +55,7 @@ public final class CaptureActivityHandler extends Handler {
             case DECODE_SUCCEEDED:
                 state = State.SUCCESS;
                 Bundle bundle = message.getData();
-                Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable(DecodeHandler.BARCODE_BITMAP);
+                Bitmap barcode = bundle == null ? null : bundle.getParcelable(DecodeHandler.BARCODE_BITMAP);
                 qrCodeView.handleDecode((Result) message.obj, barcode);
                 break;
             case DECODE_FAILED:
@@ -74,8 +74,7 @@ public final class CaptureActivityHandler extends Handler {
     public void quitSynchronously() {
         state = State.DONE;
         CameraManager.get().stopPreview();
-        Message quit = Message.obtain(decodeThread.getHandler(), QUIT);
-        quit.sendToTarget();
+        Message.obtain(decodeThread.getHandler(), QUIT).sendToTarget();
         try {
             decodeThread.join();
         } catch (InterruptedException e) {
