@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -42,7 +41,7 @@ public abstract class WithWebPages extends WithMeTab {
 
     /** The page calls a method of the app's "ecloud" bridge with its JSON, as its script does. */
     protected static void ecloud(View view, String method, String json) throws Exception {
-        Object bridge = ((ShadowWebView) engine(view)).getJavascriptInterface("ecloud");
+        Object bridge = engine(view).getJavascriptInterface("ecloud");
         Method m = json == null ? bridge.getClass().getMethod(method) : bridge.getClass().getMethod(method, String.class);
         m.setAccessible(true);
         if (json == null) {

@@ -83,7 +83,7 @@ public class EmapLocalServiceTest extends WithIm {
         RecyclerView list = main.findViewById(R.id.main_list);
         assertTrue(Drive.until(() -> rowOf(list, "我在电脑上回复你") != null));
         assertEquals(2, SessionDaoHelper.querySessionById("s-lisi").getBadgeNumber());
-        List<Notification> none = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, none.size()); // the keep-alive service's alone
+        List<Notification> notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notifications.size()); // the keep-alive service's alone
     }
 }

@@ -11,7 +11,6 @@ import com.velvavo.eamp.ccppp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import launcher.Drive;
@@ -68,7 +67,6 @@ public class RegisterActivityTest extends WithBackend {
 
     private static RegisterActivity open() {
         Intent intent = new Intent().putExtra("reSetPwd", "1");
-        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
-        return c.get();
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
     }
 }

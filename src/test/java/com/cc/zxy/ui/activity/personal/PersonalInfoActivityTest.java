@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 
 import com.cc.zxy.ui.activity.main.MainActivity;
 import com.cc.zxy.viewmodel.PersonalInfoViewModel;
@@ -79,7 +78,7 @@ public class PersonalInfoActivityTest extends WithMeTab {
         Drive.tap(edit, "提交");
         assertEquals("请修改后再提交", ShadowToast.getTextOfLatestToast());
 
-        Drive.type((EditText) edit.findViewById(R.id.etInput), "副主席");
+        Drive.type(edit.findViewById(R.id.etInput), "副主席");
         Drive.tap(edit, "提交");
         assertTrue(Drive.until(edit::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -93,7 +92,7 @@ public class PersonalInfoActivityTest extends WithMeTab {
     public void anotherUsersRankIsSavedWithoutAnOrganisation() throws Exception {
         MainActivity main = me("13800000001", "Zxy@2024");
         Activity edit = open(info(main, "张三"), "职级");
-        Drive.type((EditText) edit.findViewById(R.id.etInput), "正厅级");
+        Drive.type(edit.findViewById(R.id.etInput), "正厅级");
         Drive.tap(edit, "提交");
         assertTrue(Drive.until(edit::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

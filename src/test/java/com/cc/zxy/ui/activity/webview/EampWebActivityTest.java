@@ -16,7 +16,6 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,7 +115,7 @@ public class EampWebActivityTest extends WithWebPages {
         String old = DE.getGlobalVar("C2_ACCESS_TOKEN");
         backend.expireAccessTokens();
         ecloud(page, "and_oc_refreshC2Token", "{}");
-        assertTrue(Drive.until(() -> !old.equals(DE.getGlobalVar("C2_ACCESS_TOKEN")) && ((ShadowWebView) engine(page)).getReloadInvocations() == 1));
+        assertTrue(Drive.until(() -> !old.equals(DE.getGlobalVar("C2_ACCESS_TOKEN")) && engine(page).getReloadInvocations() == 1));
         String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
         assertTrue(cookie, cookie.contains("C2AT=" + DE.getGlobalVar("C2_ACCESS_TOKEN")));
         assertNotEquals(old, DE.getGlobalVar("C2_ACCESS_TOKEN"));

@@ -411,7 +411,7 @@ public class EcloudBridgeTest extends WithWebPages {
         String audio = backend.url() + "/files/speech.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(page, Uri.parse(audio)), new ShadowMediaPlayer.MediaInfo(10000, 0));
         ecloud(page, "and_oc_audioPlayer", "{\"url\":\"" + audio + "\",\"title\":\"会议纪要\"}");
-        ShadowMediaPlayer player = ShadowMediaPlayer.class.cast(org.robolectric.shadow.api.Shadow.extract(field(field(page, "mTTsChontrol"), "mPlayer")));
+        ShadowMediaPlayer player = org.robolectric.shadow.api.Shadow.extract(field(field(page, "mTTsChontrol"), "mPlayer"));
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         ecloud(page, "and_oc_reading_option", "{\"opt\":1}");
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());

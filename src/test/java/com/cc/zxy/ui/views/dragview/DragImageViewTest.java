@@ -47,7 +47,7 @@ public class DragImageViewTest extends WithBackend {
         touch(ball, MotionEvent.ACTION_MOVE, 400, 700);
         touch(ball, MotionEvent.ACTION_UP, 400, 700);
         assertEquals(left - 200, ((FrameLayout.LayoutParams) ball.getLayoutParams()).leftMargin);
-        assertEquals((float) (left - 200), (float) SPUtils.get(main, "drag", "x", 0f), 1f);
+        assertEquals(left - 200, (float) SPUtils.get(main, "drag", "x", 0f), 1f);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
