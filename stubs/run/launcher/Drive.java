@@ -197,7 +197,7 @@ public final class Drive {
         return find(activity.getWindow().getDecorView(), label.replace(" ", "")) != null;
     }
 
-    private static View find(View view, String label) {
+    static View find(View view, String label) {
         if (view instanceof TextView && view.isShown()
                 && ((TextView) view).getText().toString().replace(" ", "").equals(label)) {
             return view;

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cc.zxy.ui.activity.main.MainActivity;
 import com.velvavo.eamp.ccppp.R;
@@ -36,7 +34,7 @@ public final class ShareTour {
         idle(300);
         Screens.save("share-01-share-sheet", share, sheet);
 
-        View wechat = find(sheet.getWindow().getDecorView(), "微信好友");
+        View wechat = Drive.find(sheet.getWindow().getDecorView(), "微信好友");
         while (!wechat.isClickable()) {
             wechat = (View) wechat.getParent();
         }
@@ -44,20 +42,5 @@ public final class ShareTour {
         Screens.saveWithToast("share-02-share-no-wechat", share, ShadowToast.getTextOfLatestToast());
         sheet.dismiss();
         share.finish();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
