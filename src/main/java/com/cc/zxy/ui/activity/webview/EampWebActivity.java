@@ -119,6 +119,7 @@ import core.eamp.cc.base.utils.GifProgressDialog;
 import core.eamp.cc.base.utils.LogUtil;
 import core.eamp.cc.base.utils.StrUtils;
 import core.eamp.cc.base.utils.ToastManager;
+import core.eamp.cc.net.config.NetLibConfig;
 import core.eamp.cc.net.http.ServerCallback;
 import core.eamp.cc.net.http.ServerEngine;
 import core.eamp.cc.net.http.TokenHelper;
@@ -1451,9 +1452,12 @@ public class EampWebActivity extends BaseActivity implements TakePhoto.TakeResul
                     Map resultData = new HashMap();
                     resultData.put("userId", DE.getUserId());
                     resultData.put("userName", loginUser != null ? loginUser.getUserName() : "");
-                    resultData.put("C2AT", DE.getGlobalVar("C2_ACCESS_TOKEN"));
-                    resultData.put("C2RT", DE.getGlobalVar("C2_REFRESH_TOKEN"));
-                    resultData.put("C2ST", DE.getGlobalVar("SSO_TOKEN"));
+                    String pageUrl = webView.getUrl();
+                    if (pageUrl != null && (pageUrl.startsWith("file:///android_asset/") || pageUrl.startsWith(NetLibConfig.GATEWAY_URI + "/"))) {
+                        resultData.put("C2AT", DE.getGlobalVar("C2_ACCESS_TOKEN"));
+                        resultData.put("C2RT", DE.getGlobalVar("C2_REFRESH_TOKEN"));
+                        resultData.put("C2ST", DE.getGlobalVar("SSO_TOKEN"));
+                    }
                     resultData.put("categoryId", DE.getGlobalVar("categoryId"));
                     resultData.put("dbsRole", DE.getGlobalVar("dbsRole"));
                     resultData.put("headImg", loginUser != null ? loginUser.getHeadImg() : "");

@@ -78,6 +78,14 @@ public class EcloudBridgeTest extends WithWebPages {
         SPUtils.put(page, "TextFontSize", "lv", 3);
         ecloud(page, "and_oc_get_text_lv", "{\"callback\":\"onLevel\",\"msgChannelId\":\"ch-2\"}");
         assertEquals("3", ((Map<?, ?>) answer(page, "onLevel").get("data")).get("lv"));
+
+        // a page of another site, opened in the same view, gets the user but not the tokens
+        ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.and_webview)).loadUrl("https://www.example.org/");
+        ecloud(page, "and_oc_userInfo", "{\"callback\":\"onOtherUser\",\"msgChannelId\":\"ch-3\"}");
+        Map<?, ?> other = (Map<?, ?>) answer(page, "onOtherUser").get("data");
+        assertEquals("u10001", other.get("userId"));
+        assertEquals(null, other.get("C2AT"));
+        assertEquals(null, other.get("C2ST"));
     }
 
     @Test
