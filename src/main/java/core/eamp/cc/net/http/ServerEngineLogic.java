@@ -297,14 +297,15 @@ public class ServerEngineLogic {
         if (mOkHttpsClient == null) {
             OkHttpClient.Builder okBuilder = mOkHttpClient.newBuilder();
             okBuilder.connectTimeout(15, TimeUnit.SECONDS);
+            boolean ownCertificate = false;
             try {
                 HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(BaseApplication.getInstance().getApplicationContext().getAssets().open("tomcat.cer"), null, null);
                 okBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
-
+                ownCertificate = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            final boolean trustsOnlyOwnCertificate = ownCertificate;
             okBuilder.hostnameVerifier(new HostnameVerifier() {
                 private final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
@@ -313,9 +314,9 @@ public class ServerEngineLogic {
                     if (defaultVerifier.verify(hostname, session)) {
                         return true;
                     }
-                    //服务器使用自带证书时，按配置的服务器主机名校验
+                    //服务器使用自带证书（只信任 tomcat.cer）时，按配置的服务器主机名校验
                     HttpUrl server = HttpUrl.parse(NetLibConfig.SERVER_PATH_HTTPS);
-                    return server != null && server.host().equalsIgnoreCase(hostname);
+                    return trustsOnlyOwnCertificate && server != null && server.host().equalsIgnoreCase(hostname);
                 }
             });
             mOkHttpsClient = okBuilder.build();
