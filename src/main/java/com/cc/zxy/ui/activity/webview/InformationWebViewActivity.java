@@ -1,7 +1,6 @@
 package com.cc.zxy.ui.activity.webview;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,6 +8,7 @@ import android.widget.Toast;
 
 import com.cc.zxy.bean.HomeNewsBean;
 import com.cc.zxy.ui.utils.IntentUtil;
+import com.google.gson.Gson;
 import com.velvavo.eamp.ccppp.R;
 
 import core.eamp.cc.base.utils.StrUtils;
@@ -243,9 +243,15 @@ public class InformationWebViewActivity extends EampWebActivity implements View.
                         title = mCurrentBean.getSubtitle();
                     }
                     title = !StrUtils.isBlank(title) ? title : "示例平台";
-                    // The payload is built by string concatenation, so title and content go in
-                    // verbatim.
-                    jsToJava.and_oc_shareToWeiXin("{\"data\":{\"title\":\"" + title + "\",\"picUrl\":" + "\"http://portal.example/szxapp/images/zxy_logo.jpg" + "\",\"documentId\":\"" + mCurrentBean.getDocumentId() + "\",\"desc\":\"" + StrUtils.o2s(mCurrentBean.getContent()) + "\",\"url\":\"" + mCurrentBean.getDetailUrl() + "\"}}");
+                    Map<String, Object> shareData = new HashMap<>();
+                    shareData.put("title", title);
+                    shareData.put("picUrl", "http://portal.example/szxapp/images/zxy_logo.jpg");
+                    shareData.put("documentId", String.valueOf(mCurrentBean.getDocumentId()));
+                    shareData.put("desc", StrUtils.o2s(mCurrentBean.getContent()));
+                    shareData.put("url", String.valueOf(mCurrentBean.getDetailUrl()));
+                    Map<String, Object> payload = new HashMap<>();
+                    payload.put("data", shareData);
+                    jsToJava.and_oc_shareToWeiXin(new Gson().toJson(payload));
                 }
                 break;
             case R.id.fl_zan:
@@ -302,11 +308,14 @@ public class InformationWebViewActivity extends EampWebActivity implements View.
                                     }
                                 });
                             }else{
-                                // Toast needs a Looper on the calling thread, and this callback's
-                                // thread is given one here.
-                                Looper.prepare();
-                                Toast.makeText(InformationWebViewActivity.this, "温馨提示：管理员对该资讯设置了不允许点赞。", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // This callback runs on the network thread, so the toast is shown
+                                // on the UI thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(InformationWebViewActivity.this, "温馨提示：管理员对该资讯设置了不允许点赞。", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         }

@@ -92,6 +92,25 @@ public class InformationFragmentTest extends WithWebPages {
         Drive.tap(article.findViewById(R.id.fl_zan));
         assertTrue(Drive.until(() -> "温馨提示：管理员对该资讯设置了不允许点赞。".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(backend.table("newsLikes").stream().noneMatch(l -> "201".equals(l.get("articleId"))));
+        // tapped again and again, it says so each time
+        for (int tap = 1; tap <= 5; tap++) {
+            int shown = ShadowToast.shownToastCount();
+            Drive.tap(article.findViewById(R.id.fl_zan));
+            assertTrue(Drive.until(() -> ShadowToast.shownToastCount() > shown));
+        }
+    }
+
+    @Test
+    public void anArticleWhoseTextHasQuotesAndLineBreaksIsShared() throws Exception {
+        stored("news", "documentId", "201").put("content", "调研组走访了\"三个县区\"，\n听取意见。");
+        MainActivity main = news();
+        Drive.tap(main, "政协动态");
+        tapRow(main.getWindow().getDecorView(), "文史委开展调研");
+        InformationWebViewActivity article = (InformationWebViewActivity) Drive.next(main);
+        Drive.tap(article.findViewById(R.id.fl_share));
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(backend.url() + "/web/news-201.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
