@@ -337,7 +337,7 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
     private boolean isShowBar = true;
     /**
      * Scheduled once, on the first member-list open. From then on it posts UPDATE_CONF_MEMBER_LIST
-     * every 500 ms from the timer thread.
+     * every 500 ms from the timer thread, until onDestroy cancels the timer.
      */
     private TimerTask mTaskGetList = new TimerTask() {
 
@@ -697,6 +697,7 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
         // The listener removals below pair with the four addListener calls in onCreate.
         ClientAudioManager.setCanOpenAudioDevice(false);
         CameraGrabber.cancelTimer();
+        mTimerGetList.cancel();
         EventCenterNotifier.removeListener(EventCenterNotifier.ICallStatusListener.class, this);
         //注销会议详情服务
         EventCenterNotifier.removeListener(EventCenterNotifier.IMainVideoInfoListener.class, this);
@@ -817,6 +818,10 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
                     mIsFirst = false;
                 }
                 __MultConfTerminal = ConferenceControlAgentNative.getTerminalList();
+                // Until the engine has the list, it is shown empty; the timer fills it in.
+                if (__MultConfTerminal == null) {
+                    __MultConfTerminal = new ArrayList<ParticipantStatusBase>();
+                }
                 __layoutMemberList.setVisibility(View.VISIBLE);
                 __layoutFunction.setVisibility(View.GONE);
                 // The picture-mode toggle is offered only with three or more terminals; with 0 to

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -45,6 +46,7 @@ import launcher.Drive;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class VideoCallActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<VideoCallActivity> controller;
 
     @Before
     public void meetingServer() {
@@ -143,6 +145,15 @@ public class VideoCallActivityTest {
         Engine.get().leaves("8001", "1002");
         Drive.tap(screen.findViewById(R.id.video_multconf));
         assertEquals(Arrays.asList("1001"), names(rows(screen)));
+
+        // once the screen is gone, the list is polled no more
+        controller.pause().stop().destroy();
+        Drive.idle(600);
+        ListView list = screen.findViewById(R.id.list);
+        Object last = list.getAdapter();
+        Thread.sleep(1100);
+        Drive.idle(600);
+        assertSame(last, list.getAdapter());
     }
 
     @Test
@@ -202,7 +213,8 @@ public class VideoCallActivityTest {
         CallAgentNative.createCall(1, number, "");
         Engine.get().settle();
         Intent intent = new Intent(app, VideoCallActivity.class).putExtra("isMultConf", conference).putExtra("confNumber", number);
-        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
+        VideoCallActivity screen = controller.get();
         Drive.idle(300);
         Phone.showSurfaces(screen);
         return screen;
