@@ -243,8 +243,7 @@ public class ViewImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
 
-        // Relaxes the thread policy so the blocking download in the save handler, which runs on
-        // the UI thread, is not rejected.
+        // Relaxes the thread policy of the UI thread.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -299,8 +298,8 @@ public class ViewImageActivity extends BaseActivity {
         ivRightItem.setOnClickListener(new OnClickAvoidForceListener() {
             @Override
             public void onClickAvoidForce(View v) {
-                // Local paths are decoded from the file, anything else is downloaded. A null
-                // bitmap skips saving without a message.
+                // Local paths are decoded from the file, anything else is downloaded on its own
+                // thread. A null bitmap skips saving without a message.
                 String imagePath = fileImageList.get(currentpage);
                 if (!StrUtils.isBlank(imagePath)) {
                     if (imagePath.startsWith("/")) {
@@ -310,10 +309,20 @@ public class ViewImageActivity extends BaseActivity {
                         }
 
                     } else {
-                        Bitmap bitmap = GetImageInputStream(imagePath);
-                        if (bitmap != null) {
-                            saveImage(bitmap);
-                        }
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final Bitmap bitmap = GetImageInputStream(imagePath);
+                                if (bitmap != null) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            saveImage(bitmap);
+                                        }
+                                    });
+                                }
+                            }
+                        }).start();
                     }
 
                 } else {

@@ -39,8 +39,10 @@ public class ViewImageActivityTest extends WithWebPages {
         Drive.tap(pictures.findViewById(R.id.img_prev));
         assertEquals("1/2", count.getText().toString());
 
-        Drive.tap(pictures.findViewById(R.id.ivRightItem));
-        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        pictures.findViewById(R.id.ivRightItem).performClick();
+        // the picture is fetched off the screen's thread, so the tap returns before it is saved
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(Drive.until(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast())));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "EAMP/Camera").listFiles();
         assertEquals(1, saved.length);
         BitmapFactory.Options size = new BitmapFactory.Options();
