@@ -13,7 +13,7 @@ import creator.eamp.cc.im.R;
 
 /**
  * Part of the start: the instant messaging screens, walked from the main screen as a person would —
- * the message list, the contact chats, a chat with its messages (one written here, one pushed by
+ * the message list, a chat opened from it with its messages (one written here, one pushed by
  * another person through the broker), a group chat with its notice and the group's settings. Each
  * screen is saved as target/screens/im-NN-name.png.
  */
@@ -32,15 +32,10 @@ public final class ImTour {
         Screens.save("im-01-sessions", main);
 
         Drive.tap(main, "李四");
-        Activity contacts = Drive.next(main);
-        Drive.until(() -> Drive.shows(contacts, "李四"));
-        Screens.save("im-02-contact-sessions", contacts);
-
-        Drive.tap(contacts, "李四");
-        Activity chat = Drive.next(contacts);
+        Activity chat = Drive.next(main);
         Drive.until(() -> Drive.shows(chat, "下午三点碰个头？"));
         idle(500);
-        Screens.save("im-03-chat", chat);
+        Screens.save("im-02-chat", chat);
 
         Drive.type(chat.findViewById(R.id.message_content_edit), "好的，三点见");
         Drive.tap(chat.findViewById(R.id.message_send));
@@ -48,24 +43,21 @@ public final class ImTour {
         Peer.signIn(backend, "13800000002", "Lisi#2024").say("s-lisi", "会议室在三楼");
         Drive.until(() -> Drive.shows(chat, "会议室在三楼"));
         idle(500);
-        Screens.save("im-04-chat-answered", chat);
+        Screens.save("im-03-chat-answered", chat);
 
         chat.onBackPressed();
         Drive.tap(main, "消息");
         Drive.until(() -> Drive.shows(main, "经济委员会工作群"));
         Drive.tap(main, "经济委员会工作群");
-        Activity groups = Drive.next(main);
-        Drive.until(() -> Drive.shows(groups, "经济委员会工作群"));
-        Drive.tap(groups, "经济委员会工作群");
-        Activity group = Drive.next(groups);
+        Activity group = Drive.next(main);
         Drive.until(() -> Drive.shows(group, "李四发布了一个通知"));
         idle(500);
-        Screens.save("im-05-group-chat", group);
+        Screens.save("im-04-group-chat", group);
 
         ((Toolbar) group.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.group_chat, 0);
         Activity settings = Drive.next(group);
         Drive.until(() -> Drive.shows(settings, "3人"));
         idle(500);
-        Screens.save("im-06-group-settings", settings);
+        Screens.save("im-05-group-settings", settings);
     }
 }

@@ -36,22 +36,15 @@ public abstract class WithIm extends WithBackend {
         return main;
     }
 
-    /** The 消息 tab, then the chat with that title (one-to-one and group chats are under 联系人消息). */
+    /** The 消息 tab, then the chat with that title. */
     protected static MyMessageDetailsActivity openChat(MainActivity main, String title) throws Exception {
-        Activity next = openSessions(main, title);
-        if (!(next instanceof MyMessageDetailsActivity)) {
-            RecyclerView sessions = next.findViewById(com.velvavo.eamp.ccppp.R.id.rv_contact_session);
-            assertTrue(Drive.until(() -> rowOf(sessions, title) != null));
-            Drive.tap(rowOf(sessions, title));
-            next = Drive.next(next);
-        }
-        MyMessageDetailsActivity chat = (MyMessageDetailsActivity) next;
+        MyMessageDetailsActivity chat = (MyMessageDetailsActivity) openSessions(main, title);
         assertNotNull(chat);
         Drive.until(() -> messages(chat).size() > 0);
         return chat;
     }
 
-    /** The 消息 tab, then the row with that title: the contact sessions' list, or a notice account's chat. */
+    /** The 消息 tab, then the row with that title: its chat. */
     protected static Activity openSessions(MainActivity main, String title) throws Exception {
         Drive.tap(main, "消息");
         RecyclerView home = main.findViewById(com.velvavo.eamp.ccppp.R.id.main_list);

@@ -309,7 +309,9 @@ public class HomeFragment extends BasicFragment {
                         }
                         // 单聊或群聊
                     } else if ("p2g".equals(sessions.get(position).getSessionType()) || "p2p".equals(sessions.get(position).getSessionType()) || sessions.get(position).getSessionType() == null) {
-                        Intent intent = new Intent(getContext(), ContactSessionActivity.class);
+                        Intent intent = new Intent();
+                        intent.setClassName(getContext(), "com.cc.zxy.ui.activity.im.MyMessageDetailsActivity");
+                        intent.putExtra("sessionId", sessions.get(position).getSessionId());
                         startActivityForResult(intent, HomeFragment.SCAN_REQUEST_CODE);
                     }
                 }

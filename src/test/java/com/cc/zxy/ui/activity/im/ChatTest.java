@@ -315,12 +315,11 @@ public class ChatTest extends WithIm {
         MyMessageDetailsActivity chat = openChat(main, "李四");
         Drive.type(chat.findViewById(R.id.message_content_edit), "材料我再改改");
         chat.onBackPressed();
+        backTo(main);
 
-        Activity sessions = openSessions(main, "李四");
-        android.support.v7.widget.RecyclerView list = sessions.findViewById(com.velvavo.eamp.ccppp.R.id.rv_contact_session);
+        android.support.v7.widget.RecyclerView list = main.findViewById(com.velvavo.eamp.ccppp.R.id.main_list);
         assertTrue(Drive.until(() -> rowOf(list, "[草稿]材料我再改改") != null));
-        Drive.tap(rowOf(list, "李四"));
-        MyMessageDetailsActivity again = (MyMessageDetailsActivity) Drive.next(sessions);
+        MyMessageDetailsActivity again = openChat(main, "李四");
         assertEquals("材料我再改改", ((EditText) again.findViewById(R.id.message_content_edit)).getText().toString().trim());
     }
 }

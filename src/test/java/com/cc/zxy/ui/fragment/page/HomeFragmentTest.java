@@ -57,6 +57,12 @@ public class HomeFragmentTest extends WithIm {
         assertEquals("2", badge(main, "经济委员会工作群"));
         assertTrue(rowOf(list(main), "下午三点碰个头？") != null);
         assertEquals(Integer.valueOf(5), ViewModelProviders.of(main).get(HomeViewModel.class).getUnreadCount().getValue());
+
+        // a tap opens that chat
+        Drive.tap(rowOf(list(main), "李四"));
+        android.app.Activity chat = Drive.next(main);
+        assertEquals(com.cc.zxy.ui.activity.im.MyMessageDetailsActivity.class, chat.getClass());
+        assertTrue(Drive.until(() -> messages(chat).contains("下午三点碰个头？")));
     }
 
     @Test
