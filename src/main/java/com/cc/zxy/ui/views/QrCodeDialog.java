@@ -40,8 +40,8 @@ public class QrCodeDialog extends Dialog {
     }
 
     /**
-     * Does nothing while already showing or when the URL is empty. Otherwise it passes the logo
-     * drawable and the URL to GlideUtil, then shows the dialog.
+     * Does nothing while already showing or when the URL is empty. Otherwise it shows the dialog,
+     * which makes its image view, then passes the logo drawable and the URL to GlideUtil.
      */
     public void showQcCode(String imgUrl){
         if (this.isShowing()){
@@ -50,7 +50,7 @@ public class QrCodeDialog extends Dialog {
         if (TextUtils.isEmpty(imgUrl)){
             return;
         }
-        GlideUtil.getInstance().loadImage(context, R.drawable.logo,imgUrl,qrImg);
         this.show();
+        GlideUtil.getInstance().loadImage(context, R.drawable.logo,imgUrl,qrImg);
     }
 }
