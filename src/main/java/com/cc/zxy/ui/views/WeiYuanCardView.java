@@ -255,9 +255,8 @@ public class WeiYuanCardView extends FrameLayout {
                 yxsj2.setText("有效期限:"+yxsj);
             }
 
-            // More than three entries use the four-row layout with the first four. Otherwise the
-            // three-row layout reads the first three, so the list must hold at least three
-            // entries.
+            // More than three entries use the four-row layout with the first four, exactly three
+            // the three-row layout. A missing or shorter list keeps the rows set in initView.
             if(maps != null && maps.size()>3){
                 title12.setText((CharSequence) maps.get(0).get("title"));
                 title22.setText((CharSequence) maps.get(1).get("title"));
@@ -271,7 +270,7 @@ public class WeiYuanCardView extends FrameLayout {
 
                 ly_four.setVisibility(VISIBLE);
                 ly_three.setVisibility(GONE);
-            }else {
+            }else if(maps != null && maps.size()==3){
                 title1.setText((CharSequence) maps.get(0).get("title"));
                 title2.setText((CharSequence) maps.get(1).get("title"));
                 title3.setText((CharSequence) maps.get(2).get("title"));

@@ -53,6 +53,13 @@ public class PersonFragmentTest extends WithMeTab {
     }
 
     @Test
+    public void aCardWithoutItsDetailRowsStillShows() throws Exception {
+        backend.table("memberCards").get(0).remove("dzwyzMxs");
+        MainActivity main = me("13800000001", "Zxy@2024");
+        assertTrue(Drive.until(() -> shows(main, "第ZX2024001号")));
+    }
+
+    @Test
     public void myQrCodeIsWhatTheScannerReadsAndItOpensTheFriendRequest() throws Exception {
         MainActivity main = me("13800000001", "Zxy@2024");
         Activity info = open(main, "张三");
