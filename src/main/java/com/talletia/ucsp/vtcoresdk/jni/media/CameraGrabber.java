@@ -800,7 +800,7 @@ public class CameraGrabber {
 
     public static void enableSendH26XImage(boolean flag)
     {
-        mIsSendH26XImage = false;
+        mIsSendH26XImage = flag;
         LoggerNative.info("[CameraGrabber]enableSendH26XImage mIsSendH26XImage=" + flag);
     }
 
