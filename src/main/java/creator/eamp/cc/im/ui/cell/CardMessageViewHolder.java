@@ -31,9 +31,9 @@ public class CardMessageViewHolder extends ViewHolder {
         super(context, view);
     }
 
-    public static ApplyMessageViewHolder createViewHolder(Context context, ViewGroup parent,int layoutId) {
+    public static CardMessageViewHolder createViewHolder(Context context, ViewGroup parent,int layoutId) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
-        ApplyMessageViewHolder holder=new ApplyMessageViewHolder(context, view);
+        CardMessageViewHolder holder=new CardMessageViewHolder(context, view);
 
         // context must be an Activity, or the cast throws ClassCastException.
         WindowManager wm = ((Activity)context).getWindowManager();
