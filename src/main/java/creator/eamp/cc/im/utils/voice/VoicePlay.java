@@ -219,7 +219,12 @@ public class VoicePlay implements MediaPlayer.OnCompletionListener, MediaPlayer.
         if (mPlayer == null) {
             return;
         }
-        mPlayer.stop();
+        // A player still preparing, or one in error, can't stop; it is released all the same.
+        try {
+            mPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         mPlayer.release();
         mPlayer = null;
     }
