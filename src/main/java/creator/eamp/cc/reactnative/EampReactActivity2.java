@@ -76,7 +76,8 @@ public class EampReactActivity2 extends Activity implements DefaultHardwareBackB
         boolean isCodePush = intent.getBooleanExtra(Constant.RN_IS_CODEPUSH, false);
 
         if (isCodePush) {
-            // no bundle source is set for hot-update mode here
+            // hot-update mode runs the bundle in the assets
+            builder.setBundleAssetName("index.android.jsbundle");
         } else if (isDebug) {
             String debugService = intent.getStringExtra(Constant.RN_DEBUG_SERVICE);
             String MAIN_MODULE_NAME = "index.android";
