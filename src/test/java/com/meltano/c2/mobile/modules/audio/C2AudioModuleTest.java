@@ -38,6 +38,12 @@ public class C2AudioModuleTest extends WithReactHost {
         assertTrue(played.calls.isEmpty());
         Drive.idle(1000);
         assertEquals("111203", ((ReadableMap) played.args()[0]).getString("code"));
+
+        // a note that can't be opened is reported too
+        ReactHost.Reply failed = new ReactHost.Reply();
+        host.call("C2Audio", "play", JavaOnlyMap.of("uri", "file://" + note.getString("uri") + ".gone"), failed);
+        Drive.idle(100);
+        assertEquals("111103", ((ReadableMap) failed.args()[0]).getString("code"));
     }
 
     @Test

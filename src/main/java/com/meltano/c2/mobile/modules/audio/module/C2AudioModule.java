@@ -179,7 +179,7 @@ public class C2AudioModule extends ReactContextBaseJavaModule{
                 C2Log.v("C2Audio","音频播放结束");
                 //回调结果
                 WritableMap resultMap = Arguments.createMap();
-                // "111203" is sent only on a normal end; onError invokes nothing.
+                // "111203" is sent on a normal end, "111103" on an error.
                 resultMap.putString("code","111203");
                 callback.invoke(resultMap);
             }
@@ -187,6 +187,9 @@ public class C2AudioModule extends ReactContextBaseJavaModule{
             @Override
             public void onError() {
                 C2Log.v("C2Audio","音频播放错误");
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("code","111103");
+                callback.invoke(resultMap);
             }
         });
     }
