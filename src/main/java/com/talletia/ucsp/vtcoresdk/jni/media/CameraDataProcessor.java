@@ -245,9 +245,11 @@ public class CameraDataProcessor
 				catch (InterruptedException e)
 				{
 					// stop() interrupts this thread through shutdownNow. take() then throws with
-					// cData still null, and the loop ends because isRunning is already false.
+					// cData still null, and the worker ends, even when a new start() has set
+					// isRunning again for its own worker.
 					emptyQueue();
 					e.printStackTrace();
+					break;
 				}
 				finally
 				{
