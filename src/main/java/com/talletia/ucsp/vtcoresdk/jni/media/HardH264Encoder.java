@@ -3,6 +3,7 @@ package com.talletia.ucsp.vtcoresdk.jni.media;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.talletia.ucsp.vtcoresdk.jni.LoggerNative;
@@ -255,14 +256,15 @@ public class HardH264Encoder {
     public static native void sendOutStream(byte[] outData,int size,int MethodType);
 
     /**
-     * flush drops all queued input and pending output before start is called again. Failures are
+     * Asks the running encoder for a sync frame, keeping the frames already queued. Failures are
      * only logged.
      */
     public static void makeKeyFrame() {
         LoggerNative.info(TAG + "makeKeyFrame begin");
         try {
-            mediaEncoder.flush();
-            mediaEncoder.start();
+            Bundle params = new Bundle();
+            params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+            mediaEncoder.setParameters(params);
         } catch (Throwable e) {
             LoggerNative.error(TAG + "failure,reason:" + e.toString());
             e.printStackTrace();
