@@ -32,9 +32,8 @@ public class StrUtils {
         try {
             MessageDigest agent = MessageDigest.getInstance("MD5");
             agent.update(src.getBytes());
-            // toString(16) drops leading zeros, so a digest starting with 0x0f gives 31 hex
-            // characters instead of 32.
-            String value = new BigInteger(1, agent.digest()).toString(16);
+            // Padded to 32 hex characters, leading zeros included.
+            String value = String.format("%032x", new BigInteger(1, agent.digest()));
             return value;
         } catch (Exception e) {
             return "";
