@@ -125,6 +125,9 @@ public class HttpResponseHandler implements okhttp3.Callback {
         }
         else {
             if (resultMap.get("head") == null || resultMap.get("data") == null) {
+                if (callback != null) {
+                    callback.serverCallback(callName, null, false, -2, "后台数据封装错误！", callParams);
+                }
                 return;
             }
 

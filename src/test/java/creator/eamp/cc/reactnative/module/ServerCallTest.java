@@ -5,14 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+import core.eamp.cc.base.utils.VerificateUtil;
+import core.eamp.cc.net.config.NetLibConfig;
+import core.eamp.cc.net.http.DES;
 import launcher.Drive;
 import launcher.ReactHost;
 import testing.WithReactHost;
@@ -50,6 +56,30 @@ public class ServerCallTest extends WithReactHost {
         ReactHost.Reply unknown = new ReactHost.Reply();
         host.call("ServerCall", "serverCall", "noSuchCommand", null, unknown);
         assertArrayEquals(new Object[]{false, 404, "未知的命令", "\"\""}, unknown.args());
+    }
+
+    @Test
+    public void aCommandReplyWithoutItsDataSectionIsAnsweredAsAFault() throws Exception {
+        // a server that answers the command with its head alone
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/servlet", exchange -> {
+            byte[] body = DES.encryptDES("{\"head\":{\"success\":\"true\",\"code\":\"200\",\"desc\":\"\"}}",
+                    VerificateUtil.getRemak3()).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String servlet = NetLibConfig.SERVER_PATH_HTTP;
+        NetLibConfig.SERVER_PATH_HTTP = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/servlet";
+        try {
+            ReactHost.Reply read = new ReactHost.Reply();
+            host.call("ServerCall", "serverCall", "readMassNotice", JavaOnlyMap.of("noticeId", "n-1"), read);
+            assertArrayEquals(new Object[]{false, -2, "后台数据封装错误！", "\"\""}, read.args());
+        } finally {
+            NetLibConfig.SERVER_PATH_HTTP = servlet;
+            server.stop(0);
+        }
     }
 
     @Test
