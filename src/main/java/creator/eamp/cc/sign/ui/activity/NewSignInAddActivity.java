@@ -23,7 +23,6 @@ import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,6 +99,7 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
     private AMapLocation currentLocation;
     private LatLonPoint choosedLocation;
     private DPoint centerPoint;
+    private float range; //围栏半径，签到范围无法解析时为 100
     private TakePhoto takePhoto;
     private InvokeParam invokeParam;
     private SignInPicAdapter upPicAdapter;
@@ -135,8 +135,7 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(NewSignInAddActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                hideSoftKeyboard(NewSignInAddActivity.this);
                 finish();
             }
         });
@@ -662,14 +661,16 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
         MyLocationStyle myLocationStyle =new MyLocationStyle();
         myLocationStyle.myLocationIcon((BitmapDescriptorFactory.fromResource(R.drawable.icon_sign_type_position)));
         aMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
-        setWeiLanMarkerOptions();
+        if(!StrUtils.isBlank(pLatitude) && !StrUtils.isBlank(pLongitude)){
+            setWeiLanMarkerOptions();
+        }
 
         mGeoFenceClient = new GeoFenceClient(this);
         //设置围栏触发的动作行为
         mGeoFenceClient.setActivateAction(GeoFenceClient.GEOFENCE_STAYED
                 | GeoFenceClient.GEOFENCE_IN
                 | GeoFenceClient.GEOFENCE_OUT);
-        float range = 100;
+        range = 100;
         try {
             if(!StrUtils.isBlank(pLatitude) && !StrUtils.isBlank(pLongitude)){
                 centerPoint=new DPoint();
@@ -711,7 +712,7 @@ public class NewSignInAddActivity extends BaseActivity implements InvokeListener
 
                     CircleOptions circleOptions = new CircleOptions();
                     circleOptions.center(new LatLng(centerPoint.getLatitude(), centerPoint.getLongitude()));
-                    circleOptions.radius(Double.parseDouble(pSigninRange));
+                    circleOptions.radius(range);
                     circleOptions.strokeWidth(8);
                     circleOptions.visible(true);
                     circleOptions.strokeColor(geofenceIn ? Color.parseColor("#4465B4D0") : Color.parseColor("#88FF3030"));

@@ -2,18 +2,21 @@ package creator.eamp.cc.sign.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import creator.eamp.cc.sign.R;
@@ -64,12 +67,29 @@ public class NewSignInAddActivityTest extends WithBackend {
         assertEquals(1, backend.table("signins").size());
     }
 
-    /** The screen as Android starts it, with the task day (README), the location permission allowed. */
-    private static NewSignInAddActivity open() throws Exception {
+    @Test
+    public void aTaskDayWithoutItsRangeOrPlaceStillOpensAndItsArrowClosesIt() throws Exception {
+        signIn("13800000001", "Zxy@2024");
+        Gps.at(SignInAddActivityTest.LAT, SignInAddActivityTest.LON);
+        NewSignInAddActivity noRange = open("signinRange"); // the fence's 100 m, drawn at each fix
+        assertTrue(Gps.until(() -> {
+            tapped(noRange);
+            return noRange.isFinishing();
+        }));
+
+        NewSignInAddActivity noPlace = open("latitude", "longitude");
+        assertFalse(noPlace.isFinishing());
+        assertNull(noPlace.getCurrentFocus());
+        Drive.tap(((Toolbar) noPlace.findViewById(R.id.signin_toolbar)).getChildAt(1)); // the back arrow
+        assertTrue(noPlace.isFinishing());
+    }
+
+    /** The screen as Android starts it, with the task day (README) less the given keys, the location permission allowed. */
+    private static NewSignInAddActivity open(String... leftOut) throws Exception {
         Map<String, Object> day = backend.table("signinTasks").get(0);
         Bundle task = new Bundle();
         for (String key : new String[]{"latitude", "longitude", "taskDayId", "signinRange", "taskDayStatus", "taskId"}) {
-            task.putString(key, (String) day.get(key));
+            task.putString(key, Arrays.asList(leftOut).contains(key) ? null : (String) day.get(key));
         }
         Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(), NewSignInAddActivity.class.getName());
         start.putExtra("bundle", task);
