@@ -142,6 +142,7 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
     private ConfInfoBase __confInfo = null;
     private boolean mIsFirst = true;
     private final Timer mTimerGetList = new Timer();//定时获取list更新list
+    private MyThread mRefreshThread;
 
     private int mIntCurrentIsChairStatus = 0;
 
@@ -496,8 +497,8 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
         // DIAPLAY_DELAY (1302) opens and starts the camera 200 ms after creation, sets
         // __isCameraOpen back to true and snaps the preview to the top-left corner.
         _uiHandlerMain.sendEmptyMessageDelayed(DIAPLAY_DELAY, 200);
-        MyThread thread = new MyThread();
-        thread.start();
+        mRefreshThread = new MyThread();
+        mRefreshThread.start();
         //根据耳机状态设置声音模式
         if (1 == getHeadSetStatus(this)) {
             ClientAudioManager.getInstance(mContext).setScreenModeAndSpeakerType(false, 4);
@@ -626,8 +627,8 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
 
 
     /**
-     * Posts REFRESH, which only logs memory and CPU usage, once every 100000 ms (100 s). The loop
-     * has no exit condition.
+     * Posts REFRESH, which only logs memory and CPU usage, once every 100000 ms (100 s), until
+     * onDestroy interrupts it.
      */
     public class MyThread extends Thread {
         @Override
@@ -640,7 +641,7 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
                 try {
                     sleep(100000);
                 } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
@@ -698,6 +699,7 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
         ClientAudioManager.setCanOpenAudioDevice(false);
         CameraGrabber.cancelTimer();
         mTimerGetList.cancel();
+        mRefreshThread.interrupt();
         EventCenterNotifier.removeListener(EventCenterNotifier.ICallStatusListener.class, this);
         //注销会议详情服务
         EventCenterNotifier.removeListener(EventCenterNotifier.IMainVideoInfoListener.class, this);
@@ -1292,9 +1294,9 @@ public class VideoCallActivity extends BaseActivity implements EventCenterNotifi
             String name = (String) data.get(position).get("name");
             String itemNumerDisplay = "";
             if (number.contains("sip")) {
-                // Takes the text between "sip:" and the first "@", e.g. "sip:8001@host" gives
-                // "8001". Numbers without "sip" leave the name blank.
-                itemNumerDisplay = number.substring(number.indexOf("sip:") + 4, number.indexOf("@"));
+                // Takes the text between "sip:" and the first "@" or the end, e.g. "sip:8001@host"
+                // and "sip:8001" give "8001". Numbers without "sip" leave the name blank.
+                itemNumerDisplay = number.substring(number.indexOf("sip:") + 4, number.contains("@") ? number.indexOf("@") : number.length());
                 LoggerNative.info(TAG + "tanq  number=" + number + "  itemNumerDisplay=" + itemNumerDisplay);
             }
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import engine.Engine;
 import engine.Phone;
@@ -136,6 +137,7 @@ public class VideoCallActivityTest {
 
     @Test
     public void theMemberListFollowsTheConferenceWhileItIsOpen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         VideoCallActivity screen = callScreen("8001", true);
         Drive.tap(screen.findViewById(R.id.video_multconf));
         Engine.get().leaves("8001", "1003");
@@ -146,8 +148,10 @@ public class VideoCallActivityTest {
         Drive.tap(screen.findViewById(R.id.video_multconf));
         assertEquals(Arrays.asList("1001"), names(rows(screen)));
 
-        // once the screen is gone, the list is polled no more
+        // once the screen is gone, the list is polled no more and its refresh thread ends
         controller.pause().stop().destroy();
+        assertTrue(Drive.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof VideoCallActivity.MyThread && !before.contains(t))));
         Drive.idle(600);
         ListView list = screen.findViewById(R.id.list);
         Object last = list.getAdapter();
