@@ -165,6 +165,13 @@ public class VidePlayerActivity extends BaseActivity implements DownloadManagerL
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The manager is a singleton and would keep calling back into the closed screen.
+        downloadManagerPro.setDownloadManagerListener(null);
+    }
+
+    @Override
     public void OnDownloadStarted(long l) {
         numberProgressBar.setVisibility(View.VISIBLE);
     }
