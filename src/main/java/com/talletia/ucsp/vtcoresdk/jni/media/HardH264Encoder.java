@@ -105,8 +105,8 @@ public class HardH264Encoder {
     /**牵制硬编码器**/
     public static int ctrlHardEncoder(int width, int height,int framerate,int bitrate) {
         LoggerNative.info(TAG + "ctrlHardEncoder begin");
-        // Returns -1 without touching the codec when all four values are unchanged. Otherwise it
-        // returns 0, even if reconfiguring throws.
+        // Returns -1 without touching the codec when all four values are unchanged, and -1 when
+        // reconfiguring throws, as controlHardDecoder does. Otherwise it returns 0.
         if(m_width == width
                 && m_height == height
                 && m_framerate == framerate
@@ -138,6 +138,7 @@ public class HardH264Encoder {
         } catch (Throwable e) {
             LoggerNative.error(TAG + "[HardH264Encoder]ctrlHardEncoder error,reason:" + e.toString());
             e.printStackTrace();
+            return -1;
         }
         LoggerNative.info(TAG + "ctrlHardEncoder end");
         return 0;
