@@ -101,6 +101,34 @@ public class C2FileManagerModuleTest extends WithReactHost {
     }
 
     @Test
+    public void aSystemDownloadIsAnsweredWhenTheSystemHasFinishedOrFailedIt() throws Exception {
+        DownloadManager system = (DownloadManager) host.context.getSystemService(Context.DOWNLOAD_SERVICE);
+        ReactHost.Reply guide = systemDownload("g", "guide.pdf");
+        ReactHost.Reply none = systemDownload("x", "none.pdf");
+        // the system has the guide and not the other, and says so for each
+        Cursor queued = system.query(new DownloadManager.Query());
+        for (boolean row = queued.moveToFirst(); row; row = queued.moveToNext()) {
+            long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+            boolean fetched = queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)).endsWith("/guide.pdf");
+            shadowOf(shadowOf(system).getRequest(id)).setStatus(fetched ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+            host.context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        Drive.idle(100);
+        assertEquals("102202", code(guide.args()));
+        ReadableMap file = (ReadableMap) guide.args()[1];
+        assertEquals("g", file.getString("tag"));
+        assertTrue(file.getString("uri"), file.getString("uri").endsWith("/guide.pdf"));
+        assertEquals("102102", code(none.args()));
+    }
+
+    private ReactHost.Reply systemDownload(String tag, String fileName) throws Exception {
+        ReactHost.Reply reply = new ReactHost.Reply();
+        host.call("C2FileManager", "downloadFile", JavaOnlyMap.of("dirMode", "C2MobileDirSystem", "override", false, "tag", tag,
+                "source", JavaOnlyMap.of("uri", backend.url() + "/files/" + fileName, "fileName", fileName)), reply);
+        return reply;
+    }
+
+    @Test
     public void theDownloadServiceHandsAFileToTheSystemAndIsUnboundWhenItIsDone() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true"); // Android creates and binds the service
         try {

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.meltano.c2.mobile.base.log.C2Log;
@@ -28,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -133,6 +136,12 @@ public class C2DownloadManager implements C2BindServiceCallback {
      */
     private BroadcastReceiver broadcastReceiver;
 
+    /**
+     * 系统下载中的任务：下载 id 对应的回调与结果（tag、fileName）
+     */
+    private final Map<Long, C2FileManagerDownloadListener> systemListeners = new ConcurrentHashMap<>();
+    private final Map<Long, Map> systemResults = new ConcurrentHashMap<>();
+
     private void listener(final long Id) {
 
         // 注册广播监听系统的下载完成事件。
@@ -142,6 +151,27 @@ public class C2DownloadManager implements C2BindServiceCallback {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     long ID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                    C2FileManagerDownloadListener downloadListener = systemListeners.remove(ID);
+                    Map resultMap = systemResults.remove(ID);
+                    if (downloadListener == null) {
+                        return;
+                    }
+                    DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(ID));
+                    if (cursor != null && cursor.moveToFirst()
+                            && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        resultMap.put("uri", cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+                        resultMap.put("fileSize", Long.toString(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))));
+                        resultMap.put("type", cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE)));
+                        cursor.close();
+                        //下载完成
+                        downloadListener.onFinish(resultMap);
+                    } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        downloadListener.onFailure();
+                    }
                 }
             };
         }
@@ -173,10 +203,16 @@ public class C2DownloadManager implements C2BindServiceCallback {
         }
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         //将下载请求放入队列
         DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadManager.enqueue(request);
+        long id = downloadManager.enqueue(request);
+        Map resultMap = new HashMap();
+        resultMap.put("tag", tag);
+        resultMap.put("fileName", fileName);
+        systemResults.put(id, resultMap);
+        systemListeners.put(id, listener);
+        listener(id);
 
     }
 
